@@ -77,18 +77,18 @@ public class Ys3 extends MIDlet implements Runnable
     {
       if (canvas.menuPage == 0)
       {
-        // Modes 0 and 1 both lead to state 11 and differ only in actionHeld, which is true for
+        // Modes 0 and 1 both lead to state 11 and differ only in newGameRequested, which is true for
         // mode 0; state 11 then starts fresh for mode 0 and calls loadGame for any other mode.
         if (canvas.screenState == -1)
         {
           if (canvas.menuMode == 0)
           {
-            canvas.actionHeld = true;
+            canvas.newGameRequested = true;
             canvas.screenState = 11;
           }
           else if (canvas.menuMode == 1)
           {
-            canvas.actionHeld = false;
+            canvas.newGameRequested = false;
             canvas.screenState = 11;
           }
           else if (canvas.menuMode == 4)
@@ -102,7 +102,7 @@ public class Ys3 extends MIDlet implements Runnable
           // only when armorOk is set and state 50 was entered from state 40.
           if (canvas.menuMode == 0)
           {
-            canvas.experience = 50;
+            canvas.resumeCode = 50;
             canvas.screenState = 35;
             if (canvas.armorOk)
             {
@@ -162,15 +162,15 @@ public class Ys3 extends MIDlet implements Runnable
       }
       else if (canvas.menuPage == 2)
       {
-        // On page 2 of mode 3, playerHp serves as a 0/1 choice set by the loop: 0 turns the flag
-        // for menuSel on and 1 turns it off. Example: menuSel 1 with playerHp 1 clears armorOk.
+        // On page 2 of mode 3, toggleSel serves as a 0/1 choice set by the loop: 0 turns the flag
+        // for menuSel on and 1 turns it off. Example: menuSel 1 with toggleSel 1 clears armorOk.
         // Settings are then saved, the page drops to 1 and the choice resets to 0.
         if (canvas.menuMode == 3)
         {
           switch (canvas.menuSel)
           {
             case 0:
-              if (canvas.playerHp == 0)
+              if (canvas.toggleSel == 0)
               {
                 canvas.musicOn = true;
               }
@@ -180,7 +180,7 @@ public class Ys3 extends MIDlet implements Runnable
               }
               break;
             case 1:
-              if (canvas.playerHp == 0)
+              if (canvas.toggleSel == 0)
               {
                 canvas.armorOk = true;
               }
@@ -194,7 +194,7 @@ public class Ys3 extends MIDlet implements Runnable
           }
           canvas.saveSettings();
           canvas.menuPage = 1;
-          canvas.playerHp = 0;
+          canvas.toggleSel = 0;
         }
         // These two checks run for every menuMode on page 2, mode 3 included: menuSel 0 cycles
         // armorSlot through 0..3 and menuSel 1 through 0..2. Example: armorSlot 3 with menuSel 1
@@ -232,7 +232,7 @@ public class Ys3 extends MIDlet implements Runnable
       }
     }
     // Back on page 1 returns to page 0 and resets menuSel; on page 2 it returns to page 1, resets
-    // the playerHp choice and, for mode 2, armorSlot. Page 0 ignores the back key.
+    // the toggleSel choice and, for mode 2, armorSlot. Page 0 ignores the back key.
     if (backKey)
     {
       if (canvas.menuPage == 1)
@@ -242,7 +242,7 @@ public class Ys3 extends MIDlet implements Runnable
       }
       else if (canvas.menuPage == 2)
       {
-        canvas.playerHp = 0;
+        canvas.toggleSel = 0;
         canvas.menuPage = 1;
         if (canvas.menuMode == 2)
         {
@@ -375,8 +375,8 @@ public class Ys3 extends MIDlet implements Runnable
           {
             // The 0/1 value chosen here is what handleInput reads as the on/off choice on page 2
             // of mode 3.
-            if (canvas.keyHeld[3]) canvas.playerHp -= 1; else if (canvas.keyHeld[6]) canvas.playerHp += 1;
-            if (canvas.playerHp < 0) canvas.playerHp = 1; else if (canvas.playerHp > 1) canvas.playerHp = 0;
+            if (canvas.keyHeld[3]) canvas.toggleSel -= 1; else if (canvas.keyHeld[6]) canvas.toggleSel += 1;
+            if (canvas.toggleSel < 0) canvas.toggleSel = 1; else if (canvas.toggleSel > 1) canvas.toggleSel = 0;
           }
         }
         else if (canvas.screenState < 10)
@@ -385,8 +385,8 @@ public class Ys3 extends MIDlet implements Runnable
           if (canvas.cursor == 5) try
           {
             // The image is loaded only if it is still null, and any exception is dropped, so a
-            // failed load leaves backgroundImage null.
-            if (canvas.backgroundImage == null) canvas.backgroundImage = Image.createImage("/s.png");
+            // failed load leaves spriteImage null.
+            if (canvas.spriteImage == null) canvas.spriteImage = Image.createImage("/s.png");
           }
           catch (Exception ignored) {}
           if (canvas.cursor == 7) canvas.initChannels();
@@ -420,7 +420,7 @@ public class Ys3 extends MIDlet implements Runnable
           {
             canvas.screenState = 0;
             canvas.keyHeld[9] = false;
-            canvas.bpngImage = null;
+            canvas.tileImage = null;
             System.gc();
           }
         }
@@ -433,33 +433,33 @@ public class Ys3 extends MIDlet implements Runnable
           {
             newGame = true;
             // Starting values for a new game: level 1, 18 attack and defense, 40 of 40 hp, 100
-            // gold, 150 exp out of 200, zero charge.
-            canvas.player.unlocked[0] = true;
-            canvas.player.posX = 30;
-            canvas.player.posY = 56;
+            // gold, 150 exp out of 200, zero ringPower.
+            canvas.player.eventFlags[0] = true;
+            canvas.player.x = 30;
+            canvas.player.y = 56;
             canvas.player.level = 1;
-            canvas.player.baseAttack = 18;
-            canvas.player.baseDefense = 18;
+            canvas.player.attack = 18;
+            canvas.player.defense = 18;
             canvas.player.maxHp = 40;
             canvas.player.hp = 40;
             canvas.player.gold = 100;
-            canvas.player.exp = 150;
-            canvas.player.nextExp = 200;
-            canvas.player.charge = 0;
-            // In each of the five learned rows only column 0 starts learned, and equip for that
-            // row is set to 0, the learned column.
+            canvas.player.experience = 150;
+            canvas.player.nextLevelExp = 200;
+            canvas.player.ringPower = 0;
+            // In each of the five owned rows only column 0 starts owned, and equip for that
+            // row is set to 0, the owned column.
             for (byte row = 0; row < 5; ++row)
             {
               for (byte col = 0; col < 5; ++col)
               {
-                if (col == 0) canvas.player.learned[row][col] = true; else canvas.player.learned[row][col] = false;
+                if (col == 0) canvas.player.owned[row][col] = true; else canvas.player.owned[row][col] = false;
               }
-              canvas.player.equip[row] = 0;
+              canvas.player.equipped[row] = 0;
             }
             // Entry 0 was set true above; entries 1 to 6 start false.
             for (byte rowSkill = 1; rowSkill < 7; ++rowSkill)
             {
-              canvas.player.unlocked[rowSkill] = false;
+              canvas.player.eventFlags[rowSkill] = false;
             }
             // endTimer starts at 2, and animFrame 50 with introDone false sets up the fade-in of
             // state 15.
@@ -472,14 +472,14 @@ public class Ys3 extends MIDlet implements Runnable
           {
             canvas.loadGame();
           }
-          // refresh runs on both paths, after the new-game values or after loadGame.
-          canvas.player.refresh();
+          // leaveArea runs on both paths, after the new-game values or after loadGame.
+          canvas.player.leaveArea();
           canvas.cursor = 0;
           canvas.selectedShop = 3;
-          // cooldown makes the "png" image load only on the first pass through state 11.
-          if (canvas.cooldown == 0)
+          // resourcesLoaded makes the "png" image load only on the first pass through state 11.
+          if (!canvas.resourcesLoaded)
           {
-            canvas.cooldown = 1;
+            canvas.resourcesLoaded = true;
             canvas.loadImage("png");
           }
           if (newGame) canvas.screenState = 15;
@@ -509,7 +509,7 @@ public class Ys3 extends MIDlet implements Runnable
               {
                 canvas.screenState = 90;
                 canvas.animFrame = 0;
-                canvas.dialogTimer = 0;
+                canvas.categoryOffset = 0;
               }
               canvas.introDone = false;
               canvas.scrollY = 0;
@@ -535,58 +535,58 @@ public class Ys3 extends MIDlet implements Runnable
               canvas.screenState = 55;
             }
             // The tile before moving tells apart arriving on a tile this frame from staying on it.
-            byte prevTileX = canvas.player.tileX;
-            byte prevTileY = canvas.player.tileY;
+            byte prevTileX = canvas.player.screenColumn;
+            byte prevTileY = canvas.player.screenRow;
             // The player moves unless standing on either special tile (itemIds[i], itemCounts[i])
             // while defeatedFlags[0] is set and fadeTimer[0] is still positive.
-            if (((canvas.player.tileX != canvas.itemIds[0]) || (canvas.player.tileY != canvas.itemCounts[0])) && ((canvas.player.tileX != canvas.itemIds[1]) || (canvas.player.tileY != canvas.itemCounts[1])) || (!canvas.defeatedFlags[0]) || (canvas.fadeTimer[0] <= 0))
+            if (((canvas.player.screenColumn != canvas.itemIds[0]) || (canvas.player.screenRow != canvas.itemCounts[0])) && ((canvas.player.screenColumn != canvas.itemIds[1]) || (canvas.player.screenRow != canvas.itemCounts[1])) || (!canvas.defeatedFlags[0]) || (canvas.fadeTimer[0] <= 0))
             {
-              canvas.player.move();
+              canvas.player.update();
             }
-            // hudY is the view offset, clamped at both ends. Example: posX 100 gives 64 - 100 =
-            // -36; posX 64 gives 0 and posX 176 gives -112, so the clamps meet the formula.
-            if (canvas.player.posX < 64)
+            // cameraX is the view offset, clamped at both ends. Example: x 100 gives 64 - 100 =
+            // -36; x 64 gives 0 and x 176 gives -112, so the clamps meet the formula.
+            if (canvas.player.x < 64)
             {
-              canvas.hudY = 0;
+              canvas.cameraX = 0;
             }
-            else if (canvas.player.posX >= 176)
+            else if (canvas.player.x >= 176)
             {
-              canvas.hudY = -112;
+              canvas.cameraX = -112;
             }
             else
             {
-              canvas.hudY = -canvas.player.posX + 64;
+              canvas.cameraX = -canvas.player.x + 64;
             }
             // Standing still on a tile: special tile 0, special tile 1, or an ordinary tile.
-            if ((prevTileX == canvas.player.tileX) && (prevTileY == canvas.player.tileY))
+            if ((prevTileX == canvas.player.screenColumn) && (prevTileY == canvas.player.screenRow))
             {
-              if ((canvas.player.tileX == canvas.itemIds[0]) && (canvas.player.tileY == canvas.itemCounts[0]))
+              if ((canvas.player.screenColumn == canvas.itemIds[0]) && (canvas.player.screenRow == canvas.itemCounts[0]))
               {
                 // While the row named by doorRowIndex[0] is still locked, all three slots are
                 // updated with ids 1 to 3.
-                if (!canvas.player.unlocked[canvas.doorRowIndex[0]])
+                if (!canvas.player.eventFlags[canvas.doorRowIndex[0]])
                 {
                     for (byte slot = 0; slot < 3; ++slot)
                     {
                       if (slot == 0) first = true; else first = false;
                       // A true result sets handled, and later slots in the same frame get it as an
                       // argument.
-                      if (canvas.updateEnemy(slot, canvas.hudY, canvas.player.tileX, canvas.player.tileY, canvas.player.posX, canvas.player.posY, handled, canvas.bandStart[0][0], canvas.bandWidth[0][0], (byte)(slot + 1), first)) handled = true;
+                      if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.bandStart[0][0], canvas.bandWidth[0][0], (byte)(slot + 1), first)) handled = true;
                         // After slot 0 is defeated, slots 1 and 2 are deactivated; once
-                        // fadeTimer[0] reaches 0 the row is unlocked and the reward is read from
+                        // fadeTimer[0] reaches 0 the row is eventFlags and the reward is read from
                         // doorIds[0].
                         if (canvas.defeatedFlags[0])
                         {
-                          canvas.player.actionState = 0;
+                          canvas.player.hurtTimer = 0;
                           canvas.stopSound();
                           canvas.active2[1] = false;
                           canvas.active2[2] = false;
                           if ((slot == 0) && (canvas.fadeTimer[0] == 0))
                           {
-                            canvas.player.actionState = 0;
-                            canvas.player.unlocked[canvas.doorRowIndex[0]] = true;
+                            canvas.player.hurtTimer = 0;
+                            canvas.player.eventFlags[canvas.doorRowIndex[0]] = true;
                             // doorIds[0] packs a row in the tens digit and a column in the ones
-                            // digit. Example: 23 marks learned[2][3] and sets messageCode 23. Rows
+                            // digit. Example: 23 marks owned[2][3] and sets messageCode 23. Rows
                             // 5 to 7 only show the message from doorIds[1].
                             int doorRow = canvas.doorIds[0] / 10;
                             if (doorRow < 5)
@@ -595,7 +595,7 @@ public class Ys3 extends MIDlet implements Runnable
                               {
                                 canvas.checkTrigger();
                               }
-                              canvas.player.learned[doorRow][canvas.doorIds[0] % 10] = true;
+                              canvas.player.owned[doorRow][canvas.doorIds[0] % 10] = true;
                               canvas.messageCode = canvas.doorIds[0];
                               canvas.animFrame = 50;
                             }
@@ -610,7 +610,7 @@ public class Ys3 extends MIDlet implements Runnable
                 }
                 else
                 {
-                  // On an already unlocked tile 0 the inShop flag is cleared and all three slots
+                  // On an already eventFlags tile 0 the inShop flag is cleared and all three slots
                   // are deactivated.
                   if (canvas.armorOk)
                   {
@@ -623,26 +623,26 @@ public class Ys3 extends MIDlet implements Runnable
                   }
                 }
               }
-              else if ((canvas.player.tileX == canvas.itemIds[1]) && (canvas.player.tileY == canvas.itemCounts[1]))
+              else if ((canvas.player.screenColumn == canvas.itemIds[1]) && (canvas.player.screenRow == canvas.itemCounts[1]))
               {
                 // Tile 1 works like tile 0 but with ids 4 to 6; a win raises endTimer by one up to
                 // 13 and refills hp.
-                if (!canvas.player.unlocked[canvas.doorRowIndex[1]])
+                if (!canvas.player.eventFlags[canvas.doorRowIndex[1]])
                 {
                     for (byte slot = 0; slot < 3; ++slot)
                     {
                       if (slot == 0) first = true; else first = false;
-                      if (canvas.updateEnemy(slot, canvas.hudY, canvas.player.tileX, canvas.player.tileY, canvas.player.posX, canvas.player.posY, handled, canvas.bandStart[0][0], canvas.bandWidth[0][0], (byte)(slot + 4), first)) handled = true;
+                      if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.bandStart[0][0], canvas.bandWidth[0][0], (byte)(slot + 4), first)) handled = true;
                         if (canvas.defeatedFlags[0])
                         {
-                          canvas.player.actionState = 0;
+                          canvas.player.hurtTimer = 0;
                           canvas.stopSound();
                           canvas.active2[1] = false;
                           canvas.active2[2] = false;
                           if ((slot == 0) && (canvas.fadeTimer[0] == 0))
                           {
-                            canvas.player.actionState = 0;
-                            canvas.player.unlocked[canvas.doorRowIndex[1]] = true;
+                            canvas.player.hurtTimer = 0;
+                            canvas.player.eventFlags[canvas.doorRowIndex[1]] = true;
                             if (canvas.endTimer < 13)
                             {
                               canvas.endTimer += 1;
@@ -661,7 +661,7 @@ public class Ys3 extends MIDlet implements Runnable
                 else
                 {
                   canvas.inShop = false;
-                  // With endTimer at 13, standing on the unlocked tile 1 starts state 150 with a
+                  // With endTimer at 13, standing on the eventFlags tile 1 starts state 150 with a
                   // fresh fade.
                   if (canvas.endTimer == 13)
                   {
@@ -681,14 +681,14 @@ public class Ys3 extends MIDlet implements Runnable
                 {
                   // On an ordinary tile every slot is updated with zero positions, id 0 and first
                   // set false.
-                  canvas.updateEnemy(slot, canvas.hudY, canvas.player.tileX, canvas.player.tileY, canvas.player.posX, canvas.player.posY, false, 0, 0, (byte)0, false);
+                  canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, false, 0, 0, (byte)0, false);
                 }
               }
             }
-            else if ((canvas.player.tileX == canvas.itemIds[0]) && (canvas.player.tileY == canvas.itemCounts[0]))
+            else if ((canvas.player.screenColumn == canvas.itemIds[0]) && (canvas.player.screenRow == canvas.itemCounts[0]))
             {
               canvas.inShop = true;
-              if (!canvas.player.unlocked[canvas.doorRowIndex[0]])
+              if (!canvas.player.eventFlags[canvas.doorRowIndex[0]])
               {
                 canvas.stopSound();
                 if (canvas.armorOk)
@@ -697,7 +697,7 @@ public class Ys3 extends MIDlet implements Runnable
                 }
                 for (byte slot = 0; slot < 3; ++slot)
                 {
-                  canvas.loadChannel(slot, canvas.hudY, canvas.player.tileX, canvas.player.tileY, (byte)(slot + 1), false);
+                  canvas.loadChannel(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)(slot + 1), false);
                 }
               }
               else
@@ -708,10 +708,10 @@ public class Ys3 extends MIDlet implements Runnable
                 }
               }
             }
-            else if ((canvas.player.tileX == canvas.itemIds[1]) && (canvas.player.tileY == canvas.itemCounts[1]))
+            else if ((canvas.player.screenColumn == canvas.itemIds[1]) && (canvas.player.screenRow == canvas.itemCounts[1]))
             {
               canvas.inShop = true;
-              if (!canvas.player.unlocked[canvas.doorRowIndex[1]])
+              if (!canvas.player.eventFlags[canvas.doorRowIndex[1]])
               {
                 canvas.stopSound();
                 if (canvas.armorOk)
@@ -720,7 +720,7 @@ public class Ys3 extends MIDlet implements Runnable
                 }
                 for (byte slot = 0; slot < 3; ++slot)
                 {
-                  canvas.loadChannel(slot, canvas.hudY, canvas.player.tileX, canvas.player.tileY, (byte)(slot + 4), false);
+                  canvas.loadChannel(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)(slot + 4), false);
                 }
               }
               else
@@ -739,7 +739,7 @@ public class Ys3 extends MIDlet implements Runnable
               {
                 if ((prevTileX == canvas.itemIds[0]) && (prevTileY == canvas.itemCounts[0]))
                 {
-                  if (!canvas.player.unlocked[canvas.doorRowIndex[0]])
+                  if (!canvas.player.eventFlags[canvas.doorRowIndex[0]])
                   {
                     canvas.stopSound();
                     if (canvas.armorOk)
@@ -748,7 +748,7 @@ public class Ys3 extends MIDlet implements Runnable
                     }
                   }
                 }
-                else if ((prevTileX == canvas.itemIds[1]) && (prevTileY == canvas.itemCounts[1]) && (!canvas.player.unlocked[canvas.doorRowIndex[1]]))
+                else if ((prevTileX == canvas.itemIds[1]) && (prevTileY == canvas.itemCounts[1]) && (!canvas.player.eventFlags[canvas.doorRowIndex[1]]))
                 {
                   canvas.stopSound();
                   if (canvas.armorOk)
@@ -761,7 +761,7 @@ public class Ys3 extends MIDlet implements Runnable
               // Every slot is reloaded with id 0 after moving onto an ordinary tile.
               for (byte slot = 0; slot < 3; ++slot)
               {
-                canvas.loadChannel(slot, canvas.hudY, canvas.player.tileX, canvas.player.tileY, (byte)0, false);
+                canvas.loadChannel(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)0, false);
               }
             }
             // touched is shared by all three enemies, so once one contact is found, later enemies
@@ -769,62 +769,62 @@ public class Ys3 extends MIDlet implements Runnable
             boolean touched = false;
             for (byte enemy = 0; enemy < 3; ++enemy)
             {
-              // The player's 8 by 7 hit box starts at hitX and hitY; the enemy's box starts at its
+              // The player's 8 by 7 hit box starts at weaponX and weaponY; the enemy's box starts at its
               // part 0 position shifted by attack and release, with size itemRarityBytes by
               // itemLevelBytes.
-              if ((canvas.player.attacking) && (!canvas.defeatedFlags[enemy]) && (canvas.held[enemy]) && (canvas.active2[enemy]) && (canvas.intersects(canvas.player.hitX, canvas.player.hitY, canvas.player.hitX + 8, canvas.player.hitY + 7, canvas.bandStart[enemy][0] + canvas.attack[enemy], canvas.bandWidth[enemy][0] + canvas.release[enemy], canvas.bandStart[enemy][0] + canvas.attack[enemy] + canvas.itemRarityBytes[enemy], canvas.bandWidth[enemy][0] + canvas.release[enemy] + canvas.itemLevelBytes[enemy])))
+              if ((canvas.player.attacking) && (!canvas.defeatedFlags[enemy]) && (canvas.held[enemy]) && (canvas.active2[enemy]) && (canvas.intersects(canvas.player.weaponX, canvas.player.weaponY, canvas.player.weaponX + 8, canvas.player.weaponY + 7, canvas.bandStart[enemy][0] + canvas.attack[enemy], canvas.bandWidth[enemy][0] + canvas.release[enemy], canvas.bandStart[enemy][0] + canvas.attack[enemy] + canvas.itemRarityBytes[enemy], canvas.bandWidth[enemy][0] + canvas.release[enemy] + canvas.itemLevelBytes[enemy])))
               {
                 // The hit removes calcStep of total attack against the enemy's depth from its bar,
-                // and fadeTimer, selectedShop and bossX record it as the last enemy hit.
-                canvas.bonusBars[enemy] -= canvas.calcStep((short)(canvas.player.baseAttack + canvas.attackBonus[canvas.player.equip[0]] + canvas.player.weaponBonus), canvas.depth[enemy]);
+                // and fadeTimer, selectedShop and selection record it as the last enemy hit.
+                canvas.bonusBars[enemy] -= canvas.calcStep((short)(canvas.player.attack + canvas.attackBonus[canvas.player.equipped[0]] + canvas.player.attackBonus), canvas.depth[enemy]);
                 canvas.fadeTimer[enemy] = 10;
                 canvas.selectedShop = enemy;
-                canvas.bossX = 30;
+                canvas.selection = 30;
                 if (canvas.bonusBars[enemy] <= 0)
                 {
                   // Slot 0 beaten on a special tile gets a fadeTimer of 80; that timer holds
                   // movement and delays the unlock above.
-                  if ((((canvas.player.tileX == canvas.itemIds[0]) && (canvas.player.tileY == canvas.itemCounts[0])) || ((canvas.player.tileX == canvas.itemIds[1]) && (canvas.player.tileY == canvas.itemCounts[1]))) && (enemy == 0)) canvas.fadeTimer[enemy] = 80;
-                  canvas.dialogTimer += 1;
+                  if ((((canvas.player.screenColumn == canvas.itemIds[0]) && (canvas.player.screenRow == canvas.itemCounts[0])) || ((canvas.player.screenColumn == canvas.itemIds[1]) && (canvas.player.screenRow == canvas.itemCounts[1]))) && (enemy == 0)) canvas.fadeTimer[enemy] = 80;
+                  canvas.categoryOffset += 1;
                   canvas.defeatedFlags[enemy] = true;
-                  canvas.bossX = 5;
+                  canvas.selection = 5;
                   // Rewards are doubled. Gold is capped at 99999: 99990 plus 2 × 10 gives 100010,
-                  // which becomes 99999. Exp is added only while below 40000 and charge stops at
+                  // which becomes 99999. Exp is added only while below 40000 and ringPower stops at
                   // 240.
-                  if (canvas.player.exp < 40000) canvas.player.exp += canvas.questRewards[enemy] * 2;
+                  if (canvas.player.experience < 40000) canvas.player.experience += canvas.recoverDelays[enemy] * 2;
                   if (canvas.player.gold < 100000) canvas.player.gold += canvas.offset[enemy] * 2;
                   if (canvas.player.gold >= 100000) canvas.player.gold = 99999;
-                  if (canvas.player.charge < 240) canvas.player.charge += 1;
-                  // At most one level-up per defeat. nextExp grows by half using integer division:
-                  // 200, then 300, then 450, then 675. Stats grow only while nextExp is below
+                  if (canvas.player.ringPower < 240) canvas.player.ringPower += 1;
+                  // At most one level-up per defeat. nextLevelExp grows by half using integer division:
+                  // 200, then 300, then 450, then 675. Stats grow only while nextLevelExp is below
                   // 40000, but message 52 appears either way.
-                  if (canvas.player.exp >= canvas.player.nextExp)
+                  if (canvas.player.experience >= canvas.player.nextLevelExp)
                   {
-                    if (canvas.player.nextExp < 40000)
+                    if (canvas.player.nextLevelExp < 40000)
                     {
                       canvas.player.maxHp += 15;
                       canvas.player.hp += 15;
-                      canvas.player.baseAttack += 13;
-                      canvas.player.baseDefense += 13;
+                      canvas.player.attack += 13;
+                      canvas.player.defense += 13;
                       canvas.player.level += 1;
                     }
-                    canvas.player.nextExp += canvas.player.nextExp / 2;
+                    canvas.player.nextLevelExp += canvas.player.nextLevelExp / 2;
                     canvas.messageCode = 52;
                     canvas.animFrame = 30;
                   }
                 }
               }
-              // Contact damage is checked only while actionState is 0 and hp is positive; the
+              // Contact damage is checked only while hurtTimer is 0 and hp is positive; the
               // player box depends on facing, and each enemy has envelope[enemy] parts.
-              if ((canvas.player.actionState == 0) && (canvas.player.hp > 0))
+              if ((canvas.player.hurtTimer == 0) && (canvas.player.hp > 0))
               {
-                if (canvas.player.facingRight)
+                if (canvas.player.standing)
                 {
                   for (byte part = 0; part < canvas.envelope[enemy]; ++part)
                   {
                     if ((!touched) && (canvas.active2[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.rate[enemy] > 0))
                     {
-                      touched = canvas.intersects(canvas.player.posX + 1, canvas.player.posY - 7, canvas.player.posX + 6, canvas.player.posY + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
+                      touched = canvas.intersects(canvas.player.x + 1, canvas.player.y - 7, canvas.player.x + 6, canvas.player.y + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
                     }
                   }
                 }
@@ -834,7 +834,7 @@ public class Ys3 extends MIDlet implements Runnable
                   {
                     if ((!touched) && (canvas.active2[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.rate[enemy] > 0))
                     {
-                      touched = canvas.intersects(canvas.player.posX - 7, canvas.player.posY + 1, canvas.player.posX + 7, canvas.player.posY + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
+                      touched = canvas.intersects(canvas.player.x - 7, canvas.player.y + 1, canvas.player.x + 7, canvas.player.y + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
                     }
                   }
                 }
@@ -844,18 +844,18 @@ public class Ys3 extends MIDlet implements Runnable
                   {
                     if ((!touched) && (canvas.active2[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.rate[enemy] > 0))
                     {
-                      touched = canvas.intersects(canvas.player.posX + 1, canvas.player.posY + 1, canvas.player.posX + 12, canvas.player.posY + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
+                      touched = canvas.intersects(canvas.player.x + 1, canvas.player.y + 1, canvas.player.x + 12, canvas.player.y + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
                     }
                   }
                 }
-                // actionState 8 stops the test above from matching again this frame, so one
+                // hurtTimer 8 stops the test above from matching again this frame, so one
                 // contact causes damage once.
                 if ((touched) && (canvas.screenState != 90))
                 {
-                  // No damage is taken while equip[3] is 4 and charge is above 0; otherwise
+                  // No damage is taken while equipped[3] is 4 and ringPower is above 0; otherwise
                   // calcStep of the enemy's rate against total defense is subtracted.
-                  if ((canvas.player.equip[3] != 4) || (canvas.player.charge == 0)) canvas.player.hp -= canvas.calcStep(canvas.rate[enemy], (short)(canvas.player.baseDefense + canvas.defenseBonus[canvas.player.equip[1]] + canvas.armorBonus[canvas.player.equip[2]] + canvas.player.shieldBonus));
-                  canvas.player.actionState = 8;
+                  if ((canvas.player.equipped[3] != 4) || (canvas.player.ringPower == 0)) canvas.player.hp -= canvas.calcStep(canvas.rate[enemy], (short)(canvas.player.defense + canvas.defenseBonus[canvas.player.equipped[1]] + canvas.armorBonus[canvas.player.equipped[2]] + canvas.player.defenseBonus));
+                  canvas.player.hurtTimer = 8;
                   // Vibration runs only while musicOn is set, and a RuntimeException from the call
                   // is ignored.
                   if (canvas.musicOn) try
@@ -863,18 +863,18 @@ public class Ys3 extends MIDlet implements Runnable
                     DeviceControl.startVibra(100, 500L);
                   }
                   catch (RuntimeException ignored) {}
-                  // At zero hp the player gets invulnTimer 50 and the attack is cancelled.
+                  // At zero hp the player gets deathTimer 50 and the attack is cancelled.
                   if (canvas.player.hp <= 0)
                   {
-                    canvas.player.actionState = 0;
-                    canvas.player.invulnTimer = 50;
+                    canvas.player.hurtTimer = 0;
+                    canvas.player.deathTimer = 50;
                     canvas.player.attacking = false;
                   }
                 }
               }
             }
-            // bossX counts down to 0 once per active frame; a hit sets it to 30 and a defeat to 5.
-            if (canvas.bossX > 0) canvas.bossX -= 1;
+            // selection counts down to 0 once per active frame; a hit sets it to 30 and a defeat to 5.
+            if (canvas.selection > 0) canvas.selection -= 1;
           }
           // This countdown runs even on frames where animFrame blocked the update above.
           if (canvas.animFrame > 0) canvas.animFrame -= 1;
@@ -933,8 +933,8 @@ public class Ys3 extends MIDlet implements Runnable
             else if ((canvas.keyHeld[7]) || (canvas.keyHeld[10]))
             {
               canvas.animFrame = 0;
-              canvas.bossFrame = (byte)canvas.cursor;
-              canvas.cursor = canvas.player.equip[canvas.bossFrame];
+              canvas.category = (byte)canvas.cursor;
+              canvas.cursor = canvas.player.equipped[canvas.category];
               canvas.screenState = 80;
             }
           }
@@ -942,12 +942,12 @@ public class Ys3 extends MIDlet implements Runnable
           {
             int maxSlot;
             // Row 4 offers items 0..2; the other rows offer 0..4.
-            if (canvas.bossFrame == 4) maxSlot = 2; else maxSlot = 4;
-            // Step to the previous or next learned item, skipping locked ones
+            if (canvas.category == 4) maxSlot = 2; else maxSlot = 4;
+            // Step to the previous or next owned item, skipping locked ones
             if ((canvas.cursor > 0) && (canvas.keyHeld[3]))
             {
               canvas.cursor -= 1;
-              while (!canvas.player.learned[canvas.bossFrame][canvas.cursor])
+              while (!canvas.player.owned[canvas.category][canvas.cursor])
               {
                 canvas.cursor -= 1;
               }
@@ -956,11 +956,11 @@ public class Ys3 extends MIDlet implements Runnable
             {
               int previous = canvas.cursor;
               canvas.cursor += 1;
-              while (!canvas.player.learned[canvas.bossFrame][canvas.cursor])
+              while (!canvas.player.owned[canvas.category][canvas.cursor])
               {
                 canvas.cursor += 1;
                 // Running past maxSlot puts back the starting item. Example: maxSlot 4, cursor 2,
-                // items 3 and 4 not learned: 3, 4, 5, then back to 2, which ends the loop.
+                // items 3 and 4 not owned: 3, 4, 5, then back to 2, which ends the loop.
                 if (canvas.cursor > maxSlot)
                 {
                   canvas.cursor = previous;
@@ -971,8 +971,8 @@ public class Ys3 extends MIDlet implements Runnable
             {
               canvas.animFrame = 0;
               // Confirm or back both keep the shown item as equipped and return to the row list.
-              canvas.player.equip[canvas.bossFrame] = (byte)canvas.cursor;
-              canvas.cursor = canvas.bossFrame;
+              canvas.player.equipped[canvas.category] = (byte)canvas.cursor;
+              canvas.cursor = canvas.category;
               canvas.screenState = 70;
             }
           }
@@ -1015,11 +1015,11 @@ public class Ys3 extends MIDlet implements Runnable
             {
               canvas.animFrame = 0;
               canvas.screenState = 32;
-              canvas.player.posX = 0;
+              canvas.player.x = 0;
               // Chapters 6 and 7 start at y 56; all others at y 64.
-              if ((canvas.chapter != 6) && (canvas.chapter != 7)) canvas.player.posY = 64; else canvas.player.posY = 56;
-              canvas.player.tileY = 0;
-              canvas.player.tileX = 0;
+              if ((canvas.chapter != 6) && (canvas.chapter != 7)) canvas.player.y = 64; else canvas.player.y = 56;
+              canvas.player.screenRow = 0;
+              canvas.player.screenColumn = 0;
               canvas.cursor = 0;
               canvas.selectedShop = 0;
               for (byte slot = 0; slot < 3; ++slot)
@@ -1030,13 +1030,13 @@ public class Ys3 extends MIDlet implements Runnable
             else
             {
               canvas.screenState = 997;
-              canvas.coinCount = 0;
+              canvas.confirmCursor = 0;
             }
           }
           else if ((canvas.keyHeld[7]) && ((canvas.selectedShop == 1) || (canvas.selectedShop == 2)))
           {
-            // dialogTimer becomes a row offset for state 130: 0 for option 1 and 3 for option 2.
-            if (canvas.selectedShop == 1) canvas.dialogTimer = 0; else canvas.dialogTimer = 3;
+            // categoryOffset becomes a row offset for state 130: 0 for option 1 and 3 for option 2.
+            if (canvas.selectedShop == 1) canvas.categoryOffset = 0; else canvas.categoryOffset = 3;
             canvas.screenState = 110;
           }
           else if ((canvas.keyHeld[7]) && (canvas.selectedShop == 0))
@@ -1078,35 +1078,35 @@ public class Ys3 extends MIDlet implements Runnable
             else if (canvas.keyHeld[7])
             {
               canvas.screenState = 115;
-              canvas.coinCount = 0;
+              canvas.confirmCursor = 0;
             }
           }
           else if (canvas.screenState == 115)
           {
             int maxOption = 4;
-            // bossX selects the item here, limited to 4, or to 2 for shop 2 option 2; 0 means
+            // selection selects the item here, limited to 4, or to 2 for shop 2 option 2; 0 means
             // back.
             if ((canvas.selectedShop == 2) && (canvas.cursor == 2)) maxOption = 2;
-            canvas.bossX = (short)(byte)canvas.wrapIndex(canvas.bossX, maxOption);
-            if ((canvas.keyHeld[7]) && (canvas.bossX == 0) || (canvas.keyHeld[11]))
+            canvas.selection = (short)(byte)canvas.wrapIndex(canvas.selection, maxOption);
+            if ((canvas.keyHeld[7]) && (canvas.selection == 0) || (canvas.keyHeld[11]))
             {
               canvas.screenState = 110;
             }
             else if (canvas.keyHeld[7])
             {
               canvas.screenState = 120;
-              canvas.coinCount = 0;
+              canvas.confirmCursor = 0;
             }
           }
           else if (canvas.screenState == 120)
           {
-            // coinCount is a no/yes choice: 0 returns to 115 and 1 buys in state 130.
-            if (canvas.keyHeld[3]) canvas.coinCount = 0; else if (canvas.keyHeld[6]) canvas.coinCount = 1;
-            if ((canvas.keyHeld[7]) && (canvas.coinCount == 0) || (canvas.keyHeld[11]))
+            // confirmCursor is a no/yes choice: 0 returns to 115 and 1 buys in state 130.
+            if (canvas.keyHeld[3]) canvas.confirmCursor = 0; else if (canvas.keyHeld[6]) canvas.confirmCursor = 1;
+            if ((canvas.keyHeld[7]) && (canvas.confirmCursor == 0) || (canvas.keyHeld[11]))
             {
               canvas.screenState = 115;
             }
-            else if ((canvas.keyHeld[7]) && (canvas.coinCount == 1))
+            else if ((canvas.keyHeld[7]) && (canvas.confirmCursor == 1))
             {
               canvas.screenState = 130;
               canvas.animFrame = 0;
@@ -1118,18 +1118,18 @@ public class Ys3 extends MIDlet implements Runnable
             short result = 0;
             if (canvas.animFrame == 0)
             {
-              if (canvas.player.gold < canvas.baseTable[canvas.cursor + canvas.dialogTimer - 1][canvas.bossX - 1] * 100)
+              if (canvas.player.gold < canvas.itemPrices[canvas.cursor + canvas.categoryOffset - 1][canvas.selection - 1] * 100)
               {
                 result = (short)(result + 1);
               }
-              else if (canvas.player.learned[canvas.cursor + canvas.dialogTimer - 1][canvas.bossX])
+              else if (canvas.player.owned[canvas.cursor + canvas.categoryOffset - 1][canvas.selection])
               {
                 result += 2;
               }
               if (result == 0)
               {
-                canvas.player.learned[canvas.cursor + canvas.dialogTimer - 1][canvas.bossX] = true;
-                canvas.player.gold -= canvas.baseTable[canvas.cursor + canvas.dialogTimer - 1][canvas.bossX - 1] * 100;
+                canvas.player.owned[canvas.cursor + canvas.categoryOffset - 1][canvas.selection] = true;
+                canvas.player.gold -= canvas.itemPrices[canvas.cursor + canvas.categoryOffset - 1][canvas.selection - 1] * 100;
                 canvas.buyResult = 3;
               }
               else if (result == 1)
@@ -1210,10 +1210,10 @@ public class Ys3 extends MIDlet implements Runnable
         }
         else if (canvas.screenState == 997)
         {
-          if (canvas.keyHeld[3]) canvas.coinCount = 0; else if (canvas.keyHeld[6]) canvas.coinCount = 1;
-          // Confirming yes sets loadFailed, rolls chapter back to endTimer - 2, clears unlocked
+          if (canvas.keyHeld[3]) canvas.confirmCursor = 0; else if (canvas.keyHeld[6]) canvas.confirmCursor = 1;
+          // Confirming yes sets loadFailed, rolls chapter back to endTimer - 2, clears eventFlags
           // 1..6 and saves, then state 998 finishes.
-          if ((canvas.coinCount == 1) && (canvas.keyHeld[7]))
+          if ((canvas.confirmCursor == 1) && (canvas.keyHeld[7]))
           {
             canvas.screenState = 998;
             ((Canvas)canvas).repaint();
@@ -1221,11 +1221,11 @@ public class Ys3 extends MIDlet implements Runnable
             canvas.chapter = (byte)(canvas.endTimer - 2);
             for (byte skill = 1; skill < 7; ++skill)
             {
-              canvas.player.unlocked[skill] = false;
+              canvas.player.eventFlags[skill] = false;
             }
             canvas.saveGame();
           }
-          else if ((canvas.coinCount == 0) && (canvas.keyHeld[7]))
+          else if ((canvas.confirmCursor == 0) && (canvas.keyHeld[7]))
           {
             canvas.screenState = 95;
             canvas.selectedShop = 3;
