@@ -56,10 +56,11 @@ public class Ys3 extends MIDlet implements Runnable
     canvas = new GameScreen();
     Display.getDisplay(this).setCurrent(canvas);
     gameThread = new Thread(this);
+    // started is set before the thread begins, because run checks it only once.
+    started = true;
     gameThread.start();
     startTimer = null;
     System.gc();
-    started = true;
     // State 6 is below 10 and not -1, so the loop's step-by-step loading branch runs until cursor
     // reaches 100 and switches the state to -1.
     canvas.screenState = 6;
@@ -573,7 +574,7 @@ public class Ys3 extends MIDlet implements Runnable
                       // argument.
                       if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.bandStart[0][0], canvas.bandWidth[0][0], (byte)(slot + 1), first)) handled = true;
                         // After slot 0 is defeated, slots 1 and 2 are deactivated; once
-                        // fadeTimer[0] reaches 0 the row is eventFlags and the reward is read from
+                        // fadeTimer[0] reaches 0 the row is unlocked and the reward is read from
                         // doorIds[0].
                         if (canvas.defeatedFlags[0])
                         {
@@ -610,7 +611,7 @@ public class Ys3 extends MIDlet implements Runnable
                 }
                 else
                 {
-                  // On an already eventFlags tile 0 the inShop flag is cleared and all three slots
+                  // On an already unlocked tile 0 the inShop flag is cleared and all three slots
                   // are deactivated.
                   if (canvas.armorOk)
                   {
@@ -661,7 +662,7 @@ public class Ys3 extends MIDlet implements Runnable
                 else
                 {
                   canvas.inShop = false;
-                  // With endTimer at 13, standing on the eventFlags tile 1 starts state 150 with a
+                  // With endTimer at 13, standing on the unlocked tile 1 starts state 150 with a
                   // fresh fade.
                   if (canvas.endTimer == 13)
                   {
