@@ -48,7 +48,7 @@ final class Emu {
     static void press(MIDlet game, int keyCode) throws InterruptedException {
         MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(keyCode);
         Thread.sleep(120);
-        if (MIDletBridge.getMIDletAccess(game) != null) {
+        if (MIDletBridge.getMIDletContext(game) != null) {
             MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyReleased(keyCode);
         }
         Thread.sleep(120);
