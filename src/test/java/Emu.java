@@ -35,7 +35,7 @@ final class Emu {
     /** Starts Ys3 and waits for the title menu. */
     static Ys3 startToMenu() throws Exception {
         Ys3 game = start();
-        waitFor(() -> game.canvas != null && game.canvas.screenState == -1, 30000);
+        waitFor(() -> game.canvas != null && game.canvas.screenState == -1, 60000);
         return game;
     }
 

@@ -1,0 +1,217 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+public class FieldRulesTest {
+    static Ys3 game;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        Emu.setUp("stubs/server");
+        game = Emu.startToMenu();
+    }
+
+    /** A field on chapter 0's data and downloaded map, the hero standing at x, y of screen (col, row). */
+    static GameScreen field(int col, int row, int x, int y) {
+        GameScreen s = new GameScreen();
+        s.loadData((byte) 0);
+        s.mapData = game.canvas.mapData;
+        s.player.screenColumn = (byte) col;
+        s.player.screenRow = (byte) row;
+        s.player.x = x;
+        s.player.y = (short) y;
+        s.player.maxHp = 40;
+        s.player.hp = 40;
+        s.player.eventFlags[0] = true;
+        s.screenState = 40;
+        return s;
+    }
+
+    static void ticks(GameScreen s, int n) {
+        for (int i = 0; i < n; i++) {
+            s.player.update();
+        }
+    }
+
+    @Test
+    public void theHeroLandsOnFloorAndPlatformWalksUnderPlatformsAndStopsAtWalls() {
+        GameScreen s = field(0, 0, 40, 24);
+        ticks(s, 20);
+        assertEquals(64, s.player.y);
+        s.player.x = 84;
+        s.player.y = 24;
+        ticks(s, 20);
+        assertEquals(48, s.player.y);
+
+        s = field(0, 0, 60, 64);
+        s.keyHeld[5] = true;
+        ticks(s, 20);
+        assertEquals(120, s.player.x);
+
+        s = field(2, 1, 20, 64);
+        s.keyHeld[4] = true;
+        ticks(s, 20);
+        assertTrue(s.player.x >= 5 && s.player.x <= 8);
+        assertEquals(2, s.player.screenColumn);
+        assertEquals(40, s.screenState);
+    }
+
+    @Test
+    public void screenEdgesLeadToTheNextScreenAndLeftOfTheFirstToTheTown() {
+        GameScreen s = field(0, 0, 230, 64);
+        s.keyHeld[5] = true;
+        s.player.update();
+        assertEquals(1, s.player.screenColumn);
+        assertEquals(0, s.player.x);
+        assertEquals(30, s.screenState);
+
+        s = field(1, 0, 110, 64);
+        for (int i = 0; i < 10 && s.player.screenRow == 0; i++) {
+            s.player.update();
+        }
+        assertEquals(1, s.player.screenRow);
+        assertEquals(8, s.player.y);
+        assertEquals(30, s.screenState);
+
+        s = field(0, 0, 1, 64);
+        s.player.hp = 10;
+        s.keyHeld[4] = true;
+        s.player.update();
+        assertEquals(90, s.screenState);
+        assertEquals(0, s.player.x);
+        assertEquals(40, s.player.hp);
+    }
+
+    @Test
+    public void aChestGivesItsItemOnce() {
+        GameScreen s = field(0, 1, 200, 64);
+        s.keyHeld[3] = true;
+        s.player.update();
+        assertTrue(s.player.owned[4][1]);
+        assertTrue(s.player.eventFlags[1]);
+        assertEquals(41, s.messageCode);
+
+        s.player.owned[4][1] = false;
+        s.messageCode = 0;
+        s.player.update();
+        assertFalse(s.player.owned[4][1]);
+        assertEquals(0, s.messageCode);
+    }
+
+    @Test
+    public void aDoorOpensOnlyWithItsFlag() {
+        GameScreen s = field(2, 0, 200, 64);
+        s.doorsActive = true;
+        s.player.update();
+        assertEquals(50, s.messageCode);
+        assertEquals(2, s.player.screenColumn);
+        assertEquals(0, s.player.screenRow);
+
+        s.player.eventFlags[2] = true;
+        s.player.update();
+        assertEquals(2, s.player.screenColumn);
+        assertEquals(1, s.player.screenRow);
+        assertEquals(40, s.player.x);
+        assertEquals(30, s.screenState);
+    }
+
+    @Test
+    public void damageIsTheGapAboveTheDefenceElseTwoOrOne() {
+        GameScreen s = field(0, 0, 0, 64);
+        short heroAttack = (short) (18 + s.attackBonus[0]);
+        short heroDefence = (short) (18 + s.defenseBonus[0] + s.armorBonus[0]);
+        assertEquals(15, s.calcStep(heroAttack, s.depthTable[1]));
+        assertEquals(1, s.calcStep(s.eventX[1], heroDefence));
+        assertEquals(7, s.calcStep(s.eventX[2], heroDefence));
+        assertEquals(2, s.calcStep(s.eventX[1], (short) (heroDefence + 13)));
+        assertEquals(1, s.calcStep(s.eventX[1], (short) (heroDefence + 40)));
+    }
+
+    @Test
+    public void deathLaysTheHeroDownAndHeWakesInTownWithHalfHisGoldAndPower() {
+        GameScreen s = field(1, 0, 90, 64);
+        s.player.hp = 0;
+        s.player.deathTimer = 3;
+        s.player.gold = 101;
+        s.player.ringPower = 200;
+        s.player.update();
+        assertEquals(40, s.screenState);
+        assertEquals(88, s.player.frameX);
+        s.player.update();
+        assertEquals(90, s.screenState);
+        assertEquals(50, s.player.gold);
+        assertEquals(100, s.player.ringPower);
+        assertEquals(40, s.player.hp);
+        assertEquals(0, s.player.x);
+        assertEquals(64, s.player.y);
+    }
+
+    /** The defeat rules live in Ys3's state-40 loop, so this one runs the game's own loop, held between frames while it is set up. */
+    @Test
+    public void beatingBoss0GivesExpGoldPowerALevelItsFlagAndItsItem() throws Exception {
+        GameScreen c = game.canvas;
+        c.running = false;
+        Thread.sleep(300);
+        GameScreen.Player p = c.player;
+        p.screenColumn = 2;
+        p.screenRow = 0;
+        p.x = 100;
+        p.y = 64;
+        p.facingLeft = false;
+        p.maxHp = 40;
+        p.hp = 40;
+        p.attack = 18;
+        p.defense = 18;
+        p.experience = 190;
+        p.nextLevelExp = 200;
+        p.gold = 100;
+        p.eventFlags[0] = true;
+        c.loadImage("png");
+        c.animFrame = 0;
+        c.screenState = 40;
+        // Slots 1 and 2 are down; the boss in slot 0 has 1 hp left and stands (kind 11 has no
+        // moves) where the first swing to the right lands: x - 8, y - 14.
+        for (int i = 0; i < 3; i++) {
+            c.defeatedFlags[i] = i > 0;
+            c.fadeTimer[i] = (byte) (i > 0 ? 120 : 0);
+            c.active2[i] = i == 0;
+            c.bossAliveFlags[i] = false;
+        }
+        c.bagBytes[0] = 11;
+        c.held[0] = true;
+        c.bonusBars[0] = 1;
+        c.depth[0] = 0;
+        c.rate[0] = 0;
+        c.attack[0] = 0;
+        c.release[0] = 0;
+        c.itemRarityBytes[0] = 8;
+        c.itemLevelBytes[0] = 8;
+        c.recoverDelays[0] = 50;
+        c.offset[0] = 10;
+        c.envelope[0] = 1;
+        c.bandStart[0][0] = 92;
+        c.bandWidth[0][0] = 50;
+        c.running = true;
+
+        DisplayAccess keys = MIDletBridge.getMIDletAccess(game).getDisplayAccess();
+        keys.keyPressed(48);
+        Emu.waitFor(() -> c.messageCode == 52, 5000);
+        keys.keyReleased(48);
+        assertEquals(2, p.level);
+        assertEquals(290, p.experience);
+        assertEquals(300, p.nextLevelExp);
+        assertEquals(120, p.gold);
+        assertEquals(1, p.ringPower);
+        assertEquals(55, p.maxHp);
+        assertEquals(31, p.attack);
+        assertFalse(p.eventFlags[2]);
+        Emu.waitFor(() -> c.messageCode == 11, 20000);
+        assertTrue(p.eventFlags[2]);
+        assertTrue(p.owned[1][1]);
+    }
+}
