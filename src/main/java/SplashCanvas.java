@@ -1,7 +1,7 @@
 /*
  * Shows a two-stage splash screen on a full-screen canvas, then hands control to the midlet's
  * game. loadLogo makes the canvas current, and showNotify then schedules a RepaintTask that calls
- * advance after the delay. Each advance repaints and raises stage, so paint draws the second logo
+ * advance after the delay. Each advance raises stage and repaints, so paint draws the second logo
  * on blue and schedules the next task. The advance after that calls finish.
  */
 import com.nokia.mid.ui.FullCanvas;
@@ -56,8 +56,8 @@ public final class SplashCanvas extends FullCanvas {
             canvas.finish();
         }
 
-        ((Canvas) canvas).repaint();
         ++canvas.stage;
+        ((Canvas) canvas).repaint();
         System.gc();
     }
 
