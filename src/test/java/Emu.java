@@ -1,8 +1,6 @@
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -44,14 +42,35 @@ final class Emu {
         return MIDletBridge.getCurrentMIDlet() != game;
     }
 
-    /** Presses keyCode through the emulator, holds it over a few frames and releases it. */
-    static void press(MIDlet game, int keyCode) throws InterruptedException {
-        MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(keyCode);
-        Thread.sleep(120);
-        if (MIDletBridge.getMIDletContext(game) != null) {
-            MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyReleased(keyCode);
+    /** The keyHeld slot that a key latches in the menus, the town and the shops. */
+    static int slot(int keyCode) {
+        switch (keyCode) {
+            case -1: return 3;
+            case -2: return 6;
+            case -3: return 4;
+            case -4: return 5;
+            case 53: return 7;
+            case 42: return 8;
+            case -6: return 10;
+            default: return 11;
         }
-        Thread.sleep(120);
+    }
+
+    /**
+     * Presses each key through the emulator and holds it until the loop has latched it, then
+     * releases it and waits until that is seen: a frame can outlast a fixed hold.
+     */
+    static void press(Ys3 game, int... keyCodes) throws Exception {
+        for (int keyCode : keyCodes) {
+            boolean[] latched = game.canvas.keyLatched;
+            int slot = slot(keyCode);
+            MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(keyCode);
+            waitFor(() -> latched[slot], 5000);
+            if (MIDletBridge.getMIDletContext(game) != null) {
+                MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyReleased(keyCode);
+            }
+            waitFor(() -> !latched[slot] || quit(game), 5000);
+        }
     }
 
     interface Cond {

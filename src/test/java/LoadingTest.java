@@ -17,8 +17,7 @@ public class LoadingTest {
         assertArrayEquals(new String[] {"bpng", "map", "png"}, stores);
         assertEquals(100, game.canvas.cursor);
 
-        Emu.press(game, -1);
-        Emu.press(game, -6);
+        Emu.press(game, -1, -6);
         Emu.waitFor(() -> Emu.quit(game), 5000);
         Emu.server.stop();
         Ys3 again = Emu.startToMenu();

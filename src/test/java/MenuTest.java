@@ -11,8 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
 
 /**
  * The title and pause menus (states -1 and 50), driven with keys through the running loop. One
@@ -30,31 +28,20 @@ public class MenuTest {
         game = Emu.startToMenu();
     }
 
-    /** Holds keyCode until the loop has latched it in keyHeld slot, then releases it. */
-    static void key(int keyCode, int slot) throws Exception {
-        MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(keyCode);
-        Emu.waitFor(() -> game.canvas.keyLatched[slot], 5000);
-        MIDletAccess access = MIDletBridge.getMIDletAccess(game);
-        if (access != null) {
-            access.getDisplayAccess().keyReleased(keyCode);
-        }
-        Emu.waitFor(() -> !game.canvas.keyLatched[slot] || Emu.quit(game), 5000);
-    }
-
     static void confirm() throws Exception {
-        key(F1, 10);
+        Emu.press(game, F1);
     }
 
     static void back() throws Exception {
-        key(F2, 11);
+        Emu.press(game, F2);
     }
 
     static void up() throws Exception {
-        key(UP, 3);
+        Emu.press(game, UP);
     }
 
     static void down() throws Exception {
-        key(DOWN, 6);
+        Emu.press(game, DOWN);
     }
 
     /** Steps down the page-0 list until menuMode is mode. */
@@ -126,7 +113,7 @@ public class MenuTest {
         select(0);
         confirm();
         Emu.waitFor(() -> game.canvas.screenState == 15 && game.canvas.animFrame == 0, 10000);
-        key(KEY5, 7);
+        Emu.press(game, KEY5);
         Emu.waitFor(() -> game.canvas.screenState == 95, 10000);
         confirm();
         assertEquals(50, game.canvas.screenState);
@@ -134,7 +121,7 @@ public class MenuTest {
         confirm();
         Emu.waitFor(() -> game.canvas.screenState == 95, 5000);
         // 出口 leads to the field.
-        key(KEY5, 7);
+        Emu.press(game, KEY5);
         Emu.waitFor(() -> game.canvas.screenState == 40, 10000);
         int x = game.canvas.player.x;
         confirm();
