@@ -73,19 +73,27 @@ public class ChapterEndTest {
     @Test
     public void endingAfterTheLastBossReachesState999() throws Exception {
         Ys3 game = newGameToCaption();
-        // As if in the last chapter before its boss 1, with a hero that wins with each hit. The
-        // caption state leaves the player alone, and the map drawn next is the boss 1 screen.
+        // As if in the last chapter with boss 0 beaten, with a hero that wins with each hit. The
+        // caption state leaves the player alone, and the map drawn next is door 2's screen.
         GameScreen.Player player = game.canvas.player;
         game.canvas.endTimer = 12;
         player.attack = 999;
         player.defense = 999;
         player.maxHp = 999;
         player.hp = 999;
-        player.screenColumn = game.canvas.itemIds[1];
-        player.screenRow = game.canvas.itemCounts[1];
-        player.x = 40;
+        player.eventFlags[game.canvas.doorKey[2]] = true;
+        player.screenColumn = game.canvas.doorScreenX[2];
+        player.screenRow = game.canvas.doorScreenY[2];
+        player.x = game.canvas.doorX[2];
         Emu.waitFor(() -> game.canvas.screenState == 40, 5000);
-        pressUntil(game, 48, () -> game.canvas.endTimer == 13);
+        // Door 2 leads onto the boss 1 screen, which brings the boss in.
+        pressUntil(game, -1, () -> player.screenRow == game.canvas.itemCounts[1]);
+        // Faces the boss, stepping toward it, and strikes until it falls.
+        Emu.waitFor(() -> {
+            Emu.press(game, game.canvas.bandStart[0][0] < player.x ? -3 : -4);
+            Emu.press(game, 48);
+            return game.canvas.endTimer == 13;
+        }, 60000);
         assertTrue(player.eventFlags[game.canvas.doorRowIndex[1]]);
         skipText(game, 150);
         Emu.waitFor(() -> game.canvas.screenState == 160, 5000);

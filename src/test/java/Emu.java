@@ -42,9 +42,11 @@ final class Emu {
         return MIDletBridge.getCurrentMIDlet() != game;
     }
 
-    /** The keyHeld slot that a key latches in the menus, the town and the shops. */
+    /** The keyHeld slot that a key sets (and in the menus, the town and the shops latches). */
     static int slot(int keyCode) {
         switch (keyCode) {
+            case 48: return 0;
+            case 35: return 2;
             case -1: return 3;
             case -2: return 6;
             case -3: return 4;
@@ -57,15 +59,16 @@ final class Emu {
     }
 
     /**
-     * Presses each key through the emulator and holds it until the loop has latched it, then
-     * releases it and waits until that is seen: a frame can outlast a fixed hold.
+     * Presses each key through the emulator and holds it until the loop has seen it, then releases
+     * it and waits until a latch is let go: a frame can outlast a fixed hold.
      */
     static void press(Ys3 game, int... keyCodes) throws Exception {
         for (int keyCode : keyCodes) {
+            boolean[] held = game.canvas.keyHeld;
             boolean[] latched = game.canvas.keyLatched;
             int slot = slot(keyCode);
             MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyPressed(keyCode);
-            waitFor(() -> latched[slot], 5000);
+            waitFor(() -> latched[slot] || held[slot], 5000);
             if (MIDletBridge.getMIDletContext(game) != null) {
                 MIDletBridge.getMIDletAccess(game).getDisplayAccess().keyReleased(keyCode);
             }
