@@ -320,6 +320,7 @@ public class GameScreen extends FullCanvas {
                         leaveArea();
                         animFrame = 50;
                         screenState = 150;
+                        introDone = false;
                         return;
                     }
                     // Wraps x so that the hero enters the next screen at the opposite edge.
@@ -346,6 +347,7 @@ public class GameScreen extends FullCanvas {
                         leaveArea();
                         animFrame = 50;
                         screenState = 150;
+                        introDone = false;
                         return;
                     }
                     // Going above y 8 enters the row above at y 64, and reaching 72 enters the row
@@ -392,6 +394,7 @@ public class GameScreen extends FullCanvas {
                                         leaveArea();
                                         animFrame = 50;
                                         screenState = 150;
+                                        introDone = false;
                                         return;
                                     }
                                     screenColumn = doorScreenX[doorTarget[door]];

@@ -105,9 +105,11 @@ public class ChapterEndTest {
     @Test
     public void finishedChapterSavedAt997RestartsIntoTheNextChapter() throws Exception {
         Ys3 game = newGameToCaption();
-        // As if boss 1 of chapter 0 were beaten: its flag is set and endTimer has risen to 3.
+        // As if boss 1 of chapter 0 were beaten: its flag is set and endTimer has risen to 3. The
+        // story flag is left set, as 继续游戏 without a save leaves it.
         game.canvas.player.eventFlags[game.canvas.doorRowIndex[1]] = true;
         game.canvas.endTimer = 3;
+        game.canvas.introDone = true;
         Emu.waitFor(() -> game.canvas.screenState == 40, 5000);
         // Walking left off column 0 is the flagged exit: the chapter's story text, then the town.
         pressUntil(game, -3, () -> game.canvas.screenState != 40);
