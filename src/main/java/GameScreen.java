@@ -3981,8 +3981,8 @@ public class GameScreen extends FullCanvas {
                                   bossAliveFlags[chanNum]=false;
                               }
                             attempts++;
-                            // give up and move the channel off screen
-                            if(attempts > 2){
+                            // after three blocked tries give up and move the channel off screen
+                            if(attempts > 2 && stuffOk){
                                for(byte k=0; k<6; k++){
                                   bandStart[chanNum][k] = -200;
                               }

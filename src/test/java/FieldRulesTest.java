@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
@@ -118,6 +120,35 @@ public class FieldRulesTest {
         assertEquals(1, s.player.screenRow);
         assertEquals(40, s.player.x);
         assertEquals(30, s.screenState);
+    }
+
+    /** Gated enemies retry blocked spots twice; a clear spot found on the third try is kept. */
+    @Test
+    public void aGatedEnemyKeepsAClearSpotFoundOnItsThirdTry() {
+        GameScreen s = field(0, 0, 40, 64);
+        s.initChannels();
+        s.mapData = new byte[1][1][10][30];
+        s.mapData[0][0][7][10] = 9;
+        s.eventDone[s.altTable[1]] = true;
+        Random random = GameScreen.random;
+        // Rows 7 and 6 twice (blocked), then rows 1 and 0 (clear); start x 84 is column 10.
+        GameScreen.random = new Random() {
+            int[] rows = {6, 6, 0};
+            int next;
+
+            public int nextInt() {
+                return rows[next++];
+            }
+        };
+        try {
+            s.loadChannel((byte) 0, -100, (byte) 0, (byte) 0, (byte) 1, false);
+        } finally {
+            GameScreen.random = random;
+        }
+        assertTrue(s.gated[0]);
+        assertEquals(84, s.bandStart[0][0]);
+        assertEquals(8, s.bandWidth[0][0]);
+        assertFalse(s.bossAliveFlags[0]);
     }
 
     @Test
