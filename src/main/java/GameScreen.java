@@ -230,8 +230,12 @@ public class GameScreen extends FullCanvas {
                         defenseBonus = 20;
                     } else if (equipped[3] == 3) {
                         tickLimit = 2;
+                        attackBonus = 0;
+                        defenseBonus = 0;
                     } else if (equipped[3] == 4) {
                         tickLimit = 0;
+                        attackBonus = 0;
+                        defenseBonus = 0;
                     }
                     if (ringTick > tickLimit) {
                         ringTick = 0;

@@ -122,6 +122,22 @@ public class FieldRulesTest {
         assertEquals(30, s.screenState);
     }
 
+    @Test
+    public void aRingGivesOnlyItsOwnBonusWhileItHasPower() {
+        GameScreen s = field(0, 0, 40, 64);
+        s.player.ringPower = 100;
+        s.player.equipped[3] = 1;
+        s.player.update();
+        assertEquals(20, s.player.attackBonus);
+        s.player.equipped[3] = 2;
+        s.player.update();
+        assertEquals(0, s.player.attackBonus);
+        assertEquals(20, s.player.defenseBonus);
+        s.player.equipped[3] = 3;
+        s.player.update();
+        assertEquals(0, s.player.defenseBonus);
+    }
+
     /** Gated enemies retry blocked spots twice; a clear spot found on the third try is kept. */
     @Test
     public void aGatedEnemyKeepsAClearSpotFoundOnItsThirdTry() {
