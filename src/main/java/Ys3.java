@@ -146,9 +146,9 @@ public class Ys3 extends MIDlet implements Runnable
         {
           canvas.menuPage = 2;
         }
-        // menuSel 2 deletes five record stores whatever the menuMode is; all deletes share one
+        // menuSel 2 of the settings (mode 3) deletes five record stores; all deletes share one
         // try, so the first one that throws skips the rest without any message.
-        if (canvas.menuSel == 2)
+        if ((canvas.menuSel == 2) && (canvas.menuMode == 3))
         {
           try
           {

@@ -103,6 +103,11 @@ public class MenuTest {
         assertEquals(0, game.canvas.helpPage);
         down();
         assertEquals(1, game.canvas.helpPage);
+        // Paging also steps menuSel, here onto 2; confirm on a help page deletes no store.
+        down();
+        down();
+        confirm();
+        assertTrue(storeExists("map"));
         back();
         assertEquals(0, game.canvas.menuPage);
         assertEquals(-1, game.canvas.screenState);
