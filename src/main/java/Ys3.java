@@ -286,11 +286,11 @@ public class Ys3 extends MIDlet implements Runnable
   
   /**
    * When started is set, this calls runGameLoop again each time it returns, so clearing
-   * canvas.running halts frame processing only until running is set again.
+   * canvas.running halts frame processing only until running is set again; state 999 ends it.
    */
   public void run()
   {
-    if (started) while(true) runGameLoop();
+    if (started) while(canvas.screenState != 999) runGameLoop();
   }
    /**
     * Frame order matters: the sound check, key refresh, handleInput, state handler, optional
@@ -1258,6 +1258,7 @@ public class Ys3 extends MIDlet implements Runnable
         {
           destroyApp(true);
           notifyDestroyed();
+          canvas.running = false;
         }
       }
    }

@@ -163,8 +163,8 @@ public class MenuTest {
         confirm();
         GameScreen old = game.canvas;
         Emu.waitFor(() -> Emu.quit(game), 5000);
-        // The old loop calls notifyDestroyed on every frame in state 999 until the canvas is
-        // hidden; one more call after the restart would end the new game.
+        // The old loop stops in state 999; one more notifyDestroyed after the restart would end
+        // the new game.
         Emu.waitFor(() -> !old.running, 5000);
         Thread.sleep(300);
         game = Emu.startToMenu();
