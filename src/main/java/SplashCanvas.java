@@ -87,7 +87,7 @@ public final class SplashCanvas extends FullCanvas {
             }
             //背景设为蓝色
             graphics.setColor(67,132,195);
-            graphics.fillRect(0, 0, 128, 128);
+            graphics.fillRect(0, 0, this.width, this.height);
             graphics.drawImage(logoImage, width / 2, height / 2, (Graphics.HCENTER | Graphics.VCENTER));
             // Each stage-2 repaint chains the next tick. With a delay of 0 or a skip, no task is
             // scheduled here.
