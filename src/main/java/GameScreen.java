@@ -2086,8 +2086,8 @@ public class GameScreen extends FullCanvas {
 
   /**
    * Records are written only if the store opens. A new, empty store gets its 61 records appended
-   * in order, so their IDs run 1 to 61. An existing store has records 1 to 61 overwritten by ID,
-   * so the field order must match loadGame's.
+   * in order, so their IDs run 1 to 61. An existing store has its records overwritten by ID and
+   * any missing after a failed save appended, so the field order must match loadGame's.
    */
   public void saveGame() {
         RecordStore store = null;
@@ -2188,7 +2188,8 @@ public class GameScreen extends FullCanvas {
            try {
               for(next = 0; next < fields.length; ++next) {
                  byte[] data = fields[next].getBytes();
-                 store.setRecord(next + 1, data, 0, data.length);
+                 if (next < recordCount) store.setRecord(next + 1, data, 0, data.length);
+                 else store.addRecord(data, 0, data.length);
               }
            } catch (RecordStoreException e) {
            }
@@ -2311,7 +2312,7 @@ public class GameScreen extends FullCanvas {
 
   /**
    * Stores armorOk and musicOn as "1" or "0" in records 1 and 2 of "Sys". It appends them to an
-   * empty store and overwrites them by ID otherwise.
+   * empty store and overwrites them by ID otherwise, appending any that are missing.
    */
   public void saveSettings() {
       RecordStore store = null;
@@ -2349,7 +2350,8 @@ public class GameScreen extends FullCanvas {
          try {
             for(byte index = 0; index < fields.length; ++index) {
                byte[] data = fields[index].getBytes();
-               store.setRecord(index + 1, data, 0, data.length);
+               if (index < recordCount) store.setRecord(index + 1, data, 0, data.length);
+               else store.addRecord(data, 0, data.length);
             }
          } catch (RecordStoreException e) { }
       }
