@@ -1469,6 +1469,7 @@ public class GameScreen extends FullCanvas {
 	// 记录仓库不存在时，从服务器下载资源并存入记录仓库
 	public void loadResource(int type) {
 		InputStream in = null;
+		HttpConnection connection = null;
 
 		int length = -1;
 
@@ -1503,7 +1504,7 @@ public class GameScreen extends FullCanvas {
 			try {
 				System.gc();
 
-				HttpConnection connection = (HttpConnection) Connector
+				connection = (HttpConnection) Connector
 								.open(
 												"http://games.example/download/Ys3/"
 																+ fileName, 1);
@@ -1541,6 +1542,8 @@ public class GameScreen extends FullCanvas {
 
 			}
 			catch (Exception ex2) {
+				try { in.close(); } catch (Exception ex3) {}
+				try { connection.close(); } catch (Exception ex3) {}
 				loadFailed = true;
 				screenState = 998;
 			}
