@@ -1615,10 +1615,11 @@ public class GameScreen extends FullCanvas {
 		int i = 0, j = 0, k = 0, n = 0;
 		
 		byte buffer[] = null;
+		RecordStore rs = null;
 		
 		try {
 			System.gc();
-			RecordStore rs = RecordStore.openRecordStore(mapName, false);
+			rs = RecordStore.openRecordStore(mapName, false);
 			
 			buffer = rs.getRecord(1);
 			rs.closeRecordStore();
@@ -1650,6 +1651,7 @@ public class GameScreen extends FullCanvas {
 			
 			
 		} catch (Exception ex) {
+			try { rs.closeRecordStore(); } catch (Exception ex2) {}
 			try {
 				RecordStore.deleteRecordStore(mapName);
 			}
@@ -1663,10 +1665,11 @@ public class GameScreen extends FullCanvas {
 
 	public boolean loadImage(String type) {
 		byte buffer[] = null;
+		RecordStore rs = null;
 		
 		try {
 			System.gc();
-			RecordStore rs = RecordStore.openRecordStore(type, false);
+			rs = RecordStore.openRecordStore(type, false);
 
 			buffer = rs.getRecord(1);
 			rs.closeRecordStore();
@@ -1684,6 +1687,7 @@ public class GameScreen extends FullCanvas {
 
 		}
 		catch (Exception ex) {
+			try { rs.closeRecordStore(); } catch (Exception ex2) {}
 			try {
 				RecordStore.deleteRecordStore(type);
 			} catch (Exception ex2) {
