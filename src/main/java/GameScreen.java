@@ -3,7 +3,7 @@
  * cursors, fixed item and town tables, the hero, and per-area arrays for tiles, doors, chests,
  * enemies, NPCs, traps and platforms. Player.update runs one tick. It reads the keyHeld array, moves
  * the hero through a tile grid indexed as [screenRow][screenColumn][tileRow][tileColumn], and
- * writes outer fields such as screenState, messageCode, animFrame, categoryOffset, selectedShop
+ * writes outer fields such as screenState, messageCode, stateTimer, categoryOffset, selectedShop
  * and cursor. Screen and area changes work by changing screenColumn or screenRow, or by
  * calling leaveArea or loadArea, and then setting screenState. The area arrays must be filled
  * before update runs, because it indexes mapData, the door arrays and the chest arrays directly.
@@ -35,7 +35,7 @@ public class GameScreen extends FullCanvas {
     public int cursorX;
     public int cursorY;
     public boolean gameRunning = true;
-    public boolean paused = false;
+    public boolean soundPlaying = false;
     /**
      * Five rows of five names each, in the same category order as categoryNames and as the first
      * index of Player.owned and Player.equipped. In the last two rows, index 0 pairs with equipped
@@ -81,7 +81,7 @@ public class GameScreen extends FullCanvas {
      * Static and not created here, so it stays null until assigned elsewhere.
      */
     public static Random random;
-    public boolean resourcesLoaded = false;
+    public boolean enemyImageLoaded = false;
     /**
      * Held state per key slot. Player.update reads slot 0 (attack), 2 (jump), 3 (up, which looks
      * up and opens chests), 4 (left), 5 (right), 6 (crouch) and 7 (use the carried item).
@@ -117,7 +117,7 @@ public class GameScreen extends FullCanvas {
          */
         public boolean[][] owned;
         /**
-         * Seven flags, indexed by doorRowIndex, doorKey and chestFlagIds values. Any index 7 or above
+         * Seven flags, indexed by bossFlagIds, doorKey and chestFlagIds values. Any index 7 or above
          * throws.
          */
         public boolean[] eventFlags;
@@ -319,10 +319,10 @@ public class GameScreen extends FullCanvas {
                 // leaving the screen horizontally
                 if (x > 231 || x < 0) {
                     categoryOffset = 0;
-                    if (player.eventFlags[doorRowIndex[1]] && !player.eventFlags[doorRowIndex[1] + 1]) {
-                        player.eventFlags[doorRowIndex[1] + 1] = true;
+                    if (player.eventFlags[bossFlagIds[1]] && !player.eventFlags[bossFlagIds[1] + 1]) {
+                        player.eventFlags[bossFlagIds[1] + 1] = true;
                         leaveArea();
-                        animFrame = 50;
+                        stateTimer = 50;
                         screenState = 150;
                         introDone = false;
                         return;
@@ -346,10 +346,10 @@ public class GameScreen extends FullCanvas {
                 // leaving the screen vertically
                 if (y < 8 || y >= 72) {
                     categoryOffset = 0;
-                    if (player.eventFlags[doorRowIndex[1]] && !player.eventFlags[doorRowIndex[1] + 1]) {
-                        player.eventFlags[doorRowIndex[1] + 1] = true;
+                    if (player.eventFlags[bossFlagIds[1]] && !player.eventFlags[bossFlagIds[1] + 1]) {
+                        player.eventFlags[bossFlagIds[1] + 1] = true;
                         leaveArea();
-                        animFrame = 50;
+                        stateTimer = 50;
                         screenState = 150;
                         introDone = false;
                         return;
@@ -367,14 +367,14 @@ public class GameScreen extends FullCanvas {
                     return;
                 }
                 // doors: pass through if unlocked, otherwise show a message
-                if (doorsActive) {
+                if (upJustPressed) {
                     // Doors are matched by screen and by position within 4 pixels on both axes. An
                     // open door moves the hero onto its target door's screen and position. The
                     // break stops further door checks, but the tick continues at the new spot.
                     for (short door = 0; door < doorCount; door++) {
                         int rangeX = 10;
                         int rangeY = 10;
-                        if (screenColumn == doorScreenX[door] && screenRow == doorScreenY[door]) {
+                        if (screenColumn == doorScreenColumn[door] && screenRow == doorScreenRow[door]) {
                             short dx;
                             if (x >= doorX[door]) {
                                 dx = (short) (x - doorX[door]);
@@ -393,23 +393,23 @@ public class GameScreen extends FullCanvas {
                                 // hero stands there.
                                 if (eventFlags[doorKey[door]]) {
                                     categoryOffset = 0;
-                                    if (player.eventFlags[doorRowIndex[1]] && !player.eventFlags[doorRowIndex[1] + 1]) {
-                                        player.eventFlags[doorRowIndex[1] + 1] = true;
+                                    if (player.eventFlags[bossFlagIds[1]] && !player.eventFlags[bossFlagIds[1] + 1]) {
+                                        player.eventFlags[bossFlagIds[1] + 1] = true;
                                         leaveArea();
-                                        animFrame = 50;
+                                        stateTimer = 50;
                                         screenState = 150;
                                         introDone = false;
                                         return;
                                     }
-                                    screenColumn = doorScreenX[doorTarget[door]];
-                                    screenRow = doorScreenY[doorTarget[door]];
+                                    screenColumn = doorScreenColumn[doorTarget[door]];
+                                    screenRow = doorScreenRow[doorTarget[door]];
                                     x = doorX[doorTarget[door]];
                                     y = (short) doorY[doorTarget[door]];
                                     screenState = 30;
                                     break;
                                 }
                                 messageCode = 50;
-                                animFrame = 30;
+                                stateTimer = 30;
                             }
                         }
                     }
@@ -419,7 +419,7 @@ public class GameScreen extends FullCanvas {
                     for (short chest = 0; chest < chestCount; chest++) {
                         int rangeX = 10;
                         int rangeY = 10;
-                        if (player.screenColumn == chestScreenX[chest] && player.screenRow == chestScreenY[chest]) {
+                        if (player.screenColumn == chestScreenColumn[chest] && player.screenRow == chestScreenRow[chest]) {
                             short dx;
                             if (x >= chestX[chest]) {
                                 dx = (short) (x - chestX[chest]);
@@ -447,7 +447,7 @@ public class GameScreen extends FullCanvas {
                                 if (messageCode == 70) {
                                     messageCode = 53;
                                 }
-                                animFrame = 50;
+                                stateTimer = 50;
                             }
                         }
                     }
@@ -843,8 +843,8 @@ public class GameScreen extends FullCanvas {
     public int frame;
     /**
      * Set to 3 by leaveArea and to 0 by the respawn in Player.update.
-     * Index into shopNames, townMenuX and shopHints. In the field screen it also indexes bonusBars and
-     * cooldowns for the boss bar.
+     * Index into shopNames, townMenuX and shopHints. In the field screen it also indexes enemyHealth and
+     * enemyMaxHealth for the boss bar.
      */
     public byte selectedShop;
     public short bossHealth;
@@ -869,15 +869,15 @@ public class GameScreen extends FullCanvas {
      * state 32 it counts caption frames, in state 40 a positive value shows the message band, and
      * in state 140 it selects the save phase.
      */
-    public int animFrame;
+    public int stateTimer;
     public int messageX;
     public boolean saveExists = false;
     /**
      * Indexed as [screenRow][screenColumn][tileRow][tileColumn] with 8-pixel tiles. Player.update
      * reads up to row y/8+1 and column x/8+1, so each screen needs enough rows and columns for
      * those reads.
-     * Indexed as [partNum][player][row][column]; loadChannel uses a band width divided by 8 as the
-     * row and a start position divided by 8 as the column, and treats values above 8 as blocking.
+     * loadEnemy reads it with a part's Y divided by 8 as the tile row and its X divided by 8 as the
+     * tile column, and treats values above 8 as blocking.
      */
     public byte[][][][] mapData;
     public byte mapRows;
@@ -888,19 +888,19 @@ public class GameScreen extends FullCanvas {
      * door index, and doorKey holds an eventFlags index.
      */
     public byte doorCount;
-    public byte[] doorScreenX;
-    public byte[] doorScreenY;
+    public byte[] doorScreenColumn;
+    public byte[] doorScreenRow;
     public short[] doorX;
     public byte[] doorY;
     public byte[] doorTarget;
     public byte[] doorKey;
-    public boolean doorsActive;
+    public boolean upJustPressed;
     /**
      * The chest arrays are parallel by chest index, up to chestCount. chestFlagIds holds an
      * eventFlags index, and chestItem holds a packed category*10+index code.
      */
     public byte chestCount;
-    public byte[] chestScreenY;
+    public byte[] chestScreenRow;
     public short[] chestX;
     public byte[] chestY;
     public byte[] chestFlagIds;
@@ -912,7 +912,7 @@ public class GameScreen extends FullCanvas {
      * Only index 1 is read by Player.update, as the base of the pair of flags that controls a
      * flagged area exit.
      */
-    public byte[] doorRowIndex;
+    public byte[] bossFlagIds;
     public byte[] areaBossIds;
     /**
      * The enemy arrays below are parallel, one entry per enemy slot.
@@ -995,7 +995,7 @@ public class GameScreen extends FullCanvas {
 
 	public boolean[] keyLatched = new boolean[15];
 
-	public byte[] attackTable;
+	public byte[] typeHitOffsetX;
 
 
 
@@ -1013,47 +1013,47 @@ public class GameScreen extends FullCanvas {
 
 
 
-	public byte[] itemIds;
+	public byte[] bossScreenColumns;
 
-	public byte[] itemCounts;
+	public byte[] bossScreenRows;
 
-	public byte[] altTable;
-
-
-	public byte[] doorIds;
+	public byte[] bossTypeIds;
 
 
-	public boolean[] eventActive;
-
-	public byte[] baseTable;
-
-	public byte[] eventTypes;
-
-	public byte[] eventArgs;
-
-	public short[] eventX;
-
-	public short[] depthTable;
-
-	public byte[] eventLinks;
-
-	public byte[] eventStates;
-
-	public byte[] eventGroups;
-
-	public byte[] envTable;
-
-	public short[] eventDelays;
-
-	public short[] eventRanges;
-
-	public short[] eventSpeeds;
+	public byte[] bossRewards;
 
 
+	public boolean[] typeHittable;
 
-	public byte currentMap;
+	public byte[] typeAnimType;
 
-	public byte currentArea;
+	public byte[] typeHitHeight;
+
+	public byte[] typeHitWidth;
+
+	public short[] typeAttack;
+
+	public short[] typeDefense;
+
+	public byte[] typeHitOffsetY;
+
+	public byte[] typeSpeed;
+
+	public byte[] typeBehaviour;
+
+	public byte[] typePartCount;
+
+	public short[] typeMaxHealth;
+
+	public short[] typeExpReward;
+
+	public short[] typeGoldReward;
+
+
+
+	public byte screenColumnCount;
+
+	public byte screenRowCount;
 
 	public byte mode;
 
@@ -1068,7 +1068,7 @@ public class GameScreen extends FullCanvas {
 
 	private static final String imageBpngName = "bpng";
 
-	public boolean loadFailed = false; // 加载失败标志
+	public boolean clearChapterStores = false; // 加载失败标志
 
 
 	public String[] itemNames2 = new String[]
@@ -1111,58 +1111,58 @@ public class GameScreen extends FullCanvas {
 	        switch(keyCode)
 	        {
 		    case -7:
-			    frameCounter |= 256;
+			    keyBits |= 256;
 			    break;
 
 		    case -6: 
-			    frameCounter |= 128;
+			    keyBits |= 128;
 			    break;
 
 		    case -4:
 			case 54:
-			    frameCounter |= 8;
+			    keyBits |= 8;
 			    break;
 
 		    case -3:
 			case 52:
-			    frameCounter |= 4;
+			    keyBits |= 4;
 			    break;
 
 		    case -2:
 			case 56:
-			    frameCounter |= 2;
+			    keyBits |= 2;
 			    break;
 
 		    case -1:
 			case 50:
-			    frameCounter |= 1;
+			    keyBits |= 1;
 			    break;
 
 			// 虚拟键盘 * = 0x10
 		    case 42:
-			    frameCounter |= 16;
+			    keyBits |= 16;
 			    break;
 			    
 			// 虚拟键盘 # = 0x20    
 		    case 35:
-			    frameCounter |= 32;
+			    keyBits |= 32;
 			    break;
 			    
 			// 0    
 		    case 48: 
-			    frameCounter |= 64;
+			    keyBits |= 64;
 			    break;
 			 // 左上       
 		    case 49: 
-			    frameCounter |= 512;
+			    keyBits |= 512;
 			    break;
 			 // 右上   
 		    case 51:
-			    frameCounter |= 1024;
+			    keyBits |= 1024;
 			    break;
 			    
 			case 53:
-			    frameCounter |= 65536;
+			    keyBits |= 65536;
 			    break;
 	        }
 	}
@@ -1201,70 +1201,70 @@ public class GameScreen extends FullCanvas {
 		switch(keyCode)
 		{
 		        case -7:
-		            frameCounter ^= 256;
+		            keyBits ^= 256;
 		            break;
 
 		        case -6:
-		            frameCounter ^= 128;
+		            keyBits ^= 128;
 		            break;
 
 		        case 54:
 		        case -4:
-		            frameCounter ^= 8;
+		            keyBits ^= 8;
 		            break;
 
 		        case 52:
 		        case -3:
-		            frameCounter ^= 4;
+		            keyBits ^= 4;
 		            break;
 
 		        case 56:
 		        case -2:
-		            frameCounter ^= 2;
+		            keyBits ^= 2;
 		            break;
 
 		        case 50:
 		        case -1:
-		            frameCounter ^= 1;
+		            keyBits ^= 1;
 		            break;
 
 				// 虚拟键盘 * = 0x10
 		        case 42: 
-		            frameCounter ^= 16;
+		            keyBits ^= 16;
 		            break;
 		           // 虚拟键盘 # = 0x20        
 		        case 35: 
-		            frameCounter ^= 32;
+		            keyBits ^= 32;
 		            break;
 		           // 0        
 		        case 48: 
-		            frameCounter ^= 64;
+		            keyBits ^= 64;
 		            break;
 			     // 左上         
 				case 49: 
-				    frameCounter ^= 512;
+				    keyBits ^= 512;
 				    break;
 				    // 右上        
 				case 51: 
-				    frameCounter ^= 1024;
+				    keyBits ^= 1024;
 				    break;
 				case 53:
-				    frameCounter ^= 65536;
+				    keyBits ^= 65536;
 				    break;
 		}
 	}
 
 	// 由按键位掩码更新 keyHeld（本帧触发）与 keyLatched（按住未松开）
 	public void updateKeys() {
-		doorsActive = false;
+		upJustPressed = false;
 
 		if (screenState == 40 || screenState == 39 || screenState == 38 || screenState == 37 || screenState == 36 || screenState == 35) {
 
-			if ((frameCounter & 0x01) != 0) { // UP
+			if ((keyBits & 0x01) != 0) { // UP
 				keyHeld[6] = false;
 				keyHeld[3] = true;
 				if (!keyLatched[3]) {
-					doorsActive = true;
+					upJustPressed = true;
 				}
 				
 				keyLatched[3] = true;
@@ -1273,7 +1273,7 @@ public class GameScreen extends FullCanvas {
 				keyLatched[3] = false;
 			}
 
-			if ((frameCounter & 0x04) != 0) { // LEFT
+			if ((keyBits & 0x04) != 0) { // LEFT
 				keyHeld[4] = true;
 				keyLatched[4] = true;
 			} else {
@@ -1281,7 +1281,7 @@ public class GameScreen extends FullCanvas {
 				keyLatched[4] = false;
 			}
 
-			if ((frameCounter & 0x08) != 0) { // RIGHT
+			if ((keyBits & 0x08) != 0) { // RIGHT
 				keyHeld[5] = true;
 				keyLatched[5] = true;
 			} else {
@@ -1289,23 +1289,23 @@ public class GameScreen extends FullCanvas {
 				keyLatched[5] = false;
 			}
 
-			if ((frameCounter & 0x02) != 0) { // DOWN
+			if ((keyBits & 0x02) != 0) { // DOWN
 				keyHeld[6] = true;
 			}
 
-			if ((frameCounter & 0x10000) != 0) {
+			if ((keyBits & 0x10000) != 0) {
 				keyHeld[7] = true;
 			} else {
 				keyHeld[7] = false;
 			}
 
-			if ((frameCounter & 0x40) != 0) {
+			if ((keyBits & 0x40) != 0) {
 				keyHeld[0] = true;
 			} else {
 				keyHeld[0] = false;
 			}
 
-			if ((frameCounter & 0x20) != 0) {
+			if ((keyBits & 0x20) != 0) {
 				keyHeld[2] = true;
 				keyLatched[2] = true;
 			} else {
@@ -1314,7 +1314,7 @@ public class GameScreen extends FullCanvas {
 			}
 
 			// 左上角按下，同时触发两个按键
-			if ((frameCounter & 0x200) != 0) {
+			if ((keyBits & 0x200) != 0) {
 
 				keyHeld[4] = true;
 				keyHeld[2] = true;
@@ -1334,7 +1334,7 @@ public class GameScreen extends FullCanvas {
 			}
 
 			// 右上角按下
-			if ((frameCounter & 0x400) != 0) {
+			if ((keyBits & 0x400) != 0) {
 
 				keyHeld[5] = true;
 				keyHeld[2] = true;
@@ -1353,7 +1353,7 @@ public class GameScreen extends FullCanvas {
 			}
 		} else {
 			
-			if ((frameCounter & 0x01) != 0) {
+			if ((keyBits & 0x01) != 0) {
 				if (!keyLatched[3]) {
 					keyHeld[3] = true;
 					keyLatched[3] = true;
@@ -1365,7 +1365,7 @@ public class GameScreen extends FullCanvas {
 				keyLatched[3] = false;
 			}
 
-			if ((frameCounter & 0x02) != 0) {
+			if ((keyBits & 0x02) != 0) {
 				if (!keyLatched[6]) {
 					keyHeld[6] = true;
 					keyLatched[6] = true;
@@ -1377,7 +1377,7 @@ public class GameScreen extends FullCanvas {
 				keyLatched[6] = false;
 			}
 
-			if ((frameCounter & 0x04) != 0) {
+			if ((keyBits & 0x04) != 0) {
 				if (!keyLatched[4]) {
 					keyHeld[4] = true;
 					keyLatched[4] = true;
@@ -1389,7 +1389,7 @@ public class GameScreen extends FullCanvas {
 				keyLatched[4] = false;
 			}
 
-			if ((frameCounter & 0x08) != 0) {
+			if ((keyBits & 0x08) != 0) {
 				if (!keyLatched[5]) {
 					keyHeld[5] = true;
 					keyLatched[5] = true;
@@ -1401,7 +1401,7 @@ public class GameScreen extends FullCanvas {
 				keyLatched[5] = false;
 			}
 
-			if ((frameCounter & 0x10000) != 0) {
+			if ((keyBits & 0x10000) != 0) {
 				if (!keyLatched[7]) {
 					keyHeld[7] = true;
 					keyLatched[7] = true;
@@ -1413,7 +1413,7 @@ public class GameScreen extends FullCanvas {
 				keyLatched[7] = false;
 			}
 
-			if ((frameCounter & 0x40) != 0) {
+			if ((keyBits & 0x40) != 0) {
 				if (!keyLatched[0]) {
 					keyHeld[0] = true;
 					keyLatched[0] = true;
@@ -1427,7 +1427,7 @@ public class GameScreen extends FullCanvas {
 		}
 
 		// * 键
-		if ((frameCounter & 0x10) != 0) {
+		if ((keyBits & 0x10) != 0) {
 			if (!keyLatched[8]) {
 				keyHeld[8] = true;
 				keyLatched[8] = true;
@@ -1440,7 +1440,7 @@ public class GameScreen extends FullCanvas {
 		}
 
 		// 左软键
-		if ((frameCounter & 0x80) != 0) {
+		if ((keyBits & 0x80) != 0) {
 			if (!keyLatched[10]) {
 				keyHeld[10] = true;
 				keyLatched[10] = true;
@@ -1453,7 +1453,7 @@ public class GameScreen extends FullCanvas {
 		}
 		
 		// 右软键
-		if ((frameCounter & 0x100) != 0) {
+		if ((keyBits & 0x100) != 0) {
 			if (!keyLatched[11]) {
 				keyHeld[11] = true;
 				keyLatched[11] = true;
@@ -1544,7 +1544,7 @@ public class GameScreen extends FullCanvas {
 			catch (Exception ex2) {
 				try { in.close(); } catch (Exception ex3) {}
 				try { connection.close(); } catch (Exception ex3) {}
-				loadFailed = true;
+				clearChapterStores = true;
 				screenState = 998;
 			}
 		}
@@ -1570,16 +1570,16 @@ public class GameScreen extends FullCanvas {
 		}
 	}
 
-	public void checkTrigger() {
+	public void playFieldMusic() {
 		boolean found = false;
-		if (armorOk && !paused && (screenState == 40 || lastState == 40)) {
-			if (player.screenColumn == itemIds[0] && player.screenRow == itemCounts[0]) {
-				if (!player.eventFlags[doorRowIndex[0]]) {
+		if (musicOn && !soundPlaying && (screenState == 40 || lastState == 40)) {
+			if (player.screenColumn == bossScreenColumns[0] && player.screenRow == bossScreenRows[0]) {
+				if (!player.eventFlags[bossFlagIds[0]]) {
 					playSound(11);
 					found = true;
 				}
-			} else if (player.screenColumn == itemIds[1] && player.screenRow == itemCounts[1]) {
-				if (!player.eventFlags[doorRowIndex[1]]) {
+			} else if (player.screenColumn == bossScreenColumns[1] && player.screenRow == bossScreenRows[1]) {
+				if (!player.eventFlags[bossFlagIds[1]]) {
 					playSound(11);
 				}
 				found = true;
@@ -1591,8 +1591,8 @@ public class GameScreen extends FullCanvas {
 	}
 
 	public void stopSound() {
-		if (paused) {
-			paused = false;
+		if (soundPlaying) {
+			soundPlaying = false;
 			sound.stop();
 			sound = null;
 			System.gc();
@@ -1600,11 +1600,11 @@ public class GameScreen extends FullCanvas {
 	}
 
 	public void playSound(int index) {
-		if (!paused) {
+		if (!soundPlaying) {
 			try {
 				sound = new Sound(soundData[index], 1);
 				sound.play(0);
-				paused = true;
+				soundPlaying = true;
 			} catch (Exception e) {
 				screenState = 998;
 			}
@@ -1636,10 +1636,10 @@ public class GameScreen extends FullCanvas {
 					{
 						i = 0;
 						j++;
-						if(j >= currentMap)
+						if(j >= screenColumnCount)
 						{
 							j = 0;
-							if(n >= currentArea - 1)
+							if(n >= screenRowCount - 1)
 							{
 									break;
 							}
@@ -1702,11 +1702,11 @@ public class GameScreen extends FullCanvas {
 		InputStream is = null;
 		int result = 0;
 		int areaIndex = 0;
-		int areaCount = 0;
+		int columnCount = 0;
 		int ch;
 		boolean eol = false;
 		int i = 0, n = 0;
-		// codeTable 的写入位置
+		// screenEnemyTypes 的写入位置
 		int m = 0, j = 0, k = 0;
 		try {
 			is = getClass().getResourceAsStream("/d.dat");
@@ -1743,17 +1743,17 @@ public class GameScreen extends FullCanvas {
 
 						if (n == 0) {
 							doorCount = (byte) result;
-							doorScreenX = new byte[result];
-							doorScreenY = new byte[result];
+							doorScreenColumn = new byte[result];
+							doorScreenRow = new byte[result];
 							doorX = new short[result];
 							doorY = new byte[result];
 							doorTarget = new byte[result];
 							doorKey = new byte[result];
 						}
 						if (n == 1)
-							doorScreenX[i] = (byte) result;
+							doorScreenColumn[i] = (byte) result;
 						if (n == 2)
-							doorScreenY[i] = (byte) result;
+							doorScreenRow[i] = (byte) result;
 						if (n == 3)
 							doorX[i] = (short) result;
 						if (n == 4)
@@ -1765,17 +1765,17 @@ public class GameScreen extends FullCanvas {
 							
 						if (n == 7) {
 							chestCount = (byte) result;
-							chestScreenX = new byte[result];
-							chestScreenY = new byte[result];
+							chestScreenColumn = new byte[result];
+							chestScreenRow = new byte[result];
 							chestX = new short[result];
 							chestY = new byte[result];
 							chestFlagIds = new byte[result];
 							chestItem = new byte[result];
 						}
 						if (n == 8)
-							chestScreenX[i] = (byte) result;
+							chestScreenColumn[i] = (byte) result;
 						if (n == 9)
-							chestScreenY[i] = (byte) result;
+							chestScreenRow[i] = (byte) result;
 						if (n == 10)
 							chestX[i] = (short) result;
 						if (n == 11)
@@ -1786,98 +1786,98 @@ public class GameScreen extends FullCanvas {
 							chestItem[i] = (byte) result;
 
 						if (n == 14) {
-							itemIds = new byte[result];
-							itemCounts = new byte[result];
-							altTable = new byte[result * 3 + 1];
-							doorRowIndex = new byte[result];
-							doorIds = new byte[result];
+							bossScreenColumns = new byte[result];
+							bossScreenRows = new byte[result];
+							bossTypeIds = new byte[result * 3 + 1];
+							bossFlagIds = new byte[result];
+							bossRewards = new byte[result];
 						}
 						if (n == 15)
-							itemIds[i] = (byte) result;
+							bossScreenColumns[i] = (byte) result;
 						if (n == 16)
-							itemCounts[i] = (byte) result;
+							bossScreenRows[i] = (byte) result;
 						if (n == 17)
-							altTable[i] = (byte) result;
+							bossTypeIds[i] = (byte) result;
 						if (n == 18)
-							doorRowIndex[i] = (byte) result;
+							bossFlagIds[i] = (byte) result;
 						if (n == 19)
-							doorIds[i] = (byte) result;
+							bossRewards[i] = (byte) result;
 
 						if (n == 20) {
-							eventDone = new boolean[result];
-							eventActive = new boolean[result];
-							baseTable = new byte[result];
-							eventTypes = new byte[result];
-							eventArgs = new byte[result];
-							eventX = new short[result];
-							depthTable = new short[result];
-							attackTable = new byte[result];
-							eventLinks = new byte[result];
-							eventStates = new byte[result];
-							eventGroups = new byte[result];
-							envTable = new byte[result];
-							eventDelays = new short[result];
-							eventRanges = new short[result];
-							eventSpeeds = new short[result];
+							typeCheckSpawnTiles = new boolean[result];
+							typeHittable = new boolean[result];
+							typeAnimType = new byte[result];
+							typeHitHeight = new byte[result];
+							typeHitWidth = new byte[result];
+							typeAttack = new short[result];
+							typeDefense = new short[result];
+							typeHitOffsetX = new byte[result];
+							typeHitOffsetY = new byte[result];
+							typeSpeed = new byte[result];
+							typeBehaviour = new byte[result];
+							typePartCount = new byte[result];
+							typeMaxHealth = new short[result];
+							typeExpReward = new short[result];
+							typeGoldReward = new short[result];
 						}
 
 						if (n == 21) {
 							if (result == 0)
-								eventDone[i] = false;
+								typeCheckSpawnTiles[i] = false;
 							else
-								eventDone[i] = true;
+								typeCheckSpawnTiles[i] = true;
 						}
 						if (n == 22) {
 							if (result == 0)
-								eventActive[i] = false;
+								typeHittable[i] = false;
 							else
-								eventActive[i] = true;
+								typeHittable[i] = true;
 						}
 
 						if (n == 23)
-							baseTable[i] = (byte) result;
+							typeAnimType[i] = (byte) result;
 						if (n == 24)
-							eventTypes[i] = (byte) result;
+							typeHitHeight[i] = (byte) result;
 						if (n == 25)
-							eventArgs[i] = (byte) result;
+							typeHitWidth[i] = (byte) result;
 						if (n == 26)
-							eventX[i] = (short) result;
+							typeAttack[i] = (short) result;
 						if (n == 27)
-							depthTable[i] = (short) result;
+							typeDefense[i] = (short) result;
 						if (n == 28)
-							attackTable[i] = (byte) result;
+							typeHitOffsetX[i] = (byte) result;
 						if (n == 29)
-							eventLinks[i] = (byte) result;
+							typeHitOffsetY[i] = (byte) result;
 						if (n == 30)
-							eventStates[i] = (byte) result;
+							typeSpeed[i] = (byte) result;
 						if (n == 31)
-							eventGroups[i] = (byte) result;
+							typeBehaviour[i] = (byte) result;
 						if (n == 32)
-							envTable[i] = (byte) result;
+							typePartCount[i] = (byte) result;
 						if (n == 33)
-							eventDelays[i] = (short) result;
+							typeMaxHealth[i] = (short) result;
 						if (n == 34)
-							eventRanges[i] = (short) result;
+							typeExpReward[i] = (short) result;
 						if (n == 35)
-							eventSpeeds[i] = (short) result;
+							typeGoldReward[i] = (short) result;
 
 						if (n == 36) {
 							if (i == 0) {
-								areaCount = result;
+								columnCount = result;
 							} else {
-								codeTable = new byte[result][areaCount][4];
-								currentMap = (byte) areaCount;
-								currentArea = (byte) result;
+								screenEnemyTypes = new byte[result][columnCount][4];
+								screenColumnCount = (byte) columnCount;
+								screenRowCount = (byte) result;
 							}
 						}
 
 						if (n >= 37) {
-							codeTable[m][j][k] = (byte) result;
+							screenEnemyTypes[m][j][k] = (byte) result;
 							k++;
 							if (k > 3) {
 								k = 0;
 								j++;
-								if (j >= areaCount) {
+								if (j >= columnCount) {
 									j = 0;
 									m++;
 								}
@@ -1924,7 +1924,7 @@ public class GameScreen extends FullCanvas {
      */
 	public boolean running = true;
 	public String[] saveMenuNames = {"保存进度", "买剑、盾、铠", "买环、道具", "离开街"};
-	public boolean musicOn = true;
+	public boolean vibrationOn = true;
 
   /**
    * Replaces dialogLines with the story text for scenes 0 to 10, six or seven lines of ten
@@ -2066,21 +2066,21 @@ public class GameScreen extends FullCanvas {
   }
 
   /**
-   * When current is above target, returns the whole gap, e.g. 50 and 30 give 20. Otherwise it
-   * returns 2 if target is less than 20 ahead and 1 if it is further: 30 toward 40 gives 2, 0
+   * When attack is above defense, returns the whole gap, e.g. 50 and 30 give 20. Otherwise it
+   * returns 2 if defense is less than 20 ahead and 1 if it is further: 30 toward 40 gives 2, 0
    * toward 40 gives 1.
    */
-  public int calcStep(short current, short target) {
-      int step;
-      if(current > target) {
-         step = current - target;
-      } else if(target - current < 20) {
-         step = 2;
+  public int calcDamage(short attack, short defense) {
+      int damage;
+      if(attack > defense) {
+         damage = attack - defense;
+      } else if(defense - attack < 20) {
+         damage = 2;
       } else {
-         step = 1;
+         damage = 1;
       }
 
-      return step;
+      return damage;
    }
 
   /**
@@ -2100,11 +2100,11 @@ public class GameScreen extends FullCanvas {
         RecordStore store = null;
         int recordCount = -1;
         int flagIndex = 0;
-        // records: chapter, endTimer, 7 stats as three two-digit parts each,
+        // records: chapter, chapterProgress, 7 stats as three two-digit parts each,
         // level, 5 equipped items, 25 owned-item flags, 7 story flags
         String[] fields = new String[61];
         fields[0] = Integer.toString(chapter);
-        fields[1] = Integer.toString(endTimer);
+        fields[1] = Integer.toString(chapterProgress);
 
         short next;
         short slot;
@@ -2250,7 +2250,7 @@ public class GameScreen extends FullCanvas {
       }
 
       chapter = (byte)this.parseIntOrZero(fields[0]);
-      endTimer = (byte)this.parseIntOrZero(fields[1]);
+      chapterProgress = (byte)this.parseIntOrZero(fields[1]);
 
       short slot;
       byte lastSlot;
@@ -2318,20 +2318,20 @@ public class GameScreen extends FullCanvas {
   }
 
   /**
-   * Stores armorOk and musicOn as "1" or "0" in records 1 and 2 of "Sys". It appends them to an
+   * Stores musicOn and vibrationOn as "1" or "0" in records 1 and 2 of "Sys". It appends them to an
    * empty store and overwrites them by ID otherwise, appending any that are missing.
    */
   public void saveSettings() {
       RecordStore store = null;
       int recordCount = -1;
       String[] fields = new String[2];
-      if(armorOk) {
+      if(musicOn) {
          fields[0] = "1";
       } else {
          fields[0] = "0";
       }
 
-      if(musicOn) {
+      if(vibrationOn) {
          fields[1] = "1";
       } else {
          fields[1] = "0";
@@ -2404,15 +2404,15 @@ public class GameScreen extends FullCanvas {
       } catch (RecordStoreException e) { }
 
       if(parseIntOrZero(fields[0]) == 0) {
-         armorOk = false;
-      } else {
-         armorOk = true;
-      }
-
-      if(parseIntOrZero(fields[1]) == 0) {
          musicOn = false;
       } else {
          musicOn = true;
+      }
+
+      if(parseIntOrZero(fields[1]) == 0) {
+         vibrationOn = false;
+      } else {
+         vibrationOn = true;
       }
 
   }
@@ -2505,21 +2505,21 @@ public class GameScreen extends FullCanvas {
     };
 
     // --- 指环效果名称 ---
-    public String[] bonusNames = {"攻+20", "防+20", "体力恢复", "无敌"};
+    public String[] ringNames = {"攻+20", "防+20", "体力恢复", "无敌"};
     /**
      * Indexed by the equipped sword, player.equipped[0], and by the list cursor in state 80. The
      * status page adds it to player.attack and player.attackBonus, so sword 2 adds 15.
      */
-    public byte[] attackBonus = {5, 10, 15, 20, 40};
+    public byte[] swordAttack = {5, 10, 15, 20, 40};
     /**
      * Shield bonus indexed by equipped[1]. Defense is player.defense + shield + armor + player.defenseBonus,
      * e.g. shield 1 (4) plus armor 3 (12) adds 16.
      */
-    public byte[] defenseBonus = {2, 4, 6, 8, 15};
+    public byte[] shieldDefense = {2, 4, 6, 8, 15};
     /**
-     * Armor bonus indexed by equipped[2], summed with defenseBonus into the defense figure.
+     * Armor bonus indexed by equipped[2], summed with shieldDefense into the defense figure.
      */
-    public byte[] armorBonus = {3, 6, 9, 12, 25};
+    public byte[] armorDefense = {3, 6, 9, 12, 25};
 
     // --- 装备类别名称(剑/盾/铠/环/道具) ---
     // --- 街道上各门的横坐标 ---
@@ -2560,12 +2560,6 @@ public class GameScreen extends FullCanvas {
     /**
      * Offset added to world x to get screen x for the background, chests and enemies. A chest is
      * drawn only while chestX + cameraX < 128.
-     * Holds per-type lookup tables and three channel slots, each slot spread across many parallel
-     * arrays at the same index, and places a channel into a slot. initChannels must run first because
-     * it allocates every per-channel array at length 3 and the band arrays at 3 by 6. loadChannel then
-     * picks a type byte for a slot and, unless continuing, copies that type's entries from the type
-     * tables into the slot's arrays. It then clears the slot's timers and picks a start position and
-     * width, retrying against mapData for gated types.
      */
     public int cameraX;
     /**
@@ -2626,10 +2620,10 @@ public class GameScreen extends FullCanvas {
      */
     public int resumeCode;
     /**
-     * Besides the settings display, this gates the checkTrigger call made when the chapter caption
+     * Besides the settings display, this gates the playFieldMusic call made when the chapter caption
      * ends.
      */
-    public boolean armorOk = true;
+    public boolean musicOn = true;
     /**
      * Text lines are drawn at a base y minus scrollY, so larger values move the text up. The text
      * branches reset it to 0 once it exceeds 256.
@@ -2644,11 +2638,11 @@ public class GameScreen extends FullCanvas {
 
     // --- 宝箱 ---
     /**
-     * chestScreenX, chestScreenY, chestX, chestY and chestFlagIds are parallel arrays with chestCount
+     * chestScreenColumn, chestScreenRow, chestX, chestY and chestFlagIds are parallel arrays with chestCount
      * entries. A chest is drawn only when its room and area match the player's, and chestFlagIds
      * selects its entry in player.eventFlags.
      */
-    public byte[] chestScreenX;
+    public byte[] chestScreenColumn;
 
     /**
      * Chapter 8 shows two caption lines, areaNames[6] above areaNames[8]. Screen 997 only uses the
@@ -2663,15 +2657,15 @@ public class GameScreen extends FullCanvas {
      * restart hint while this is below 13.
 	 * Set when the object is built, while chapter is still 0, so it starts at 2.
      */
-    public byte endTimer = (byte) (chapter + 2);
+    public byte chapterProgress = (byte) (chapter + 2);
 
     // --- 首领体力 ---
-    public int[] bonusBars;
+    public int[] enemyHealth;
     /**
      * Boss bar width is value / 3, so 240 fills the 80-pixel interior. A max of 150 gives a
      * 50-pixel red bar.
      */
-    public short[] cooldowns;
+    public short[] enemyMaxHealth;
 
     // --- 敌人 ---
 
@@ -2691,11 +2685,11 @@ public class GameScreen extends FullCanvas {
     /**
      * Settings-menu counter that handleInput steps through 0..3 or 0..2 and resets with the back key.
      */
-    public int armorSlot;
+    public int settingsCounter;
     /**
      * Set while the hero stands on a boss screen, so that leaving it hands the boss tune back.
      */
-    public boolean inShop;
+    public boolean onBossScreen;
 
     // ========== 主绘制方法 ==========
     public synchronized void paint(Graphics g) {
@@ -2752,15 +2746,15 @@ public class GameScreen extends FullCanvas {
 
             } else if (this.screenState == 15) {
                 // ========== 故事文字滚动 ==========
-                if (this.animFrame > 50) {
+                if (this.stateTimer > 50) {
                     // Clamping keeps the gray value timer * 5 within 0..250, a valid setColor
                     // component.
-                    this.animFrame = 50;
+                    this.stateTimer = 50;
                 }
-                if (this.animFrame < 0) {
-                    this.animFrame = 0;
+                if (this.stateTimer < 0) {
+                    this.stateTimer = 0;
                 }
-                g.setColor(this.animFrame * 5, this.animFrame * 5, this.animFrame * 5);
+                g.setColor(this.stateTimer * 5, this.stateTimer * 5, this.stateTimer * 5);
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(255, 255, 255);
                 g.setFont(Font.getFont(32, 0, 8));
@@ -2791,14 +2785,14 @@ public class GameScreen extends FullCanvas {
 
             } else if (this.screenState == 32) {
                 // ========== 章节名称展示 ==========
-                this.animFrame++;
+                this.stateTimer++;
                 // After 31 frames of caption the state goes to 30 to build the map, and the timer
                 // resets for later use.
-                if (this.animFrame > 30) {
+                if (this.stateTimer > 30) {
                     this.screenState = 30;
-                    this.animFrame = 0;
-                    if (this.armorOk) {
-                        this.checkTrigger();
+                    this.stateTimer = 0;
+                    if (this.musicOn) {
+                        this.playFieldMusic();
                     }
                 } else {
                     // Centering assumes 16 px per character: x = (128 - len * 16) / 2, so a
@@ -2909,10 +2903,10 @@ public class GameScreen extends FullCanvas {
                 if (this.selection > 0) {
                     // Drawn only when selection is positive, using selectedShop as the boss index.
                     g.setColor(255, 0, 0);
-                    g.fillRect(38, 114, this.cooldowns[this.selectedShop] / 3, 6);
+                    g.fillRect(38, 114, this.enemyMaxHealth[this.selectedShop] / 3, 6);
                     g.setColor(255, 255, 0);
-                    if (this.bonusBars[this.selectedShop] >= 0) {
-                        g.fillRect(38, 114, this.bonusBars[this.selectedShop] / 3, 6);
+                    if (this.enemyHealth[this.selectedShop] >= 0) {
+                        g.fillRect(38, 114, this.enemyHealth[this.selectedShop] / 3, 6);
                     }
                 }
 
@@ -2933,7 +2927,7 @@ public class GameScreen extends FullCanvas {
                 // The sum is cast to short before comparing, so only a chest whose screen x is
                 // below 128 is drawn.
                 while (this.col < this.chestCount) {
-                    if (player.screenColumn == this.chestScreenX[this.col] && player.screenRow == this.chestScreenY[this.col]
+                    if (player.screenColumn == this.chestScreenColumn[this.col] && player.screenRow == this.chestScreenRow[this.col]
                             && (short) (this.chestX[this.col] + this.cameraX) < 128) {
                         // Clips to the chest cell and picks the closed tile (sheet x 176) or
                         // opened tile (x 184) from the chest's flag.
@@ -2953,31 +2947,31 @@ public class GameScreen extends FullCanvas {
                 this.col = 0;
                 // Parts are visited from last to first, so part 0 is painted last and sits on top.
                 while (this.col < 3) {
-                    if (this.active2[this.col]) {
-                        this.row = this.envelope[this.col] - 1;
+                    if (this.enemyActive[this.col]) {
+                        this.row = this.partCount[this.col] - 1;
                         while (this.row >= 0) {
                             // A part is drawn only if it overlaps the field area: screen x in
                             // -8..128 and y in -8..88.
-                            if ((short) (this.bandStart[this.col][this.row] + this.cameraX) < 128
-                                    && (short) (this.bandStart[this.col][this.row] + this.cameraX) > -8
-                                    && (short) this.bandWidth[this.col][this.row] > -8
-                                    && (short) this.bandWidth[this.col][this.row] < 88) {
+                            if ((short) (this.partX[this.col][this.row] + this.cameraX) < 128
+                                    && (short) (this.partX[this.col][this.row] + this.cameraX) > -8
+                                    && (short) this.partY[this.col][this.row] > -8
+                                    && (short) this.partY[this.col][this.row] < 88) {
                                 // Not hit: visible on even timer values. Hit with timer below 20:
                                 // visible on odd values. Hit with timer 20 or more: visible one
                                 // frame in four, e.g. 25 is shown and 26 hidden.
                                 if (!this.defeatedFlags[this.col]) {
-                                    if (this.fadeTimer[this.col] % 2 == 0) {
+                                    if (this.countdown[this.col] % 2 == 0) {
                                         this.temp = 1;
                                     } else {
                                         this.temp = 0;
                                     }
-                                } else if (this.fadeTimer[this.col] < 20) {
-                                    if (this.fadeTimer[this.col] % 2 == 1) {
+                                } else if (this.countdown[this.col] < 20) {
+                                    if (this.countdown[this.col] % 2 == 1) {
                                         this.temp = 1;
                                     } else {
                                         this.temp = 0;
                                     }
-                                } else if (this.fadeTimer[this.col] % 4 == 1) {
+                                } else if (this.countdown[this.col] % 4 == 1) {
                                     this.temp = 1;
                                 } else {
                                     this.temp = 0;
@@ -2991,7 +2985,7 @@ public class GameScreen extends FullCanvas {
                                     } else {
                                         this.parity = 1;
                                     }
-                                    if (!this.bandCleared[this.col][this.row]) {
+                                    if (!this.partFlipped[this.col][this.row]) {
                                         this.parity += 0;
                                     } else {
                                         this.parity++;
@@ -3002,7 +2996,7 @@ public class GameScreen extends FullCanvas {
                                         this.temp = 0;
                                     }
                                     // 图块超出第一行时改用第二行
-                                    if ((this.animType[this.col] + this.bandLevels[this.col][this.row] - 41) * 8 < 192) {
+                                    if ((this.animType[this.col] + this.partFrame[this.col][this.row] - 41) * 8 < 192) {
                                         // Tile columns before x 192 come from the first strip.
                                         // Later ones wrap: tile 66 gives (66-41)*8 = 200, drawn
                                         // from x 8 of the strip 16 px lower.
@@ -3012,13 +3006,13 @@ public class GameScreen extends FullCanvas {
                                         this.sheetOffsetX = -192;
                                         this.sheetOffsetY = 16;
                                     }
-                                    g.setClip(this.bandStart[this.col][this.row] + this.cameraX,
-                                            this.bandWidth[this.col][this.row], 8, 8);
+                                    g.setClip(this.partX[this.col][this.row] + this.cameraX,
+                                            this.partY[this.col][this.row], 8, 8);
                                     g.drawImage(this.enemyImage,
-                                            this.bandStart[this.col][this.row] + this.cameraX
-                                                    - ((this.animType[this.col] + this.bandLevels[this.col][this.row] - 41) * 8
+                                            this.partX[this.col][this.row] + this.cameraX
+                                                    - ((this.animType[this.col] + this.partFrame[this.col][this.row] - 41) * 8
                                                     + this.sheetOffsetX),
-                                            this.bandWidth[this.col][this.row] - (this.temp + this.sheetOffsetY), 0);
+                                            this.partY[this.col][this.row] - (this.temp + this.sheetOffsetY), 0);
                                     // Resets the clip to the top 100 rows before the next part,
                                     // since each part narrows it to 8x8.
                                     g.setClip(0, 0, 128, 100);
@@ -3052,7 +3046,7 @@ public class GameScreen extends FullCanvas {
                 }
 
                 // 提示信息
-                if (this.animFrame > 0) {
+                if (this.stateTimer > 0) {
                     // While timer is positive a band is drawn from y 38 to 57. Each message branch
                     // returns, ending paint for that frame.
                     g.setColor(0, 0, 0);
@@ -3148,8 +3142,8 @@ public class GameScreen extends FullCanvas {
                 g.drawString(": " + player.hp + "/" + player.maxHp, 60, 40, 0);
                 // Shows total attack / total defense from base stats, equipment tables indexed by
                 // equipped slots, and extras.
-                g.drawString(": " + (player.attack + attackBonus[player.equipped[0]] + player.attackBonus) + "/"
-                        + (player.defense + defenseBonus[player.equipped[1]] + armorBonus[player.equipped[2]]
+                g.drawString(": " + (player.attack + swordAttack[player.equipped[0]] + player.attackBonus) + "/"
+                        + (player.defense + shieldDefense[player.equipped[1]] + armorDefense[player.equipped[2]]
                         + player.defenseBonus), 60, 56, 0);
                 // Values of 39950 or more show *. Otherwise 150 is subtracted for display, so a
                 // stored 1150 shows as 1000.
@@ -3243,16 +3237,16 @@ public class GameScreen extends FullCanvas {
                 g.drawString("" + itemNames[this.category][idx], 8, 24 + (idx * 16), 0);
 
                 // The description uses the bonus tables by cursor index. Rings 1..4 map to
-                // bonusNames[idx - 1] and ring 0 shows nothing. Items 1 and 2 show fixed texts.
+                // ringNames[idx - 1] and ring 0 shows nothing. Items 1 and 2 show fixed texts.
                 if (this.category == 0) {
-                    g.drawString("攻+" + attackBonus[idx], 8, 110, 0);
+                    g.drawString("攻+" + swordAttack[idx], 8, 110, 0);
                 } else if (this.category == 1) {
-                    g.drawString("防+" + defenseBonus[idx], 8, 110, 0);
+                    g.drawString("防+" + shieldDefense[idx], 8, 110, 0);
                 } else if (this.category == 2) {
-                    g.drawString("防+" + armorBonus[idx], 8, 110, 0);
+                    g.drawString("防+" + armorDefense[idx], 8, 110, 0);
                 } else if (this.category == 3) {
                     if (idx >= 1 && idx <= 4) {
-                        g.drawString(bonusNames[idx - 1], 8, 110, 0);
+                        g.drawString(ringNames[idx - 1], 8, 110, 0);
                     }
                 } else if (this.category == 4) {
                     if (this.cursor == 1) g.drawString("体力补满", 8, 110, 0);
@@ -3463,14 +3457,14 @@ public class GameScreen extends FullCanvas {
 
                 // timer 0 shows the 否/是 prompt with the marker at 47 + 18 * cursor. Above 30 it
                 // shows the saving text, and 1..30 shows the success text.
-                if (this.animFrame == 0) {
+                if (this.stateTimer == 0) {
                     g.drawString("保存吗？", 64, 20, 17);
                     g.drawString("否", 55, 42, 0);
                     g.drawString("是", 55, 60, 0);
 
                     this.drawClipped(g, this.spriteImage, 35, 47 + this.cursor * 18, 66, 32, 5, 7);
                 } else {
-                    if (this.animFrame > 30) {
+                    if (this.stateTimer > 30) {
                         // Anchor 0x11 equals 17: horizontally centered on x 64, top aligned.
                         g.drawString("保存中请稍候...", 64, 30, 0x11);
                     } else {
@@ -3480,14 +3474,14 @@ public class GameScreen extends FullCanvas {
 
             } else if (this.screenState == 150) {
                 // ========== 滚动文字 ==========
-                if (this.animFrame > 50) {
+                if (this.stateTimer > 50) {
                     // Same fade clamp as the story scroll, keeping timer * 5 within 0..250.
-                    this.animFrame = 50;
+                    this.stateTimer = 50;
                 }
-                if (this.animFrame < 0) {
-                    this.animFrame = 0;
+                if (this.stateTimer < 0) {
+                    this.stateTimer = 0;
                 }
-                g.setColor(this.animFrame * 5, this.animFrame * 5, this.animFrame * 5);
+                g.setColor(this.stateTimer * 5, this.stateTimer * 5, this.stateTimer * 5);
                 g.fillRect(0, 0, 128, 128);
 
                 g.setColor(255, 255, 255);
@@ -3514,14 +3508,14 @@ public class GameScreen extends FullCanvas {
 
             } else if (this.screenState == 160) {
                 // ========== 结局文字 ==========
-                if (this.animFrame > 50) {
+                if (this.stateTimer > 50) {
                     // Clamped again so the background gray stays valid.
-                    this.animFrame = 50;
+                    this.stateTimer = 50;
                 }
-                if (this.animFrame < 0) {
-                    this.animFrame = 0;
+                if (this.stateTimer < 0) {
+                    this.stateTimer = 0;
                 }
-                g.setColor(this.animFrame * 5, this.animFrame * 5, this.animFrame * 5);
+                g.setColor(this.stateTimer * 5, this.stateTimer * 5, this.stateTimer * 5);
                 g.fillRect(0, 0, 128, 128);
 
                 g.setColor(255, 255, 255);
@@ -3576,8 +3570,8 @@ public class GameScreen extends FullCanvas {
                 g.drawString("按5键确定", 36, 114, 0);
                 g.drawString("正在结束", 32, 23, 0);
 
-                // The restart hint is shown only while endTimer is below 13.
-                if (this.endTimer < 13) {
+                // The restart hint is shown only while chapterProgress is below 13.
+                if (this.chapterProgress < 13) {
                     g.drawString("结束后，", 24, 50, 0);
                     g.drawString("请重新启动", 24, 67, 0);
                 }
@@ -3764,13 +3758,13 @@ public class GameScreen extends FullCanvas {
 
                         if (this.menuMode == 3) {
                             if (i == 0) {
-                                if (this.musicOn) {
+                                if (this.vibrationOn) {
                                     g.drawString("有效", 50, 12, 0);
                                 } else {
                                     g.drawString("无效", 50, 12, 0);
                                 }
                             } else if (i == 1) {
-                                if (this.armorOk) {
+                                if (this.musicOn) {
                                     g.drawString("有效", 50, 30, 0);
                                 } else {
                                     g.drawString("无效", 50, 30, 0);
@@ -3826,206 +3820,204 @@ public class GameScreen extends FullCanvas {
 
     public int cameraY;
     /**
-     * Type tables like this one are indexed by the type byte held in equippedBytes, and
-     * loadChannel copies them into the matching per-channel arrays.
+     * Type tables like this one are indexed by the type id held in typeId, and
+     * loadEnemy copies them into the matching per-slot arrays.
      */
-    public boolean[] eventDone;
+    public boolean[] typeCheckSpawnTiles;
     /**
-     * Indexed as [partNum][player][pick]; loadChannel draws one of the first four entries as the
-     * type byte when byteNum is 0.
+     * Indexed as [screenRow][screenColumn][pick]; loadEnemy draws one of the four entries as the
+     * type id when bossTypeIndex is 0.
      */
-    public byte[][][] codeTable;
-    public short[] offset;
-    public short[] recoverDelays;
-    public byte[] itemLevelBytes;
-    public byte[] itemRarityBytes;
-    public short[] rate;
-    public short[] attack;
-    public short[] release;
-    public byte[] equippedBytes;
-    public boolean[] gated;
-    public boolean[] held;
+    public byte[][][] screenEnemyTypes;
+    public short[] goldReward;
+    public short[] expReward;
+    public byte[] hitHeight;
+    public byte[] hitWidth;
+    public short[] enemyAttack;
+    public short[] hitOffsetX;
+    public short[] hitOffsetY;
+    public byte[] typeId;
+    public boolean[] checkSpawnTiles;
+    public boolean[] hittable;
     public boolean[] active;
     public boolean[][] bandMuted;
 
-	public void initChannels() {
-		bonusBars = new int[3];
-                cooldowns = new short[3];
+	/**
+	 * Three enemy slots, each spread across many parallel arrays at the same index. initEnemies
+	 * must run first because it allocates every per-slot array at length 3 and the part arrays at
+	 * 3 by 6. loadEnemy then picks a type id for a slot and, unless keepStats is set, copies that
+	 * type's entries from the type tables into the slot's arrays. It then clears the slot's timers
+	 * and picks a start position, retrying against mapData for checkSpawnTiles types.
+	 */
+	public void initEnemies() {
+		enemyHealth = new int[3];
+                enemyMaxHealth = new short[3];
                 animType = new short[3];
                 animTimer = new short[3];
-		envelope = new short[3];
-                offset = new short[3];
-                recoverDelays = new short[3];
-		bossHp = new short[3];
+		partCount = new short[3];
+                goldReward = new short[3];
+                expReward = new short[3];
+		actionTimer = new short[3];
 		speed = new byte[3];
-		itemLevelBytes = new byte[3];
-                itemRarityBytes = new byte[3];
-                rate = new short[3];
-                depth = new short[3];
-                attack = new short[3];
-                release = new short[3];
-		equippedBytes = new byte[3];
-                bagBytes = new byte[3];
-		fadeTimer = new byte[3];
-                gated = new boolean[3];
-                held = new boolean[3];
+		hitHeight = new byte[3];
+                hitWidth = new byte[3];
+                enemyAttack = new short[3];
+                enemyDefense = new short[3];
+                hitOffsetX = new short[3];
+                hitOffsetY = new short[3];
+		typeId = new byte[3];
+                behaviour = new byte[3];
+		countdown = new byte[3];
+                checkSpawnTiles = new boolean[3];
+                hittable = new boolean[3];
                 defeatedFlags = new boolean[3];
                 active = new boolean[3];
-		active2 = new boolean[3];
+		enemyActive = new boolean[3];
                 facingLeft = new boolean[3];
-                counter = new byte[3];
+                aiState = new byte[3];
 		auxCounter = new byte[3];
-		mapSoundBytes = new byte[3];
-     bossAliveFlags = new boolean[3];
-                bandStart = new int[3][6];
-                bandWidth = new int[3][6];
-                bandLevels = new short[3][6];
+		poseVariant = new byte[3];
+     parked = new boolean[3];
+                partX = new int[3][6];
+                partY = new int[3][6];
+                partFrame = new short[3][6];
                  bandMuted = new boolean[3][6];
-     bandCleared = new boolean[3][6];
-		 // Every slot starts with active2 set, a random start, a width that is a multiple of 8
-		 // offset by 8, and an equipped type byte from randomInt(2).
+     partFlipped = new boolean[3][6];
+		 // Every slot starts with enemyActive set, a random X, a Y that is a multiple of 8
+		 // offset by 8, and a type id from randomInt(2).
 		 for(byte i=0; i < 3; i++){
-                 active2[i] = true;
-                bandStart[i][0] = randomInt(240);
-                bandWidth[i][0] = (randomInt(7)*8) + 8;
-		equippedBytes[i] = (byte)(randomInt((2)));
+                 enemyActive[i] = true;
+                partX[i][0] = randomInt(240);
+                partY[i][0] = (randomInt(7)*8) + 8;
+		typeId[i] = (byte)(randomInt((2)));
 		    }
 	}
 
 	/**
-	 * Fills slot chanNum. A nonzero byteNum takes the type straight from altTable; otherwise a
-	 * random entry of codeTable for this part and player is used. With contin true the slot keeps
+	 * Fills an enemy slot. A nonzero bossTypeIndex takes the type straight from bossTypeIds; otherwise a
+	 * random entry of screenEnemyTypes for this mapRow and mapCol is used. With keepStats true the slot keeps
 	 * its earlier per-type settings.
 	 */
-	public void loadChannel(byte chanNum, int support, byte player, byte partNum, byte byteNum, boolean contin) {
+	public void loadEnemy(byte slot, int scrollX, byte mapCol, byte mapRow, byte bossTypeIndex, boolean keepStats) {
 		// The whole load sits inside a try whose catch ignores any exception, so an out-of-range
 		// type byte or map index stops the load partway and leaves the fields already written.
 		try {
-                     if(byteNum==0){
-                     equippedBytes[chanNum] = codeTable[partNum][player][randomInt(4)];
+                     if(bossTypeIndex==0){
+                     typeId[slot] = screenEnemyTypes[mapRow][mapCol][randomInt(4)];
                      }
                      else{
-                    equippedBytes[chanNum] = altTable[byteNum];
+                    typeId[slot] = bossTypeIds[bossTypeIndex];
                      }
-                    // copy the per-type settings into this channel
-                    if(!contin) {
-                          animType[chanNum]  = (short) baseTable[equippedBytes[chanNum]];
-                         itemLevelBytes[chanNum] = eventTypes[equippedBytes[chanNum]];
-                         itemRarityBytes[chanNum] = eventArgs[equippedBytes[chanNum]];
-                         rate[chanNum] = eventX[equippedBytes[chanNum]];
-                         depth[chanNum] = depthTable[equippedBytes[chanNum]];
-                         attack[chanNum] = (short) attackTable[equippedBytes[chanNum]];
-                         release[chanNum] = (short) eventLinks[equippedBytes[chanNum]];
-                         held[chanNum] = eventActive[equippedBytes[chanNum]];
-                         speed[chanNum] = eventStates[equippedBytes[chanNum]];
-                         envelope[chanNum] = (short) envTable[equippedBytes[chanNum]];
-                         bagBytes[chanNum] = eventGroups[equippedBytes[chanNum]];
-                         recoverDelays[chanNum] = eventRanges[equippedBytes[chanNum]];
-                         offset[chanNum] = eventSpeeds[equippedBytes[chanNum]];
-                         cooldowns[chanNum] = eventDelays[equippedBytes[chanNum]];
-                         // bonusBars starts equal to the type's cooldown.
-                         bonusBars[chanNum] = cooldowns[chanNum];
-                         gated[chanNum] = eventDone[equippedBytes[chanNum]];
-                         defeatedFlags[chanNum] = false;
+                    // copy the per-type settings into this slot
+                    if(!keepStats) {
+                          animType[slot]  = (short) typeAnimType[typeId[slot]];
+                         hitHeight[slot] = typeHitHeight[typeId[slot]];
+                         hitWidth[slot] = typeHitWidth[typeId[slot]];
+                         enemyAttack[slot] = typeAttack[typeId[slot]];
+                         enemyDefense[slot] = typeDefense[typeId[slot]];
+                         hitOffsetX[slot] = (short) typeHitOffsetX[typeId[slot]];
+                         hitOffsetY[slot] = (short) typeHitOffsetY[typeId[slot]];
+                         hittable[slot] = typeHittable[typeId[slot]];
+                         speed[slot] = typeSpeed[typeId[slot]];
+                         partCount[slot] = (short) typePartCount[typeId[slot]];
+                         behaviour[slot] = typeBehaviour[typeId[slot]];
+                         expReward[slot] = typeExpReward[typeId[slot]];
+                         goldReward[slot] = typeGoldReward[typeId[slot]];
+                         enemyMaxHealth[slot] = typeMaxHealth[typeId[slot]];
+                         // enemyHealth starts equal to the type's maximum health.
+                         enemyHealth[slot] = enemyMaxHealth[slot];
+                         checkSpawnTiles[slot] = typeCheckSpawnTiles[typeId[slot]];
+                         defeatedFlags[slot] = false;
                     }
-                        // These resets run even when contin is true, so a continued slot restarts
-                        // its timers and clears all six bands while keeping its old settings.
-                        fadeTimer[chanNum] = 0;
-                        bossHp[chanNum] =0;
+                        // These resets run even when keepStats is true, so a continued slot restarts
+                        // its timers and clears all six partFlipped flags while keeping its old settings.
+                        countdown[slot] = 0;
+                        actionTimer[slot] =0;
 
-                        counter[chanNum] = 0;
-                        auxCounter[chanNum] = 0;
-						mapSoundBytes[chanNum]=0;
-                        animTimer[chanNum] = 0;
+                        aiState[slot] = 0;
+                        auxCounter[slot] = 0;
+						poseVariant[slot]=0;
+                        animTimer[slot] = 0;
                         for(byte j = 0; j<6; j++){
-                                bandCleared[chanNum][j] = false;
+                                partFlipped[slot][j] = false;
                         }
                     byte watchdog =0;
-                     boolean stuffOk = true;
+                     boolean retry = true;
                      byte attempts = 0;
-                    // pick a start position; gated channels retry while the chosen tiles are blocked
-                    while(stuffOk){
-                      // support is negated to get a screen position. At -100 the start is 100-16 =
+                    // pick a start position; checkSpawnTiles slots retry while the chosen tiles are blocked
+                    while(retry){
+                      // scrollX is negated to get a screen position. At -100 the start is 100-16 =
                       // 84, facing right. At 0 it is 0+144 = 144, facing left. Between the bounds,
                       // for example at -50, a coin flip gives either 194 facing left or 34 facing
                       // right.
-                      if(support <= -96){
-			  	bandStart[chanNum][0] = (support*-1)-16;
-                                    facingLeft[chanNum] = false;
+                      if(scrollX <= -96){
+			  	partX[slot][0] = (scrollX*-1)-16;
+                                    facingLeft[slot] = false;
                   }
-                      else if(support >= -16){
-                                bandStart[chanNum][0] = (support*-1)+144;
-                                    facingLeft[chanNum] = true;
+                      else if(scrollX >= -16){
+                                partX[slot][0] = (scrollX*-1)+144;
+                                    facingLeft[slot] = true;
                       }
                       else{
                           if(randomInt(2)==1){
-                              facingLeft[chanNum] = true;
-                                bandStart[chanNum][0] = (support*-1)+144;
+                              facingLeft[slot] = true;
+                                partX[slot][0] = (scrollX*-1)+144;
                           }
                           else{
-                              bandStart[chanNum][0] = (support*-1)-16;
-                                    facingLeft[chanNum] = false;
+                              partX[slot][0] = (scrollX*-1)-16;
+                                    facingLeft[slot] = false;
                           }
                       }
-                      // Chapter 7 uses wider bands, starting at 32 in steps of 8.
+                      // Chapter 7 starts lower, at Y 32 plus steps of 8.
                       if(chapter==7){
-                           bandWidth[chanNum][0] = (randomInt(3)*8)+32;
+                           partY[slot][0] = (randomInt(3)*8)+32;
                       }
                       else{
-                           bandWidth[chanNum][0] = (randomInt(7)*8)+8;
+                           partY[slot][0] = (randomInt(7)*8)+8;
                       }
-                           // The second width sits 8 below the first, so the gated check reads two
-                           // adjacent map rows; for example, widths 40 and 32 read rows 5 and 4.
-                           bandWidth[chanNum][1] = bandWidth[chanNum][0] -8;
-                        if(gated[chanNum]){
-								   // If either tile is above 8, stuffOk stays true and the loop
+                           // Part 1 sits 8 above part 0, so the checkSpawnTiles check reads two
+                           // adjacent map rows; for example, Y 40 and 32 read rows 5 and 4.
+                           partY[slot][1] = partY[slot][0] -8;
+                        if(checkSpawnTiles[slot]){
+								   // If either tile is above 8, retry stays true and the loop
 								   // tries a new random placement; clear tiles end the loop.
-								   if(mapData[partNum][player][bandWidth[chanNum][0]/8][bandStart[chanNum][0]/8] > 8 || mapData[partNum][player][bandWidth[chanNum][1]/8][bandStart[chanNum][0]/8] > 8){
-                              stuffOk = true;
-                              bossAliveFlags[chanNum]=true;
+								   if(mapData[mapRow][mapCol][partY[slot][0]/8][partX[slot][0]/8] > 8 || mapData[mapRow][mapCol][partY[slot][1]/8][partX[slot][0]/8] > 8){
+                              retry = true;
+                              parked[slot]=true;
                               }
                              else{
-                                 stuffOk = false;
-                                 bossAliveFlags[chanNum]=false;
+                                 retry = false;
+                                 parked[slot]=false;
                                  }
                               }
                               else{
-                                  stuffOk=false;
-                                  bossAliveFlags[chanNum]=false;
+                                  retry=false;
+                                  parked[slot]=false;
                               }
                             attempts++;
-                            // after three blocked tries give up and move the channel off screen
-                            if(attempts > 2 && stuffOk){
+                            // after three blocked tries give up and move the slot off screen
+                            if(attempts > 2 && retry){
                                for(byte k=0; k<6; k++){
-                                  bandStart[chanNum][k] = -200;
+                                  partX[slot][k] = -200;
                               }
-                               bossAliveFlags[chanNum]=true;
-                               stuffOk=false;
+                               parked[slot]=true;
+                               retry=false;
                             }
                             watchdog++;
                             if(watchdog==30){
-                                bandWidth[chanNum][0] = 120;
+                                partY[slot][0] = 120;
                             }
 
                     }
 		} catch(Exception e) {}
 	}
 
-    /*
-     * Runs one frame of behaviour for one enemy slot, whose whole state lives in parallel public
-     * arrays indexed by enemy number. updateEnemy first parks any slot whose part 0 has left a
-     * horizontal window around the scrolled view. It hands ended or parked slots to loadChannel once
-     * their countdown reaches zero. Otherwise it runs a state machine chosen by bagBytes, which moves
-     * and poses up to six drawable parts per enemy and calls moveEntity for some kinds. Every live
-     * slot then advances animTimer, every slot lowers its countdown, and the return value tells the
-     * caller whether this enemy shot this frame.
-     */
-    /**
-     * Extends the Nokia UI full-screen canvas. All enemy data is kept in public arrays, so code
-     * holding this screen can read part positions, frames and flags directly. The behaviours below
-     * index the per-part tables up to part 5, so every inner array must hold at least six parts.
-     */
     public int bitCursor;
+    /*
+     * All enemy data is kept in public arrays, so code holding this screen can read part
+     * positions, frames and flags directly. The behaviours in updateEnemy index the per-part
+     * tables up to part 5, so every inner array must hold at least six parts.
+     */
     /**
      * Compared against fixed values (41, 44, 46, 47, 50, 53, 58, 59, 60, 78, 79, 81) to choose
      * variant layouts and moves inside a behaviour. Any other value takes that behaviour's default
@@ -4034,43 +4026,43 @@ public class GameScreen extends FullCanvas {
     public short[] animType;              // 关卡内动画类型数据编号对应表（每个敌人的显示区别）
     /**
      * Part 0 is the anchor part, and most behaviours rebuild the other parts from it every frame.
-     * The numbers are frame indexes for the drawing code; this method only stores them.
-     * Each enemy is drawn as envelope 8x8 parts. Part r uses tile animType +
-     * bandLevels[r] at bandStart/bandWidth[r].
+     * The numbers are frame indexes for the drawing code; updateEnemy only stores them.
+     * Each enemy is drawn as partCount 8x8 parts. Part r uses tile animType +
+     * partFrame[r] at partX/partY[r].
      */
-    public short[][] bandLevels;          // 每个敌人每个动画区域上显示的帧编号表
+    public short[][] partFrame;          // 每个敌人每个动画区域上显示的帧编号表
     public short[] animTimer;             // 每个敌人的动画节奏计数器表
     /**
      * Only the first this-many parts are meant to be shown. Kind 5 loops over this count. Many
      * states set it to 0 to hide the enemy while its logic keeps running.
      */
-    public short[] envelope;              // 每个敌人当前的动画区域个数
+    public short[] partCount;              // 每个敌人当前的动画区域个数
     /**
      * Despite the name, this works as a per-behaviour timer or step value. It holds the dash
      * length in kinds 2 and 14, attack countdowns in kinds 13, 15, 22, 23 and 34, an upward 0 to
      * 63 phase in kind 18, and the horizontal speed multiplier in kind 21.
      */
-    public short[] bossHp;                // 每个敌人的通用计数器表（用于各种行为的计时）
+    public short[] actionTimer;                // 每个敌人的通用计数器表（用于各种行为的计时）
     /**
      * In some states the X of a spare part stores a direction flag instead of a position: part 1
      * in kinds 40 and 41, and parts 2 and 3 in kind 44.
-     * Indexed [channel][band] with six bands per channel; loadChannel sets band 0's start and the
-     * widths of bands 0 and 1, and moves all six starts to -200 when placement gives up.
+     * Indexed [slot][part] with six parts per slot; loadEnemy sets part 0's X and the Y of
+     * parts 0 and 1, and moves all six X positions to -200 when placement gives up.
      */
-    public int[][] bandStart;             // 每个敌人每个动画区域的X坐标表
+    public int[][] partX;             // 每个敌人每个动画区域的X坐标表
     /**
      * Rising moves subtract from this value. Kinds 12, 16, 19 and 30 end a fall, or the whole
      * enemy, once part 0 passes 72.
      */
-    public int[][] bandWidth;             // 每个敌人每个动画区域的Y坐标表
+    public int[][] partY;             // 每个敌人每个动画区域的Y坐标表
     /**
      * Kind 2 overwrites this with 1 on every frame between dashes, so after its first idle frame a
      * dash moves 2 or 4 pixels per frame whatever speed was loaded. Kind 34 halves it with integer
      * division, so a speed of 1 gives no slide.
      */
     public byte[] speed;                  // 每个敌人的移动速度数表
-    public short[] depth;                 // 每个敌人的附加属性表
-    public byte[] bagBytes;               // 关卡内基础类型数据编号对应表（每个敌人的功能区别）
+    public short[] enemyDefense;                 // 每个敌人的附加属性表
+    public byte[] behaviour;               // 关卡内基础类型数据编号对应表（每个敌人的功能区别）
     /**
      * Lowered at the end of every call for every slot, live or not. The parking step seeds it with
      * a random value, and kind 8 holds it at 120 while waiting. The reload check runs before the
@@ -4078,9 +4070,9 @@ public class GameScreen extends FullCanvas {
      * Its parity, or value mod 4 in the late hit phase, decides whether the enemy is drawn this
      * frame, which makes it blink.
      */
-    public byte[] fadeTimer;              // 每个敌人的倒计时表（归零时重新加载）
+    public byte[] countdown;              // 每个敌人的倒计时表（归零时重新加载）
     /**
-     * Set true here only by kinds 12 and 19, when their part falls past Y 72. A set flag skips the
+     * Set true in updateEnemy only by kinds 12 and 19, when their part falls past Y 72. A set flag skips the
      * behaviour switch and makes the slot eligible for reload once its countdown is zero.
      */
     public boolean[] defeatedFlags;       // 每个敌人是否已结束
@@ -4089,13 +4081,13 @@ public class GameScreen extends FullCanvas {
      * as waiting, hidden or blinking ones, have to clear it again in the same frame.
      * Only slots 0..2 are visited by the drawing loop, and inactive slots are skipped entirely.
      */
-    public boolean[] active2;             // 每个敌人目前是否处于活动状态
+    public boolean[] enemyActive;             // 每个敌人目前是否处于活动状态
     public boolean[] facingLeft;          // 每个敌人的面朝向判断表
     /**
      * Each behaviour gives the numbers its own meaning. State 0 is the entry state in every
      * behaviour that reads this, and most cycles end by returning to 0.
      */
-    public byte[] counter;                // 每个敌人目前的状态编号表
+    public byte[] aiState;                // 每个敌人目前的状态编号表
     /**
      * Also used as a countdown or flag: the decision timer in kind 17, the projectile direction in
      * kind 14, jump frames in kind 34, retreat frames in kind 32, shot glow time in kind 43, and
@@ -4103,11 +4095,11 @@ public class GameScreen extends FullCanvas {
      */
     public byte[] auxCounter;             // 每个敌人目前的状态辅助计数器表（在原有状态上的拓展用来区分子状态）
     /**
-     * A per-enemy byte that behaviours write but this method never reads. Kind 4 cycles it 0 to 3
+     * A per-enemy byte that only the behaviours use. Kind 4 cycles it 0 to 3
      * while approaching, sets 0 while dropping and 3 while sliding. Kind 9 sets 2 or 0 at random.
      * Kind 40 sets 1 for animType 59.
      */
-    public byte[] mapSoundBytes;
+    public byte[] poseVariant;
     /**
      * A per-part boolean. Several behaviours toggle it every frame by timer parity, or set it on
      * one part of a mirrored pair. Kind 4 instead uses part 0's flag to remember that the player
@@ -4115,32 +4107,41 @@ public class GameScreen extends FullCanvas {
      * Per-part flip flag combined with facingLeft. When the two agree the part uses sheet row y
      * offset 8, when they differ offset 0.
      */
-    public boolean[][] bandCleared;       // 每个敌人每个动画区域的布尔标志表
+    public boolean[][] partFlipped;       // 每个敌人每个动画区域的布尔标志表
     /**
-     * Set true in this method only by the parking step, and nothing here clears it. While it is
-     * set, the behaviour switch is skipped entirely.
-     * Left true by loadChannel when a gated placement hit blocked tiles or when placement gave up,
+     * Set true in updateEnemy only by the parking step, which never clears it. While it is set,
+     * the behaviour switch is skipped entirely.
+     * Left true by loadEnemy when a checkSpawnTiles placement hit blocked tiles or when placement gave up,
      * and false after a clear pass.
      */
-    public boolean[] bossAliveFlags;      // 每个敌人是否因离开屏幕而等待重新加载
+    public boolean[] parked;      // 每个敌人是否因离开屏幕而等待重新加载
 
+    /*
+     * Runs one frame of behaviour for one enemy slot, whose whole state lives in parallel public
+     * arrays indexed by enemy number. updateEnemy first parks any slot whose part 0 has left a
+     * horizontal window around the scrolled view. It hands ended or parked slots to loadEnemy once
+     * their countdown reaches zero. Otherwise it runs a state machine chosen by behaviour, which moves
+     * and poses up to six drawable parts per enemy and calls moveEntity for some kinds. Every live
+     * slot then advances animTimer, every slot lowers its countdown, and the return value tells the
+     * caller whether this enemy shot this frame.
+     */
     /**
      * 更新一个敌人一帧的行为与动画。
      *
      * @param index - 敌人编号
      * @param scrollX - 画面的水平滚动偏移量
-     * @param mapCol - 传给 loadChannel 与 moveEntity 的地图参数
-     * @param mapRow - 传给 loadChannel 与 moveEntity 的地图参数
+     * @param mapCol - 传给 loadEnemy 与 moveEntity 的地图参数
+     * @param mapRow - 传给 loadEnemy 与 moveEntity 的地图参数
      * @param playerX - 主角横坐标
      * @param playerY - 主角纵坐标
      * @param triggered - 是否触发敌人出现
      * @param anchorX - 敌人出现时的参考横坐标
      * @param anchorY - 敌人出现时的参考纵坐标
-     * @param loadType - 传给 loadChannel 的加载类型
+     * @param bossTypeIndex - 传给 loadEnemy 的加载类型
      * @param boss - 本次更新的敌人是否是BOSS
      * @return 本帧敌人是否发射子弹
      */
-    public boolean updateEnemy(byte index, int scrollX, byte mapCol, byte mapRow, int playerX, int playerY, boolean triggered, int anchorX, int anchorY, byte loadType, boolean boss) {
+    public boolean updateEnemy(byte index, int scrollX, byte mapCol, byte mapRow, int playerX, int playerY, boolean triggered, int anchorX, int anchorY, byte bossTypeIndex, boolean boss) {
         // Set only inside the behaviour switch. Most shooters set it on one exact timer or count
         // value, giving a single shot. Kind 32 state 4 and kind 34 state 3 set it on every frame
         // of a window.
@@ -4151,38 +4152,38 @@ public class GameScreen extends FullCanvas {
         // second test skips only slots that are both ended and already parked, so their countdown
         // keeps running. A slot that is not ended gets a fresh random countdown on every frame it
         // stays outside.
-        if ((this.bandStart[index][0] < scrollX * -1 - 20 || this.bandStart[index][0] > scrollX * -1 + 148) && (!this.defeatedFlags[index] || !this.bossAliveFlags[index])) {
-            this.active2[index] = false;
-            this.bossAliveFlags[index] = true;
-            this.fadeTimer[index] = (byte) randomInt(20);
+        if ((this.partX[index][0] < scrollX * -1 - 20 || this.partX[index][0] > scrollX * -1 + 148) && (!this.defeatedFlags[index] || !this.parked[index])) {
+            this.enemyActive[index] = false;
+            this.parked[index] = true;
+            this.countdown[index] = (byte) randomInt(20);
         }
         // Because && binds tighter than ||, this reloads when the countdown is 0 and the slot is
         // either ended or parked. It runs before this call's decrement, so a slot parked just now
         // with a random value of 0 is reloaded at once.
-        if (this.defeatedFlags[index] && this.fadeTimer[index] == 0 || this.bossAliveFlags[index] && this.fadeTimer[index] == 0) {
-            loadChannel(index, scrollX, mapCol, mapRow, loadType, boss);
+        if (this.defeatedFlags[index] && this.countdown[index] == 0 || this.parked[index] && this.countdown[index] == 0) {
+            loadEnemy(index, scrollX, mapCol, mapRow, bossTypeIndex, boss);
         }
-        // The flags are read again after the reload call, so the state loadChannel leaves behind
-        // decides whether the slot acts in this same call. active2 is raised first so that later
+        // The flags are read again after the reload call, so the state loadEnemy leaves behind
+        // decides whether the slot acts in this same call. enemyActive is raised first so that later
         // states can lower it.
-        if (!this.defeatedFlags[index] && !this.bossAliveFlags[index]) {
-            this.active2[index] = true;
-            // The behaviour is picked by the slot's bagBytes kind. Kinds without a case, for
+        if (!this.defeatedFlags[index] && !this.parked[index]) {
+            this.enemyActive[index] = true;
+            // The behaviour is picked by the slot's behaviour kind. Kinds without a case, for
             // example 11, 24 or 26, only get the timer increment after the switch.
-            switch (this.bagBytes[index]) {
+            switch (this.behaviour[index]) {
                 case 0:
                     // Kind 0 moves part 0 by speed toward its facing side before any posing, so
                     // every variant below walks, even when its pose is pinned.
                     if (this.facingLeft[index]) {
-                        this.bandStart[index][0] -= this.speed[index];
+                        this.partX[index][0] -= this.speed[index];
                     } else {
-                        this.bandStart[index][0] += this.speed[index];
+                        this.partX[index][0] += this.speed[index];
                     }
-                    // A depth of 12 pins frame 0 and resets the timer each frame. With the
+                    // An enemyDefense of 12 pins frame 0 and resets the timer each frame. With the
                     // increment after the switch, the timer sits at 1 while the walking above
                     // still happens.
-                    if (this.depth[index] == 12) {
-                        this.bandLevels[index][0] = 0;
+                    if (this.enemyDefense[index] == 12) {
+                        this.partFrame[index][0] = 0;
                         this.animTimer[index] = 0;
                         break;
                     }
@@ -4190,41 +4191,41 @@ public class GameScreen extends FullCanvas {
                         // AnimType 46 also drifts part 0 one pixel per frame toward the player's
                         // Y; from 40 with the player at 50 it becomes 41. At equal height it moves
                         // up one, so it hovers within a pixel of the player's Y.
-                        if (playerY > this.bandWidth[index][0]) {
-                            this.bandWidth[index][0]++;
+                        if (playerY > this.partY[index][0]) {
+                            this.partY[index][0]++;
                         } else {
-                            this.bandWidth[index][0]--;
+                            this.partY[index][0]--;
                         }
                         // For timer values up to 2, the three-part pose puts part 2 eight above
                         // part 0. Part 1 goes eight pixels on the side away from the facing
                         // direction, at part 0's height.
                         if (this.animTimer[index] <= 2) {
-                            this.envelope[index] = 3;
-                            this.bandLevels[index][0] = 0;
-                            this.bandLevels[index][1] = 1;
-                            this.bandLevels[index][2] = 2;
-                            this.bandStart[index][2] = this.bandStart[index][0];
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
+                            this.partCount[index] = 3;
+                            this.partFrame[index][0] = 0;
+                            this.partFrame[index][1] = 1;
+                            this.partFrame[index][2] = 2;
+                            this.partX[index][2] = this.partX[index][0];
+                            this.partY[index][2] = this.partY[index][0] - 8;
+                            this.partY[index][1] = this.partY[index][0];
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
                                 break;
                             }
-                            this.bandStart[index][1] = this.bandStart[index][0] - 8;
+                            this.partX[index][1] = this.partX[index][0] - 8;
                             break;
                         }
                         // Timer 3 and 4 drop to two parts showing frames 3 and 4. Resetting at 4,
                         // plus the later increment, makes the loop run 1 to 4, with two frames per
                         // pose.
                         if (this.animTimer[index] <= 4) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 3;
-                            this.bandLevels[index][1] = 4;
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 3;
+                            this.partFrame[index][1] = 4;
+                            this.partY[index][1] = this.partY[index][0];
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
                             }
                             if (this.animTimer[index] == 4) {
                                 this.animTimer[index] = 0;
@@ -4236,11 +4237,11 @@ public class GameScreen extends FullCanvas {
                     // 4. The reset at 4 plus the increment after the switch restarts at 1, giving
                     // a four-frame loop.
                     if (this.animTimer[index] <= 2) {
-                        this.bandLevels[index][0] = 1;
+                        this.partFrame[index][0] = 1;
                         break;
                     }
                     if (this.animTimer[index] <= 4) {
-                        this.bandLevels[index][0] = 0;
+                        this.partFrame[index][0] = 0;
                         if (this.animTimer[index] == 4) {
                             this.animTimer[index] = 0;
                         }
@@ -4249,22 +4250,22 @@ public class GameScreen extends FullCanvas {
                 case 1:
                     // Kind 1 walks by speed, then shapes part 1 around its moveEntity call.
                     if (this.facingLeft[index]) {
-                        this.bandStart[index][0] -= this.speed[index];
+                        this.partX[index][0] -= this.speed[index];
                     } else {
-                        this.bandStart[index][0] += this.speed[index];
+                        this.partX[index][0] += this.speed[index];
                     }
                     // Part 1 is stacked eight above part 0 just before moveEntity and laid beside
                     // part 0 at equal height right after. moveEntity is therefore handed the
                     // stacked layout, while drawing gets the side-by-side one.
-                    this.bandStart[index][1] = this.bandStart[index][0];
-                    this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                    this.partX[index][1] = this.partX[index][0];
+                    this.partY[index][1] = this.partY[index][0] - 8;
                     moveEntity(index, mapCol, mapRow, (byte) 1, (byte) 0);
                     if (this.facingLeft[index]) {
-                        this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                        this.partX[index][1] = this.partX[index][0] + 8;
                     } else {
-                        this.bandStart[index][1] = this.bandStart[index][0] - 8;
+                        this.partX[index][1] = this.partX[index][0] - 8;
                     }
-                    this.bandWidth[index][1] = this.bandWidth[index][0];
+                    this.partY[index][1] = this.partY[index][0];
                     // From chapter 6 on, kind 1 uses the poses below. Earlier chapters fall
                     // through to the single-part loop at the end of this case.
                     if (this.chapter >= 6) {
@@ -4274,31 +4275,31 @@ public class GameScreen extends FullCanvas {
                             // first pass the loop is 1 to 8. The first pose then shows for one
                             // frame, and timer 8 holds the fourth pose.
                             if (this.animTimer[index] < 2) {
-                                this.bandLevels[index][0] = 0;
-                                this.bandLevels[index][1] = 0;
-                                this.bandCleared[index][0] = false;
-                                this.bandCleared[index][1] = true;
+                                this.partFrame[index][0] = 0;
+                                this.partFrame[index][1] = 0;
+                                this.partFlipped[index][0] = false;
+                                this.partFlipped[index][1] = true;
                                 break;
                             }
                             if (this.animTimer[index] < 4) {
-                                this.bandLevels[index][0] = 1;
-                                this.bandLevels[index][1] = 2;
-                                this.bandCleared[index][0] = false;
-                                this.bandCleared[index][1] = false;
+                                this.partFrame[index][0] = 1;
+                                this.partFrame[index][1] = 2;
+                                this.partFlipped[index][0] = false;
+                                this.partFlipped[index][1] = false;
                                 break;
                             }
                             if (this.animTimer[index] < 6) {
-                                this.bandLevels[index][0] = 0;
-                                this.bandLevels[index][1] = 0;
-                                this.bandCleared[index][0] = false;
-                                this.bandCleared[index][1] = true;
+                                this.partFrame[index][0] = 0;
+                                this.partFrame[index][1] = 0;
+                                this.partFlipped[index][0] = false;
+                                this.partFlipped[index][1] = true;
                                 break;
                             }
                             if (this.animTimer[index] < 8) {
-                                this.bandLevels[index][0] = 2;
-                                this.bandLevels[index][1] = 1;
-                                this.bandCleared[index][0] = true;
-                                this.bandCleared[index][1] = true;
+                                this.partFrame[index][0] = 2;
+                                this.partFrame[index][1] = 1;
+                                this.partFlipped[index][0] = true;
+                                this.partFlipped[index][1] = true;
                                 break;
                             }
                             this.animTimer[index] = 0;
@@ -4307,13 +4308,13 @@ public class GameScreen extends FullCanvas {
                         // Other kinds from chapter 6 on hold a fixed two-part pose, with the timer
                         // pinned at 1 after the increment.
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                            this.partX[index][1] = this.partX[index][0] + 8;
                         } else {
-                            this.bandStart[index][1] = this.bandStart[index][0] - 8;
+                            this.partX[index][1] = this.partX[index][0] - 8;
                         }
-                        this.bandWidth[index][1] = this.bandWidth[index][0];
-                        this.bandLevels[index][0] = 0;
-                        this.bandLevels[index][1] = 1;
+                        this.partY[index][1] = this.partY[index][0];
+                        this.partFrame[index][0] = 0;
+                        this.partFrame[index][1] = 1;
                         this.animTimer[index] = 0;
                         break;
                     }
@@ -4321,17 +4322,17 @@ public class GameScreen extends FullCanvas {
                     // 3 already resets and shows frame 0, so after the increment the loop is three
                     // frames long: 1, 2, 3.
                     if (this.animTimer[index] <= 2) {
-                        this.bandLevels[index][0] = 1;
+                        this.partFrame[index][0] = 1;
                         break;
                     }
                     if (this.animTimer[index] <= 4) {
                         this.animTimer[index] = 0;
-                        this.bandLevels[index][0] = 0;
+                        this.partFrame[index][0] = 0;
                         break;
                     }
                     // A timer above 4 restarts the loop in the same way.
                     this.animTimer[index] = 0;
-                    this.bandLevels[index][0] = 0;
+                    this.partFrame[index][0] = 0;
                     break;
                 case 2:
                     {
@@ -4339,131 +4340,131 @@ public class GameScreen extends FullCanvas {
                         // inside the last band so the next frame reads 1. The dash code below can
                         // overwrite these frames.
                         if (this.animTimer[index] <= 2) {
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                         } else if (this.animTimer[index] <= 4) {
-                            this.bandLevels[index][0] = 3;
-                            this.bandLevels[index][1] = 2;
+                            this.partFrame[index][0] = 3;
+                            this.partFrame[index][1] = 2;
                         } else if (this.animTimer[index] <= 6) {
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                         } else if (this.animTimer[index] <= 8) {
                             this.animTimer[index] = 0;
-                            this.bandLevels[index][0] = 5;
-                            this.bandLevels[index][1] = 4;
+                            this.partFrame[index][0] = 5;
+                            this.partFrame[index][1] = 4;
                         } else {
                             this.animTimer[index] = 0;
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                         }
-                        this.envelope[index] = 2;
+                        this.partCount[index] = 2;
                         // Horizontal distance is the absolute gap between part 0 and the player; X
                         // 100 against player 88 gives 12.
                         int distance;
-                        if (playerX > this.bandStart[index][0]) {
-                            distance = playerX - this.bandStart[index][0];
+                        if (playerX > this.partX[index][0]) {
+                            distance = playerX - this.partX[index][0];
                         } else {
-                            distance = this.bandStart[index][0] - playerX;
+                            distance = this.partX[index][0] - playerX;
                         }
                         // An idle slot within 25 pixels turns to face the player and starts a
                         // 12-count dash. The count is decremented in this same frame.
-                        if (this.bossHp[index] == 0 && distance < 25) {
-                            if (playerX > this.bandStart[index][0]) {
+                        if (this.actionTimer[index] == 0 && distance < 25) {
+                            if (playerX > this.partX[index][0]) {
                                 this.facingLeft[index] = false;
                             } else {
                                 this.facingLeft[index] = true;
                             }
-                            this.bossHp[index] = 12;
+                            this.actionTimer[index] = 12;
                         }
-                        if (this.bossHp[index] > 0) {
+                        if (this.actionTimer[index] > 0) {
                             // Dash speed depends on the chapter: below 5 it is double speed, 5 to
                             // 8 quadruple, and from 9 on plain speed.
                             if (this.chapter < 5) {
                                 if (this.facingLeft[index]) {
-                                    this.bandStart[index][0] -= this.speed[index] * 2;
+                                    this.partX[index][0] -= this.speed[index] * 2;
                                 } else {
-                                    this.bandStart[index][0] += this.speed[index] * 2;
+                                    this.partX[index][0] += this.speed[index] * 2;
                                 }
                                 // Checked before the decrement. Counts 12 to 5 show the two-part
                                 // dash frames 7 and 6 for eight frames. Counts 4 to 1 switch to
                                 // the three-part frames 9, 8 and 10 for the last four.
-                                if (this.bossHp[index] < 5) {
-                                    this.bandLevels[index][0] = 9;
-                                    this.bandLevels[index][1] = 8;
-                                    this.bandLevels[index][2] = 10;
-                                    this.envelope[index] = 3;
+                                if (this.actionTimer[index] < 5) {
+                                    this.partFrame[index][0] = 9;
+                                    this.partFrame[index][1] = 8;
+                                    this.partFrame[index][2] = 10;
+                                    this.partCount[index] = 3;
                                 } else {
-                                    this.bandLevels[index][0] = 7;
-                                    this.bandLevels[index][1] = 6;
+                                    this.partFrame[index][0] = 7;
+                                    this.partFrame[index][1] = 6;
                                 }
                             } else if (this.chapter < 9) {
                                 if (this.facingLeft[index]) {
-                                    this.bandStart[index][0] -= this.speed[index] * 4;
+                                    this.partX[index][0] -= this.speed[index] * 4;
                                 } else {
-                                    this.bandStart[index][0] += this.speed[index] * 4;
+                                    this.partX[index][0] += this.speed[index] * 4;
                                 }
                             } else if (this.facingLeft[index]) {
-                                this.bandStart[index][0] -= this.speed[index];
+                                this.partX[index][0] -= this.speed[index];
                             } else {
-                                this.bandStart[index][0] += this.speed[index];
+                                this.partX[index][0] += this.speed[index];
                             }
-                            this.bossHp[index]--;
+                            this.actionTimer[index]--;
                         } else {
                             this.speed[index] = 1;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][0] -= this.speed[index];
+                                this.partX[index][0] -= this.speed[index];
                             } else {
-                                this.bandStart[index][0] += this.speed[index];
+                                this.partX[index][0] += this.speed[index];
                             }
                         }
                         // As in kind 1, part 1 sits eight above part 0 around moveEntity. It is
                         // copied again afterwards, so it tracks wherever moveEntity left part 0.
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 8;
                         moveEntity(index, mapCol, mapRow, (byte) 2, (byte) 1);
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 8;
                         // Part 2 is drawn only when three parts are shown. It sits eight pixels
                         // ahead in the facing direction, at part 1's height.
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][2] = this.bandStart[index][0] - 8;
+                            this.partX[index][2] = this.partX[index][0] - 8;
                         } else {
-                            this.bandStart[index][2] = this.bandStart[index][0] + 8;
+                            this.partX[index][2] = this.partX[index][0] + 8;
                         }
-                        this.bandWidth[index][2] = this.bandWidth[index][1];
+                        this.partY[index][2] = this.partY[index][1];
                         break;
                     }
                 case 3:
                     {
-                        // Kind 3 keeps frame 0 and the timer pinned, and uses bossHp as a hop
+                        // Kind 3 keeps frame 0 and the timer pinned, and uses actionTimer as a hop
                         // counter.
                         this.animTimer[index] = 0;
-                        this.bandLevels[index][0] = 0;
+                        this.partFrame[index][0] = 0;
                         // An idle slot starts a 9-count hop only on frames when randomInt(40)
                         // returns 0.
-                        if (this.bossHp[index] == 0 && randomInt(40) == 0) {
-                            this.bossHp[index] = 9;
+                        if (this.actionTimer[index] == 0 && randomInt(40) == 0) {
+                            this.actionTimer[index] = 9;
                         }
-                        if (this.bossHp[index] > 0) {
+                        if (this.actionTimer[index] > 0) {
                             // Pre-decrement counts 9 to 6 lower Y by 6 each with frame 1, a
                             // 24-pixel rise over four frames. Counts 5 to 1 only count down.
-                            if (this.bossHp[index] > 5) {
-                                this.bandWidth[index][0] -= 6;
-                                this.bandLevels[index][0] = 1;
+                            if (this.actionTimer[index] > 5) {
+                                this.partY[index][0] -= 6;
+                                this.partFrame[index][0] = 1;
                             }
-                            this.bossHp[index]--;
+                            this.actionTimer[index]--;
                         }
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][0] -= this.speed[index];
+                            this.partX[index][0] -= this.speed[index];
                         } else {
-                            this.bandStart[index][0] += this.speed[index];
+                            this.partX[index][0] += this.speed[index];
                         }
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 8;
                         int moveMode;
                         // The post-decrement count picks the mode passed to moveEntity: 0 while it
                         // is 3 or more, and 1 for the last frames of a hop and whenever idle.
-                        if (this.bossHp[index] < 3) {
+                        if (this.actionTimer[index] < 3) {
                             moveMode = 1;
                         } else {
                             moveMode = 0;
@@ -4474,53 +4475,53 @@ public class GameScreen extends FullCanvas {
                 case 4:
                     // Kind 4 runs three states: slide left at height 16, drop, then slide
                     // sideways.
-                    if (this.counter[index] == 0) {
-                        this.bandLevels[index][0] = 0;
+                    if (this.aiState[index] == 0) {
+                        this.partFrame[index][0] = 0;
                         // X is lowered by 3 per frame regardless of speed, and Y is forced to 16
                         // each frame.
-                        this.bandStart[index][0] -= 3;
-                        this.bandWidth[index][0] = 16;
+                        this.partX[index][0] -= 3;
+                        this.partY[index][0] = 16;
                         int distance;
-                        if (this.bandStart[index][0] > playerX) {
-                            distance = this.bandStart[index][0] - playerX;
+                        if (this.partX[index][0] > playerX) {
+                            distance = this.partX[index][0] - playerX;
                         } else {
-                            distance = playerX - this.bandStart[index][0];
+                            distance = playerX - this.partX[index][0];
                         }
                         // Within 5 pixels horizontally of the player it switches to the drop; X
                         // 104 against player 100 gives 4.
                         if (distance < 5) {
-                            this.counter[index] = 1;
+                            this.aiState[index] = 1;
                         }
-                        // mapSoundBytes cycles 0, 1, 2, 3, 0 while approaching.
-                        this.mapSoundBytes[index]++;
-                        if (this.mapSoundBytes[index] > 3) {
-                            this.mapSoundBytes[index] = 0;
+                        // poseVariant cycles 0, 1, 2, 3, 0 while approaching.
+                        this.poseVariant[index]++;
+                        if (this.poseVariant[index] > 3) {
+                            this.poseVariant[index] = 0;
                         }
-                    } else if (this.counter[index] == 1) {
+                    } else if (this.aiState[index] == 1) {
                         // The drop adds 3 per frame from 16, reaching 64 after 16 frames. At that
                         // point part 0's flag records whether the player is to the right.
-                        this.bandLevels[index][0] = 14;
-                        this.bandWidth[index][0] += 3;
-                        if (this.bandWidth[index][0] >= 64) {
-                            this.counter[index] = 2;
-                            if (playerX > this.bandStart[index][0]) {
+                        this.partFrame[index][0] = 14;
+                        this.partY[index][0] += 3;
+                        if (this.partY[index][0] >= 64) {
+                            this.aiState[index] = 2;
+                            if (playerX > this.partX[index][0]) {
                                 // The flag is only ever set to true here and is never cleared. A
                                 // slot entering this state with it already true therefore slides
                                 // right, whichever side the player is on.
-                                this.bandCleared[index][0] = true;
+                                this.partFlipped[index][0] = true;
                             }
                         }
-                        this.mapSoundBytes[index] = 0;
-                    } else if (this.counter[index] == 2) {
+                        this.poseVariant[index] = 0;
+                    } else if (this.aiState[index] == 2) {
                         // The final state holds Y at 56 and slides 9 pixels per frame toward the
                         // recorded side. This case has no exit from it.
-                        this.bandLevels[index][0] = 0;
-                        this.bandWidth[index][0] = 56;
-                        this.mapSoundBytes[index] = 3;
-                        if (this.bandCleared[index][0]) {
-                            this.bandStart[index][0] += 9;
+                        this.partFrame[index][0] = 0;
+                        this.partY[index][0] = 56;
+                        this.poseVariant[index] = 3;
+                        if (this.partFlipped[index][0]) {
+                            this.partX[index][0] += 9;
                         } else {
-                            this.bandStart[index][0] -= 9;
+                            this.partX[index][0] -= 9;
                         }
                     }
                     // The timer is pinned in every state of kind 4.
@@ -4528,56 +4529,56 @@ public class GameScreen extends FullCanvas {
                     break;
                 case 5:
                     // Kind 5 waits inactive until triggered.
-                    if (this.counter[index] == 0) {
-                        this.active2[index] = false;
+                    if (this.aiState[index] == 0) {
+                        this.enemyActive[index] = false;
                         if (triggered) {
-                            this.counter[index] = 1;
+                            this.aiState[index] = 1;
                         }
-                    } else if (this.counter[index] == 1) {
+                    } else if (this.aiState[index] == 1) {
                         // On the next frame the slot is placed 8 pixels from anchorX on the
                         // player's side, facing the player. Its three parts stack at Y 53, 59 and
                         // 65. It is active here only in chapter 0.
                         if (this.chapter == 0) {
-                            this.active2[index] = true;
+                            this.enemyActive[index] = true;
                         } else {
-                            this.active2[index] = false;
+                            this.enemyActive[index] = false;
                         }
                         if (playerX > anchorX) {
                             this.facingLeft[index] = false;
-                            this.bandStart[index][0] = anchorX + 8;
-                            this.bandStart[index][1] = anchorX + 8;
-                            this.bandStart[index][2] = anchorX + 8;
+                            this.partX[index][0] = anchorX + 8;
+                            this.partX[index][1] = anchorX + 8;
+                            this.partX[index][2] = anchorX + 8;
                         } else {
                             this.facingLeft[index] = true;
-                            this.bandStart[index][0] = anchorX - 8;
-                            this.bandStart[index][1] = anchorX - 8;
-                            this.bandStart[index][2] = anchorX - 8;
+                            this.partX[index][0] = anchorX - 8;
+                            this.partX[index][1] = anchorX - 8;
+                            this.partX[index][2] = anchorX - 8;
                         }
-                        this.bandWidth[index][0] = 53;
-                        this.bandWidth[index][1] = 59;
-                        this.bandWidth[index][2] = 65;
-                        this.counter[index] = 2;
+                        this.partY[index][0] = 53;
+                        this.partY[index][1] = 59;
+                        this.partY[index][2] = 65;
+                        this.aiState[index] = 2;
                     } else {
                         // While walking, all three parts share part 0's X and keep their heights.
-                        this.active2[index] = true;
+                        this.enemyActive[index] = true;
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][0] -= this.speed[index];
+                            this.partX[index][0] -= this.speed[index];
                         } else {
-                            this.bandStart[index][0] += this.speed[index];
+                            this.partX[index][0] += this.speed[index];
                         }
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandStart[index][2] = this.bandStart[index][0];
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partX[index][2] = this.partX[index][0];
                     }
-                    // The loop uses envelope as earlier code left it, since kind 5 never sets it.
+                    // The loop uses partCount as earlier code left it, since kind 5 never sets it.
                     // AnimType 81 stays on frame 0; other types flip each part between 0 and 1
                     // every frame.
-                    for (short part = 0; part < this.envelope[index]; part++) {
+                    for (short part = 0; part < this.partCount[index]; part++) {
                         if (this.animType[index] == 81) {
-                            this.bandLevels[index][part] = 0;
-                        } else if (this.bandLevels[index][part] == 0) {
-                            this.bandLevels[index][part] = 1;
+                            this.partFrame[index][part] = 0;
+                        } else if (this.partFrame[index][part] == 0) {
+                            this.partFrame[index][part] = 1;
                         } else {
-                            this.bandLevels[index][part] = 0;
+                            this.partFrame[index][part] = 0;
                         }
                     }
                     this.animTimer[index] = 0;
@@ -4585,42 +4586,42 @@ public class GameScreen extends FullCanvas {
                 case 6:
                     // Kind 6 always faces the player, then cycles through appear, shoot and jitter
                     // states.
-                    if (playerX > this.bandStart[index][0]) {
+                    if (playerX > this.partX[index][0]) {
                         this.facingLeft[index] = false;
                     } else {
                         this.facingLeft[index] = true;
                     }
-                    if (this.counter[index] == 0) {
+                    if (this.aiState[index] == 0) {
                         // Appearing picks X as randomInt(120) + 60 and shows two parts at Y 64 and
                         // 56. It moves on next frame without resetting the timer.
-                        this.envelope[index] = 2;
-                        this.bandLevels[index][0] = 1;
-                        this.bandLevels[index][1] = 0;
-                        this.bandStart[index][0] = randomInt(120) + 60;
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][0] = 64;
-                        this.bandWidth[index][1] = 56;
-                        this.counter[index] = 1;
+                        this.partCount[index] = 2;
+                        this.partFrame[index][0] = 1;
+                        this.partFrame[index][1] = 0;
+                        this.partX[index][0] = randomInt(120) + 60;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][0] = 64;
+                        this.partY[index][1] = 56;
+                        this.aiState[index] = 1;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // The shooting pose adds part 2 eight pixels ahead. It fires once when the
                         // timer reaches 10, then moves to jitter, again without resetting the
                         // timer.
-                        this.envelope[index] = 3;
-                        this.bandLevels[index][0] = 3;
-                        this.bandLevels[index][1] = 2;
-                        this.bandLevels[index][2] = 4;
-                        this.bandStart[index][1] = this.bandStart[index][0];
+                        this.partCount[index] = 3;
+                        this.partFrame[index][0] = 3;
+                        this.partFrame[index][1] = 2;
+                        this.partFrame[index][2] = 4;
+                        this.partX[index][1] = this.partX[index][0];
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][2] = this.bandStart[index][0] - 8;
+                            this.partX[index][2] = this.partX[index][0] - 8;
                         } else {
-                            this.bandStart[index][2] = this.bandStart[index][0] + 8;
+                            this.partX[index][2] = this.partX[index][0] + 8;
                         }
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
+                        this.partY[index][1] = this.partY[index][0] - 8;
+                        this.partY[index][2] = this.partY[index][0] - 8;
                         if (this.animTimer[index] >= 10) {
-                            this.counter[index] = 2;
+                            this.aiState[index] = 2;
                             fire = true;
                         }
                         break;
@@ -4628,15 +4629,15 @@ public class GameScreen extends FullCanvas {
                     // Jitter nudges X by randomInt(5) - 2 each frame until the timer reaches 35,
                     // then hides and restarts. Trace after a restart: the appear frame reads 1,
                     // shooting runs 2 to 10 with the shot at 10, and jitter runs 11 to 35.
-                    this.envelope[index] = 2;
-                    this.bandLevels[index][0] = 1;
-                    this.bandLevels[index][1] = 0;
-                    this.bandStart[index][0] += randomInt(5) - 2;
-                    this.bandStart[index][1] = this.bandStart[index][0];
+                    this.partCount[index] = 2;
+                    this.partFrame[index][0] = 1;
+                    this.partFrame[index][1] = 0;
+                    this.partX[index][0] += randomInt(5) - 2;
+                    this.partX[index][1] = this.partX[index][0];
                     if (this.animTimer[index] >= 35) {
-                        this.envelope[index] = 0;
+                        this.partCount[index] = 0;
                         this.animTimer[index] = 0;
-                        this.counter[index] = 0;
+                        this.aiState[index] = 0;
                     }
                     break;
                 case 7:
@@ -4645,372 +4646,372 @@ public class GameScreen extends FullCanvas {
                     this.facingLeft[index] = true;
                     // With the player more than 30 pixels to the left (X below 194), it shows
                     // three idle parts and resets its timer and counter.
-                    if (this.bandStart[index][0] - playerX > 30) {
-                        this.envelope[index] = 3;
-                        this.bandLevels[index][0] = 3;
-                        this.bandLevels[index][1] = 4;
-                        this.bandLevels[index][2] = 5;
-                        this.bandStart[index][0] = 224;
-                        this.bandStart[index][1] = 224;
-                        this.bandStart[index][2] = 224;
-                        this.bandWidth[index][0] = 40;
-                        this.bandWidth[index][1] = 24;
-                        this.bandWidth[index][2] = 32;
+                    if (this.partX[index][0] - playerX > 30) {
+                        this.partCount[index] = 3;
+                        this.partFrame[index][0] = 3;
+                        this.partFrame[index][1] = 4;
+                        this.partFrame[index][2] = 5;
+                        this.partX[index][0] = 224;
+                        this.partX[index][1] = 224;
+                        this.partX[index][2] = 224;
+                        this.partY[index][0] = 40;
+                        this.partY[index][1] = 24;
+                        this.partY[index][2] = 32;
                         this.animTimer[index] = 0;
-                        this.counter[index] = 0;
+                        this.aiState[index] = 0;
                         break;
                     }
                     // Closer in, it adds part 3 at X 216, Y 24, whose frame follows the counter.
-                    this.envelope[index] = 4;
-                    this.bandLevels[index][0] = 3;
-                    this.bandLevels[index][1] = 1;
-                    this.bandLevels[index][2] = 2;
+                    this.partCount[index] = 4;
+                    this.partFrame[index][0] = 3;
+                    this.partFrame[index][1] = 1;
+                    this.partFrame[index][2] = 2;
                     // Counter 0 to 14 shows frame 0, and 15 to 35 flashes frames 6 and 7 by timer
                     // parity. At 36 it fires and resets. With the increment below, the loop
                     // restarts at 1, so shots come every 36 frames.
-                    if (this.counter[index] < 15) {
-                        this.bandLevels[index][3] = 0;
-                    } else if (this.counter[index] > 35) {
-                        this.counter[index] = 0;
+                    if (this.aiState[index] < 15) {
+                        this.partFrame[index][3] = 0;
+                    } else if (this.aiState[index] > 35) {
+                        this.aiState[index] = 0;
                         this.animTimer[index] = 0;
-                        this.bandLevels[index][3] = 0;
+                        this.partFrame[index][3] = 0;
                         fire = true;
                     } else if (this.animTimer[index] % 2 == 0) {
-                        this.bandLevels[index][3] = 6;
+                        this.partFrame[index][3] = 6;
                     } else {
-                        this.bandLevels[index][3] = 7;
+                        this.partFrame[index][3] = 7;
                     }
-                    this.counter[index]++;
-                    this.bandStart[index][0] = 224;
-                    this.bandStart[index][1] = 224;
-                    this.bandStart[index][2] = 224;
-                    this.bandStart[index][3] = 216;
-                    this.bandWidth[index][0] = 40;
-                    this.bandWidth[index][1] = 24;
-                    this.bandWidth[index][2] = 32;
-                    this.bandWidth[index][3] = 24;
+                    this.aiState[index]++;
+                    this.partX[index][0] = 224;
+                    this.partX[index][1] = 224;
+                    this.partX[index][2] = 224;
+                    this.partX[index][3] = 216;
+                    this.partY[index][0] = 40;
+                    this.partY[index][1] = 24;
+                    this.partY[index][2] = 32;
+                    this.partY[index][3] = 24;
                     break;
                 case 8:
                     // Kind 8 faces left with fixed frames and goes through waiting, rising and
                     // diving states.
                     this.facingLeft[index] = true;
-                    this.bandLevels[index][1] = 6;
-                    this.bandLevels[index][0] = 0;
-                    if (this.counter[index] == 0) {
+                    this.partFrame[index][1] = 6;
+                    this.partFrame[index][0] = 0;
+                    if (this.aiState[index] == 0) {
                         // While waiting it is inactive at anchorX - 8, Y 26, and its countdown is
                         // held at 120 (119 after this call's decrement). It starts once the
                         // player's X drops below 194.
-                        this.active2[index] = false;
-                        this.bandWidth[index][0] = 26;
-                        this.bandStart[index][0] = anchorX - 8;
-                        this.fadeTimer[index] = 120;
+                        this.enemyActive[index] = false;
+                        this.partY[index][0] = 26;
+                        this.partX[index][0] = anchorX - 8;
+                        this.countdown[index] = 120;
                         if (playerX < 194) {
-                            this.counter[index] = 1;
+                            this.aiState[index] = 1;
                         }
                         this.animTimer[index] = 0;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // The second state adds part 1 eight below part 0 and moves on once the
                         // timer exceeds 5.
-                        this.active2[index] = true;
-                        this.envelope[index] = 2;
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] + 8;
+                        this.enemyActive[index] = true;
+                        this.partCount[index] = 2;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] + 8;
                         if (this.animTimer[index] > 5) {
-                            this.counter[index] = 2;
+                            this.aiState[index] = 2;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
                     // The final state moves left by speed and drops 5 per frame until Y reaches
                     // 56: 26, 31, and so on to 56 after six frames. The timer is pinned.
-                    this.bandStart[index][0] -= this.speed[index];
-                    this.bandStart[index][1] = this.bandStart[index][0];
-                    if (this.bandWidth[index][0] < 56) {
-                        this.bandWidth[index][0] += 5;
+                    this.partX[index][0] -= this.speed[index];
+                    this.partX[index][1] = this.partX[index][0];
+                    if (this.partY[index][0] < 56) {
+                        this.partY[index][0] += 5;
                     }
-                    this.bandWidth[index][1] = this.bandWidth[index][0] + 8;
+                    this.partY[index][1] = this.partY[index][0] + 8;
                     this.animTimer[index] = 0;
                     break;
                 case 9:
                     // Kind 9 faces left. A trigger forces state 1 on any frame, even mid-sequence.
                     this.facingLeft[index] = true;
                     if (triggered) {
-                        this.counter[index] = 1;
+                        this.aiState[index] = 1;
                     }
-                    if (this.counter[index] == 0) {
-                        this.active2[index] = false;
+                    if (this.aiState[index] == 0) {
+                        this.enemyActive[index] = false;
                         this.animTimer[index] = 0;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // State 1 shows three parts near X 220 with small random offsets. Even
                         // timer values use Y 32, 36 and 40; odd ones drop to 48, 56 and 64 and
                         // wander further in X.
-                        this.active2[index] = true;
-                        this.envelope[index] = 3;
-                        this.bandLevels[index][0] = 0;
-                        this.bandLevels[index][1] = 0;
-                        this.bandLevels[index][2] = 0;
+                        this.enemyActive[index] = true;
+                        this.partCount[index] = 3;
+                        this.partFrame[index][0] = 0;
+                        this.partFrame[index][1] = 0;
+                        this.partFrame[index][2] = 0;
                         if (this.animTimer[index] % 2 == 0) {
-                            this.bandStart[index][0] = 220 + (randomInt(7) - 3);
-                            this.bandStart[index][1] = this.bandStart[index][0] + (randomInt(7) - 3);
-                            this.bandStart[index][2] = this.bandStart[index][1] + (randomInt(7) - 3);
-                            this.bandWidth[index][0] = 32;
-                            this.bandWidth[index][1] = 36;
-                            this.bandWidth[index][2] = 40;
-                            // mapSoundBytes becomes 2 or 0 depending on randomInt(4).
+                            this.partX[index][0] = 220 + (randomInt(7) - 3);
+                            this.partX[index][1] = this.partX[index][0] + (randomInt(7) - 3);
+                            this.partX[index][2] = this.partX[index][1] + (randomInt(7) - 3);
+                            this.partY[index][0] = 32;
+                            this.partY[index][1] = 36;
+                            this.partY[index][2] = 40;
+                            // poseVariant becomes 2 or 0 depending on randomInt(4).
                             if (randomInt(4) < 2) {
-                                this.mapSoundBytes[index] = 2;
+                                this.poseVariant[index] = 2;
                             } else {
-                                this.mapSoundBytes[index] = 0;
+                                this.poseVariant[index] = 0;
                             }
                         } else if (this.animTimer[index] % 2 == 1) {
-                            this.bandStart[index][0] += randomInt(9) - 5;
-                            this.bandStart[index][1] = this.bandStart[index][0] + (randomInt(9) - 5);
-                            this.bandStart[index][2] = this.bandStart[index][1] + (randomInt(9) - 5);
-                            this.bandWidth[index][0] = 48;
-                            this.bandWidth[index][1] = 56;
-                            this.bandWidth[index][2] = 64;
+                            this.partX[index][0] += randomInt(9) - 5;
+                            this.partX[index][1] = this.partX[index][0] + (randomInt(9) - 5);
+                            this.partX[index][2] = this.partX[index][1] + (randomInt(9) - 5);
+                            this.partY[index][0] = 48;
+                            this.partY[index][1] = 56;
+                            this.partY[index][2] = 64;
                             if (randomInt(4) < 2) {
-                                this.mapSoundBytes[index] = 2;
+                                this.poseVariant[index] = 2;
                             } else {
-                                this.mapSoundBytes[index] = 0;
+                                this.poseVariant[index] = 0;
                             }
                         }
                         // At timer 11 it moves to a short inactive state 2 at Y 64, which passes
                         // to state 3 once the timer exceeds 2.
                         if (this.animTimer[index] > 10) {
-                            this.counter[index] = 2;
+                            this.aiState[index] = 2;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
-                    if (this.counter[index] == 2) {
-                        this.active2[index] = false;
-                        this.bandLevels[index][0] = 1;
-                        this.bandLevels[index][1] = 1;
-                        this.bandWidth[index][0] = 64;
-                        this.bandWidth[index][1] = 64;
+                    if (this.aiState[index] == 2) {
+                        this.enemyActive[index] = false;
+                        this.partFrame[index][0] = 1;
+                        this.partFrame[index][1] = 1;
+                        this.partY[index][0] = 64;
+                        this.partY[index][1] = 64;
                         if (this.animTimer[index] > 2) {
                             this.animTimer[index] = 0;
-                            this.counter[index] = 3;
+                            this.aiState[index] = 3;
                         }
                         break;
                     }
-                    if (this.counter[index] == 3) {
+                    if (this.aiState[index] == 3) {
                         // State 3 cycles frames 1, 2, 3 by timer modulo 3. Part 1 copies part 0's
                         // frame, flipped, 8 pixels to the right. A new random X near 212 is drawn
                         // only on the first frame of each triple.
-                        this.active2[index] = true;
-                        this.envelope[index] = 2;
-                        this.mapSoundBytes[index] = 0;
+                        this.enemyActive[index] = true;
+                        this.partCount[index] = 2;
+                        this.poseVariant[index] = 0;
                         if (this.animTimer[index] % 3 == 0) {
-                            this.bandLevels[index][0] = 1;
-                            this.bandStart[index][0] = 212 + (randomInt(9) - 5);
-                            this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                            this.bandWidth[index][0] = 64;
-                            this.bandWidth[index][1] = 64;
+                            this.partFrame[index][0] = 1;
+                            this.partX[index][0] = 212 + (randomInt(9) - 5);
+                            this.partX[index][1] = this.partX[index][0] + 8;
+                            this.partY[index][0] = 64;
+                            this.partY[index][1] = 64;
                         } else if (this.animTimer[index] % 3 == 1) {
-                            this.bandLevels[index][0] = 2;
+                            this.partFrame[index][0] = 2;
                         } else {
-                            this.bandLevels[index][0] = 3;
+                            this.partFrame[index][0] = 3;
                         }
-                        this.bandCleared[index][1] = true;
-                        this.bandLevels[index][1] = this.bandLevels[index][0];
+                        this.partFlipped[index][1] = true;
+                        this.partFrame[index][1] = this.partFrame[index][0];
                         // At timer 11 the slot returns to waiting state 0; an unknown state does
                         // the same below.
                         if (this.animTimer[index] > 10) {
-                            this.counter[index] = 0;
+                            this.aiState[index] = 0;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
-                    this.counter[index] = 0;
+                    this.aiState[index] = 0;
                     break;
                 case 10:
                     // Kind 10 chases while its counter is 0 to 9, moving speed in X and 1 in Y,
                     // and pauses from 10 to 19. At 20 it resets, and the increment restarts the
                     // loop at 1. Later cycles therefore chase 9 frames and pause 11, counting the
                     // reset frame.
-                    if (this.counter[index] < 10) {
-                        if (this.bandStart[index][0] > playerX) {
+                    if (this.aiState[index] < 10) {
+                        if (this.partX[index][0] > playerX) {
                             this.facingLeft[index] = true;
-                            this.bandStart[index][0] -= this.speed[index];
+                            this.partX[index][0] -= this.speed[index];
                         } else {
                             this.facingLeft[index] = false;
-                            this.bandStart[index][0] += this.speed[index];
+                            this.partX[index][0] += this.speed[index];
                         }
-                        if (this.bandWidth[index][0] > playerY) {
-                            this.bandWidth[index][0]--;
+                        if (this.partY[index][0] > playerY) {
+                            this.partY[index][0]--;
                         } else {
-                            this.bandWidth[index][0]++;
+                            this.partY[index][0]++;
                         }
-                    } else if (this.counter[index] >= 20) {
-                        this.counter[index] = 0;
+                    } else if (this.aiState[index] >= 20) {
+                        this.aiState[index] = 0;
                     }
-                    this.counter[index]++;
+                    this.aiState[index]++;
                     // Its animation is the same three-frame loop as kind 1 below chapter 6.
                     if (this.animTimer[index] <= 2) {
-                        this.bandLevels[index][0] = 1;
+                        this.partFrame[index][0] = 1;
                         break;
                     }
                     if (this.animTimer[index] <= 4) {
                         this.animTimer[index] = 0;
-                        this.bandLevels[index][0] = 0;
+                        this.partFrame[index][0] = 0;
                         break;
                     }
                     this.animTimer[index] = 0;
-                    this.bandLevels[index][0] = 0;
+                    this.partFrame[index][0] = 0;
                     break;
                 case 12:
                     // Kind 12 moves by speed horizontally every frame, combined with a vertical
                     // approach and then a vertical exit.
                     if (this.facingLeft[index]) {
-                        this.bandStart[index][0] -= this.speed[index];
+                        this.partX[index][0] -= this.speed[index];
                     } else {
-                        this.bandStart[index][0] += this.speed[index];
+                        this.partX[index][0] += this.speed[index];
                     }
-                    if (this.counter[index] == 0) {
+                    if (this.aiState[index] == 0) {
                         // AnimType 41 first lowers Y by 2 while it is above 24, then by 1 down to
                         // 6. From 30 that gives 28, 26, 24, then 23 and on.
                         if (this.animType[index] == 41) {
-                            if (this.bandWidth[index][0] > 24) {
-                                this.bandWidth[index][0] -= 2;
-                            } else if (this.bandWidth[index][0] > 6) {
-                                this.bandWidth[index][0]--;
+                            if (this.partY[index][0] > 24) {
+                                this.partY[index][0] -= 2;
+                            } else if (this.partY[index][0] > 6) {
+                                this.partY[index][0]--;
                             } else {
-                                this.counter[index] = 1;
+                                this.aiState[index] = 1;
                             }
-                        } else if (this.bandWidth[index][0] < playerY - 24) {
-                            this.bandWidth[index][0] += 3;
-                        } else if (this.bandWidth[index][0] < playerY - 8) {
-                            this.bandWidth[index][0]++;
+                        } else if (this.partY[index][0] < playerY - 24) {
+                            this.partY[index][0] += 3;
+                        } else if (this.partY[index][0] < playerY - 8) {
+                            this.partY[index][0]++;
                         } else {
-                            this.counter[index] = 1;
+                            this.aiState[index] = 1;
                         }
                     } else if (this.animType[index] == 41) {
-                        this.bandWidth[index][0] += 4;
-                        if (this.bandWidth[index][0] > 72) {
+                        this.partY[index][0] += 4;
+                        if (this.partY[index][0] > 72) {
                             this.defeatedFlags[index] = true;
-                            this.active2[index] = false;
+                            this.enemyActive[index] = false;
                         }
                     } else {
-                        this.bandWidth[index][0] -= 4;
+                        this.partY[index][0] -= 4;
                     }
                     // Its animation is the three-frame loop used by kind 1 below chapter 6.
                     if (this.animTimer[index] <= 2) {
-                        this.bandLevels[index][0] = 1;
+                        this.partFrame[index][0] = 1;
                         break;
                     }
                     if (this.animTimer[index] <= 4) {
                         this.animTimer[index] = 0;
-                        this.bandLevels[index][0] = 0;
+                        this.partFrame[index][0] = 0;
                         break;
                     }
                     this.animTimer[index] = 0;
-                    this.bandLevels[index][0] = 0;
+                    this.partFrame[index][0] = 0;
                     break;
                 case 13:
                     {
                         // Kind 13 walks until close, then runs a countdown pose. While close it
                         // never walks, even after the countdown ends.
                         int distance;
-                        if (playerX > this.bandStart[index][0]) {
-                            distance = playerX - this.bandStart[index][0];
+                        if (playerX > this.partX[index][0]) {
+                            distance = playerX - this.partX[index][0];
                         } else {
-                            distance = this.bandStart[index][0] - playerX;
+                            distance = this.partX[index][0] - playerX;
                         }
                         if (this.animType[index] == 60) {
                             // AnimType 60 starts a 60-count when under 24 pixels away; other types
                             // start a 10-count under 16. A running count is never restarted.
                             if (distance < 24) {
-                                if (this.bossHp[index] == 0) {
-                                    this.bossHp[index] = 60;
+                                if (this.actionTimer[index] == 0) {
+                                    this.actionTimer[index] = 60;
                                 }
                             } else if (this.facingLeft[index]) {
-                                this.bandStart[index][0] -= this.speed[index];
+                                this.partX[index][0] -= this.speed[index];
                             } else {
-                                this.bandStart[index][0] += this.speed[index];
+                                this.partX[index][0] += this.speed[index];
                             }
                         } else if (distance < 16) {
-                            if (this.bossHp[index] == 0) {
-                                this.bossHp[index] = 10;
+                            if (this.actionTimer[index] == 0) {
+                                this.actionTimer[index] = 10;
                             }
                         } else if (this.facingLeft[index]) {
-                            this.bandStart[index][0] -= this.speed[index];
+                            this.partX[index][0] -= this.speed[index];
                         } else {
-                            this.bandStart[index][0] += this.speed[index];
+                            this.partX[index][0] += this.speed[index];
                         }
                         // The part count follows the pre-decrement count. For animType 60, 60
                         // gives 1 part, 57 to 59 give 2, and lower values give 4. For other types,
                         // 10 and 9 give 1 part and 8 to 6 give 2.
-                        if (this.bossHp[index] > 5) {
+                        if (this.actionTimer[index] > 5) {
                             if (this.animType[index] == 60) {
-                                if (this.bossHp[index] > 59) {
-                                    this.envelope[index] = 1;
-                                } else if (this.bossHp[index] > 56) {
-                                    this.envelope[index] = 2;
+                                if (this.actionTimer[index] > 59) {
+                                    this.partCount[index] = 1;
+                                } else if (this.actionTimer[index] > 56) {
+                                    this.partCount[index] = 2;
                                 } else {
-                                    this.envelope[index] = 4;
+                                    this.partCount[index] = 4;
                                 }
-                            } else if (this.bossHp[index] > 8) {
-                                this.envelope[index] = 1;
+                            } else if (this.actionTimer[index] > 8) {
+                                this.partCount[index] = 1;
                             } else {
-                                this.envelope[index] = 2;
+                                this.partCount[index] = 2;
                             }
                             if (this.animType[index] == 53) {
-                                this.bandLevels[index][0] = 1;
-                                this.bandLevels[index][1] = 2;
+                                this.partFrame[index][0] = 1;
+                                this.partFrame[index][1] = 2;
                             } else if (this.animType[index] == 60) {
                                 this.facingLeft[index] = true;
-                                this.bandLevels[index][0] = 0;
-                                this.bandLevels[index][1] = 2;
+                                this.partFrame[index][0] = 0;
+                                this.partFrame[index][1] = 2;
                             } else {
-                                this.bandLevels[index][0] = 1;
-                                this.bandLevels[index][1] = 0;
+                                this.partFrame[index][0] = 1;
+                                this.partFrame[index][1] = 0;
                             }
-                            this.bossHp[index]--;
-                            this.bandStart[index][1] = this.bandStart[index][0];
-                            this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                            this.actionTimer[index]--;
+                            this.partX[index][1] = this.partX[index][0];
+                            this.partY[index][1] = this.partY[index][0] - 8;
                             // AnimType 60 adds parts 2 and 3 eight pixels to either side at part
                             // 1's height. They swap frames 1 and 3 on timer bands 0-1 and 2-3 with
                             // flips; timer 4 resets while keeping the last pose.
                             if (this.animType[index] == 60) {
-                                this.bandStart[index][2] = this.bandStart[index][0] - 8;
-                                this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                                this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                                this.bandWidth[index][3] = this.bandWidth[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][0] - 8;
+                                this.partY[index][2] = this.partY[index][0] - 8;
+                                this.partX[index][3] = this.partX[index][0] + 8;
+                                this.partY[index][3] = this.partY[index][0] - 8;
                                 if (this.animTimer[index] < 2) {
-                                    this.bandLevels[index][2] = 1;
-                                    this.bandLevels[index][3] = 3;
-                                    this.bandCleared[index][1] = false;
-                                    this.bandCleared[index][2] = false;
-                                    this.bandCleared[index][3] = false;
+                                    this.partFrame[index][2] = 1;
+                                    this.partFrame[index][3] = 3;
+                                    this.partFlipped[index][1] = false;
+                                    this.partFlipped[index][2] = false;
+                                    this.partFlipped[index][3] = false;
                                 } else if (this.animTimer[index] < 4) {
-                                    this.bandLevels[index][2] = 3;
-                                    this.bandLevels[index][3] = 1;
-                                    this.bandCleared[index][1] = true;
-                                    this.bandCleared[index][2] = true;
-                                    this.bandCleared[index][3] = true;
+                                    this.partFrame[index][2] = 3;
+                                    this.partFrame[index][3] = 1;
+                                    this.partFlipped[index][1] = true;
+                                    this.partFlipped[index][2] = true;
+                                    this.partFlipped[index][3] = true;
                                 } else {
                                     this.animTimer[index] = 0;
                                 }
                             }
-                        } else if (this.bossHp[index] > 2) {
-                            this.envelope[index] = 2;
-                            this.bossHp[index]--;
+                        } else if (this.actionTimer[index] > 2) {
+                            this.partCount[index] = 2;
+                            this.actionTimer[index]--;
                         } else {
-                            if (this.bossHp[index] > 0) {
-                                this.bossHp[index]--;
+                            if (this.actionTimer[index] > 0) {
+                                this.actionTimer[index]--;
                             }
                             if (this.animType[index] == 47) {
-                                this.envelope[index] = 0;
+                                this.partCount[index] = 0;
                             } else {
-                                this.envelope[index] = 1;
+                                this.partCount[index] = 1;
                             }
-                            this.bandLevels[index][0] = 0;
+                            this.partFrame[index][0] = 0;
                         }
                         // moveEntity runs every frame. Only animType 60 keeps its timer running;
                         // other types pin it.
@@ -5026,142 +5027,142 @@ public class GameScreen extends FullCanvas {
                         // jump back to timer 1 at 5, so after the first pass they loop through
                         // timers 2 to 5 and never reach the 7-8 band.
                         if (this.animTimer[index] <= 2) {
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                         } else if (this.animTimer[index] <= 4) {
                             if (this.animType[index] == 50) {
-                                this.bandLevels[index][0] = 2;
-                                this.bandLevels[index][1] = 0;
+                                this.partFrame[index][0] = 2;
+                                this.partFrame[index][1] = 0;
                             } else {
-                                this.bandLevels[index][0] = 3;
-                                this.bandLevels[index][1] = 2;
+                                this.partFrame[index][0] = 3;
+                                this.partFrame[index][1] = 2;
                             }
                         } else if (this.animTimer[index] <= 6) {
                             if (this.animType[index] == 44 || this.animType[index] == 50) {
                                 this.animTimer[index] = 1;
                             }
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                         } else if (this.animTimer[index] <= 8) {
                             this.animTimer[index] = 0;
-                            this.bandLevels[index][0] = 5;
-                            this.bandLevels[index][1] = 4;
+                            this.partFrame[index][0] = 5;
+                            this.partFrame[index][1] = 4;
                         } else {
                             this.animTimer[index] = 0;
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                         }
-                        this.envelope[index] = 2;
+                        this.partCount[index] = 2;
                         // Facing is set toward the player before the attack logic and again after
                         // moveEntity.
                         int distance;
-                        if (playerX > this.bandStart[index][0]) {
-                            distance = playerX - this.bandStart[index][0];
+                        if (playerX > this.partX[index][0]) {
+                            distance = playerX - this.partX[index][0];
                             this.facingLeft[index] = false;
                         } else {
-                            distance = this.bandStart[index][0] - playerX;
+                            distance = this.partX[index][0] - playerX;
                             this.facingLeft[index] = true;
                         }
                         // An idle slot walks toward the player. If it is within 50 pixels and no
                         // projectile is in flight (counter 0), it starts a 5-count attack in the
                         // same frame.
-                        if (this.bossHp[index] == 0) {
-                            if (distance < 50 && this.counter[index] == 0) {
-                                this.bossHp[index] = 5;
+                        if (this.actionTimer[index] == 0) {
+                            if (distance < 50 && this.aiState[index] == 0) {
+                                this.actionTimer[index] = 5;
                             }
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][0] -= this.speed[index];
+                                this.partX[index][0] -= this.speed[index];
                             } else {
-                                this.bandStart[index][0] += this.speed[index];
+                                this.partX[index][0] += this.speed[index];
                             }
                         }
                         // Counts 5 to 3 show a wind-up, and 2 and 1 show a strike with a third
                         // part (two parts for animType 50). Each count lasts one frame.
-                        if (this.bossHp[index] > 2) {
-                            this.envelope[index] = 2;
+                        if (this.actionTimer[index] > 2) {
+                            this.partCount[index] = 2;
                             if (this.animType[index] == 44) {
-                                this.bandLevels[index][0] = 1;
-                                this.bandLevels[index][1] = 0;
+                                this.partFrame[index][0] = 1;
+                                this.partFrame[index][1] = 0;
                             } else if (this.animType[index] == 50) {
-                                this.bandLevels[index][0] = 4;
-                                this.bandLevels[index][1] = 3;
+                                this.partFrame[index][0] = 4;
+                                this.partFrame[index][1] = 3;
                             } else {
-                                this.bandLevels[index][0] = 7;
-                                this.bandLevels[index][1] = 6;
+                                this.partFrame[index][0] = 7;
+                                this.partFrame[index][1] = 6;
                             }
-                            this.bossHp[index]--;
-                        } else if (this.bossHp[index] > 0) {
-                            this.envelope[index] = 3;
+                            this.actionTimer[index]--;
+                        } else if (this.actionTimer[index] > 0) {
+                            this.partCount[index] = 3;
                             if (this.animType[index] == 44) {
-                                this.bandLevels[index][0] = 4;
-                                this.bandLevels[index][1] = 0;
-                                this.bandLevels[index][2] = 5;
+                                this.partFrame[index][0] = 4;
+                                this.partFrame[index][1] = 0;
+                                this.partFrame[index][2] = 5;
                             } else if (this.animType[index] == 50) {
-                                this.envelope[index] = 2;
-                                this.bandLevels[index][0] = 6;
-                                this.bandLevels[index][1] = 5;
+                                this.partCount[index] = 2;
+                                this.partFrame[index][0] = 6;
+                                this.partFrame[index][1] = 5;
                             } else {
-                                this.bandLevels[index][0] = 9;
-                                this.bandLevels[index][1] = 8;
-                                this.bandLevels[index][2] = 10;
+                                this.partFrame[index][0] = 9;
+                                this.partFrame[index][1] = 8;
+                                this.partFrame[index][2] = 10;
                             }
-                            this.bossHp[index]--;
+                            this.actionTimer[index]--;
                             // When the strike count reaches 0, the facing is stored in auxCounter
                             // (1 for left) and the counter is set to 20 as the projectile's flight
                             // time.
-                            if (this.bossHp[index] == 0) {
+                            if (this.actionTimer[index] == 0) {
                                 if (this.facingLeft[index]) {
                                     this.auxCounter[index] = 1;
                                 } else {
                                     this.auxCounter[index] = 0;
                                 }
-                                this.counter[index] = 20;
+                                this.aiState[index] = 20;
                             }
                             // During the strike, part 2 takes part 1's height, or part 0's for
                             // animType 44 and 50. That is the height the projectile keeps in
                             // flight.
                             if (this.animType[index] != 44 && this.animType[index] != 50) {
-                                this.bandWidth[index][2] = this.bandWidth[index][1];
+                                this.partY[index][2] = this.partY[index][1];
                             } else {
-                                this.bandWidth[index][2] = this.bandWidth[index][0];
+                                this.partY[index][2] = this.partY[index][0];
                             }
                         }
                         // While the counter is positive, part 2 flies 3 pixels per frame in the
                         // stored direction, 60 pixels over 20 frames, and shows as a third part.
                         // The counter also blocks a new attack.
-                        if (this.counter[index] > 0) {
-                            this.envelope[index] = 3;
+                        if (this.aiState[index] > 0) {
+                            this.partCount[index] = 3;
                             if (this.animType[index] == 44) {
-                                this.bandLevels[index][2] = 6;
+                                this.partFrame[index][2] = 6;
                             } else if (this.animType[index] == 50) {
-                                this.bandLevels[index][2] = 7;
+                                this.partFrame[index][2] = 7;
                             } else {
-                                this.bandLevels[index][2] = 11;
+                                this.partFrame[index][2] = 11;
                             }
                             if (this.auxCounter[index] == 1) {
-                                this.bandStart[index][2] -= 3;
+                                this.partX[index][2] -= 3;
                             } else {
-                                this.bandStart[index][2] += 3;
+                                this.partX[index][2] += 3;
                             }
-                            this.counter[index]--;
+                            this.aiState[index]--;
                         }
                         // Part 1 is rebuilt eight above part 0 on both sides of moveEntity, as in
                         // kind 2.
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 8;
                         moveEntity(index, mapCol, mapRow, (byte) 2, (byte) 1);
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 8;
                         // Part 2 is tied to part 1 only while the strike runs, so after release it
                         // moves on its own.
-                        if (this.bossHp[index] > 0) {
+                        if (this.actionTimer[index] > 0) {
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][2] = this.bandStart[index][1] - 8;
+                                this.partX[index][2] = this.partX[index][1] - 8;
                             } else {
-                                this.bandStart[index][2] = this.bandStart[index][1] + 8;
+                                this.partX[index][2] = this.partX[index][1] + 8;
                             }
                         }
-                        if (playerX > this.bandStart[index][0]) {
+                        if (playerX > this.partX[index][0]) {
                             this.facingLeft[index] = false;
                             break;
                         }
@@ -5173,119 +5174,119 @@ public class GameScreen extends FullCanvas {
                         // Kind 15 faces the player, hovers toward them, then runs an 80-count
                         // attack.
                         int distance;
-                        if (playerX > this.bandStart[index][0]) {
-                            distance = playerX - this.bandStart[index][0];
+                        if (playerX > this.partX[index][0]) {
+                            distance = playerX - this.partX[index][0];
                             this.facingLeft[index] = false;
                         } else {
-                            distance = this.bandStart[index][0] - playerX;
+                            distance = this.partX[index][0] - playerX;
                             this.facingLeft[index] = true;
                         }
-                        if (this.bossHp[index] == 0) {
+                        if (this.actionTimer[index] == 0) {
                             // While idle and more than 20 pixels away, it moves 1 pixel toward the
                             // player and keeps Y between playerY - 24 and playerY - 16, 2 at a
                             // time. Within 20 pixels it starts the attack.
                             if (distance > 20) {
                                 if (this.facingLeft[index]) {
-                                    this.bandStart[index][0]--;
+                                    this.partX[index][0]--;
                                 } else {
-                                    this.bandStart[index][0]++;
+                                    this.partX[index][0]++;
                                 }
-                                if (this.bandWidth[index][0] < playerY - 24) {
-                                    this.bandWidth[index][0] += 2;
-                                } else if (this.bandWidth[index][0] > playerY - 16) {
-                                    this.bandWidth[index][0] -= 2;
+                                if (this.partY[index][0] < playerY - 24) {
+                                    this.partY[index][0] += 2;
+                                } else if (this.partY[index][0] > playerY - 16) {
+                                    this.partY[index][0] -= 2;
                                 }
                             } else {
-                                this.bossHp[index] = 80;
+                                this.actionTimer[index] = 80;
                             }
                         }
                         // The count is decremented first, so 80 becomes 79 in the trigger frame.
-                        if (this.bossHp[index] > 0) {
-                            this.bossHp[index]--;
+                        if (this.actionTimer[index] > 0) {
+                            this.actionTimer[index]--;
                             // Shots fall on counts 50, 40, 30 and 20, giving four per attack.
-                            if (this.bossHp[index] % 10 == 0 && this.bossHp[index] >= 20 && this.bossHp[index] <= 50) {
+                            if (this.actionTimer[index] % 10 == 0 && this.actionTimer[index] >= 20 && this.actionTimer[index] <= 50) {
                                 fire = true;
                             }
                             // Below 20 it backs away 3 pixels per frame while X stays between 9
                             // and 231, up to 60 pixels over the last 20 counts.
-                            if (this.bossHp[index] < 20 && this.bandStart[index][0] < 232 && this.bandStart[index][0] > 8) {
+                            if (this.actionTimer[index] < 20 && this.partX[index][0] < 232 && this.partX[index][0] > 8) {
                                 if (this.facingLeft[index]) {
-                                    this.bandStart[index][0] += 3;
+                                    this.partX[index][0] += 3;
                                 } else {
-                                    this.bandStart[index][0] -= 3;
+                                    this.partX[index][0] -= 3;
                                 }
                             }
                         }
                         // Six parts are always shown, with the body laid out at 8 and 16 pixels
                         // from part 0 according to the facing.
-                        this.envelope[index] = 6;
+                        this.partCount[index] = 6;
                         // Timer 0 to 2 shows the first pose and 3 to 5 the second. The reset at 5
                         // makes the loop run 1 to 5.
                         if (this.animTimer[index] < 3) {
-                            this.bandLevels[index][0] = 4;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 2;
-                            this.bandLevels[index][4] = 3;
-                            this.bandLevels[index][5] = 5;
+                            this.partFrame[index][0] = 4;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 2;
+                            this.partFrame[index][4] = 3;
+                            this.partFrame[index][5] = 5;
                             // The first pose changes parts 2 and 0 by count: above 50, part 2 uses
                             // frame 11; from 31 to 50, parts 2 and 0 use frames 9 and 10.
-                            if (this.bossHp[index] > 50) {
-                                this.bandLevels[index][2] = 11;
-                            } else if (this.bossHp[index] > 30) {
-                                this.bandLevels[index][2] = 9;
-                                this.bandLevels[index][0] = 10;
+                            if (this.actionTimer[index] > 50) {
+                                this.partFrame[index][2] = 11;
+                            } else if (this.actionTimer[index] > 30) {
+                                this.partFrame[index][2] = 9;
+                                this.partFrame[index][0] = 10;
                             }
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] + 16;
-                                this.bandStart[index][5] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] + 8;
+                                this.partX[index][4] = this.partX[index][0] + 16;
+                                this.partX[index][5] = this.partX[index][0] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] - 16;
-                                this.bandStart[index][5] = this.bandStart[index][0] - 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] - 8;
+                                this.partX[index][4] = this.partX[index][0] - 16;
+                                this.partX[index][5] = this.partX[index][0] - 8;
                             }
-                            this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][4] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][5] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0] - 8;
+                            this.partY[index][2] = this.partY[index][0] - 8;
+                            this.partY[index][3] = this.partY[index][0] - 8;
+                            this.partY[index][4] = this.partY[index][0] - 8;
+                            this.partY[index][5] = this.partY[index][0];
                             break;
                         }
                         if (this.animTimer[index] < 6) {
-                            this.bandLevels[index][0] = 4;
-                            this.bandLevels[index][1] = 6;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 7;
-                            this.bandLevels[index][4] = 7;
-                            this.bandLevels[index][5] = 8;
+                            this.partFrame[index][0] = 4;
+                            this.partFrame[index][1] = 6;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 7;
+                            this.partFrame[index][4] = 7;
+                            this.partFrame[index][5] = 8;
                             // The second pose uses frames 9 and 10 only for counts 31 to 49.
-                            if (this.bossHp[index] > 30 && this.bossHp[index] < 50) {
-                                this.bandLevels[index][2] = 9;
-                                this.bandLevels[index][0] = 10;
+                            if (this.actionTimer[index] > 30 && this.actionTimer[index] < 50) {
+                                this.partFrame[index][2] = 9;
+                                this.partFrame[index][0] = 10;
                             }
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] + 16;
-                                this.bandStart[index][5] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] + 8;
+                                this.partX[index][4] = this.partX[index][0] + 16;
+                                this.partX[index][5] = this.partX[index][0] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] - 16;
-                                this.bandStart[index][5] = this.bandStart[index][0] - 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] - 8;
+                                this.partX[index][4] = this.partX[index][0] - 16;
+                                this.partX[index][5] = this.partX[index][0] - 8;
                             }
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][4] = this.bandWidth[index][0];
-                            this.bandWidth[index][5] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0];
+                            this.partY[index][2] = this.partY[index][0] - 8;
+                            this.partY[index][3] = this.partY[index][0] - 8;
+                            this.partY[index][4] = this.partY[index][0];
+                            this.partY[index][5] = this.partY[index][0];
                             if (this.animTimer[index] == 5) {
                                 this.animTimer[index] = 0;
                             }
@@ -5295,8 +5296,8 @@ public class GameScreen extends FullCanvas {
                 case 16:
                     // Kind 16 launches on a trigger when idle. It becomes active at anchorX (8 to
                     // the left for animType 79) and anchorY, facing the player.
-                    if (triggered && this.counter[index] == 0) {
-                        this.counter[index] = 1;
+                    if (triggered && this.aiState[index] == 0) {
+                        this.aiState[index] = 1;
                         // auxCounter picks the fall path: 0 falls straight, 1 drifts 2 pixels per
                         // frame, and other values drift 4.
                         this.auxCounter[index] = (byte) randomInt(3);
@@ -5305,43 +5306,43 @@ public class GameScreen extends FullCanvas {
                         } else {
                             this.facingLeft[index] = false;
                         }
-                        this.active2[index] = true;
+                        this.enemyActive[index] = true;
                         if (this.animType[index] == 79) {
-                            this.bandStart[index][0] = anchorX - 8;
+                            this.partX[index][0] = anchorX - 8;
                         } else {
-                            this.bandStart[index][0] = anchorX;
+                            this.partX[index][0] = anchorX;
                         }
-                        this.bandWidth[index][0] = anchorY;
-                        this.bandLevels[index][0] = 0;
+                        this.partY[index][0] = anchorY;
+                        this.partFrame[index][0] = 0;
                     }
                     // Idle slots sit at Y -8, so the exit test below never fires for them.
-                    if (this.counter[index] == 0) {
-                        this.bandWidth[index][0] = -8;
-                        this.active2[index] = false;
-                    } else if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 0) {
+                        this.partY[index][0] = -8;
+                        this.enemyActive[index] = false;
+                    } else if (this.aiState[index] == 1) {
                         // Falling adds 4 to Y per frame, and passing 72 returns the slot to idle.
                         // From anchorY 40 that takes 9 frames, ending at 76.
-                        this.envelope[index] = 1;
+                        this.partCount[index] = 1;
                         if (this.auxCounter[index] == 0) {
-                            this.bandWidth[index][0] += 4;
+                            this.partY[index][0] += 4;
                         } else if (this.auxCounter[index] == 1) {
-                            this.bandWidth[index][0] += 4;
+                            this.partY[index][0] += 4;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][0] -= 2;
+                                this.partX[index][0] -= 2;
                             } else {
-                                this.bandStart[index][0] += 2;
+                                this.partX[index][0] += 2;
                             }
                         } else {
-                            this.bandWidth[index][0] += 4;
+                            this.partY[index][0] += 4;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][0] -= 4;
+                                this.partX[index][0] -= 4;
                             } else {
-                                this.bandStart[index][0] += 4;
+                                this.partX[index][0] += 4;
                             }
                         }
                     }
-                    if (this.bandWidth[index][0] > 72) {
-                        this.counter[index] = 0;
+                    if (this.partY[index][0] > 72) {
+                        this.aiState[index] = 0;
                     }
                     break;
                 case 17:
@@ -5350,9 +5351,9 @@ public class GameScreen extends FullCanvas {
                         // for the mode, randomInt(67) + 60 frames for its duration, and a fresh
                         // 60-count.
                         if (this.auxCounter[index] == 0) {
-                            this.counter[index] = (byte) randomInt(4);
+                            this.aiState[index] = (byte) randomInt(4);
                             this.auxCounter[index] = (byte) (randomInt(67) + 60);
-                            this.bossHp[index] = 60;
+                            this.actionTimer[index] = 60;
                         } else {
                             this.auxCounter[index]--;
                         }
@@ -5360,227 +5361,227 @@ public class GameScreen extends FullCanvas {
                             // 身体各节依次跟随前一节
                             for (short part = 5; part > 0; part--) {
                                 int gap;
-                                if (this.bandStart[index][part] > this.bandStart[index][part - 1]) {
-                                    gap = this.bandStart[index][part] - this.bandStart[index][part - 1];
+                                if (this.partX[index][part] > this.partX[index][part - 1]) {
+                                    gap = this.partX[index][part] - this.partX[index][part - 1];
                                 } else {
-                                    gap = this.bandStart[index][part - 1] - this.bandStart[index][part];
+                                    gap = this.partX[index][part - 1] - this.partX[index][part];
                                 }
                                 // A part jumps only when it is more than 5 pixels off in X or when
                                 // the count is 20 or less. In chase modes the count stays at 60,
                                 // so the body moves in 5-pixel steps; during a swoop every part
                                 // follows every frame.
-                                if (gap > 5 || this.bossHp[index] <= 20) {
-                                    this.bandStart[index][part] = this.bandStart[index][part - 1];
-                                    this.bandWidth[index][part] = this.bandWidth[index][part - 1];
+                                if (gap > 5 || this.actionTimer[index] <= 20) {
+                                    this.partX[index][part] = this.partX[index][part - 1];
+                                    this.partY[index][part] = this.partY[index][part - 1];
                                 }
-                                this.bandLevels[index][part] = 5;
+                                this.partFrame[index][part] = 5;
                             }
                         }
                         // The head's old position is saved so its frame can be chosen after
                         // moving.
-                        int prevX = this.bandStart[index][0];
-                        int prevY = this.bandWidth[index][0];
+                        int prevX = this.partX[index][0];
+                        int prevY = this.partY[index][0];
                         // Modes 0 and 1 chase: 2 pixels per frame in X (1 for animType 58) and 1
                         // in Y toward playerY - 10.
-                        if (this.counter[index] < 2) {
+                        if (this.aiState[index] < 2) {
                             if (this.animType[index] != 58) {
-                                if (this.bandStart[index][0] > playerX) {
-                                    this.bandStart[index][0] -= 2;
+                                if (this.partX[index][0] > playerX) {
+                                    this.partX[index][0] -= 2;
                                 } else {
-                                    this.bandStart[index][0] += 2;
+                                    this.partX[index][0] += 2;
                                 }
-                            } else if (this.bandStart[index][0] > playerX) {
-                                this.bandStart[index][0]--;
+                            } else if (this.partX[index][0] > playerX) {
+                                this.partX[index][0]--;
                             } else {
-                                this.bandStart[index][0]++;
+                                this.partX[index][0]++;
                             }
-                            if (this.bandWidth[index][0] > playerY - 10) {
-                                this.bandWidth[index][0]--;
-                            } else if (this.bandWidth[index][0] < playerY - 10) {
-                                this.bandWidth[index][0]++;
+                            if (this.partY[index][0] > playerY - 10) {
+                                this.partY[index][0]--;
+                            } else if (this.partY[index][0] < playerY - 10) {
+                                this.partY[index][0]++;
                             }
                         } else {
                             // Modes 2 and 3 move 1 in X and dive. Counts 60 to 21 lower Y by 3
                             // until it is 20 or less, and 20 to 1 swoop 4 per frame toward playerY
                             // - 10. After 0 the count wraps to 60, making a 61-frame cycle.
-                            if (this.bandStart[index][0] > playerX) {
-                                this.bandStart[index][0]--;
+                            if (this.partX[index][0] > playerX) {
+                                this.partX[index][0]--;
                             } else {
-                                this.bandStart[index][0]++;
+                                this.partX[index][0]++;
                             }
-                            if (this.bossHp[index] > 20) {
-                                if (this.bandWidth[index][0] > 20) {
-                                    this.bandWidth[index][0] -= 3;
+                            if (this.actionTimer[index] > 20) {
+                                if (this.partY[index][0] > 20) {
+                                    this.partY[index][0] -= 3;
                                 }
-                            } else if (this.bossHp[index] > 0) {
-                                if (this.bandWidth[index][0] > playerY - 10) {
-                                    this.bandWidth[index][0] -= 4;
+                            } else if (this.actionTimer[index] > 0) {
+                                if (this.partY[index][0] > playerY - 10) {
+                                    this.partY[index][0] -= 4;
                                 } else {
-                                    this.bandWidth[index][0] += 4;
+                                    this.partY[index][0] += 4;
                                 }
                             }
-                            this.bossHp[index]--;
-                            if (this.bossHp[index] < 0) {
-                                this.bossHp[index] = 60;
+                            this.actionTimer[index]--;
+                            if (this.actionTimer[index] < 0) {
+                                this.actionTimer[index] = 60;
                             }
                         }
                         // Except for animType 58, the head frame comes from the move. Horizontal
                         // moves face that way and use frame 1 when Y fell, 3 when Y grew and 2
                         // when level. A purely vertical move uses 0 when Y fell and 4 otherwise.
                         if (this.animType[index] != 58) {
-                            if (prevX > this.bandStart[index][0]) {
+                            if (prevX > this.partX[index][0]) {
                                 this.facingLeft[index] = true;
-                                if (prevY > this.bandWidth[index][0]) {
-                                    this.bandLevels[index][0] = 1;
-                                } else if (prevY < this.bandWidth[index][0]) {
-                                    this.bandLevels[index][0] = 3;
+                                if (prevY > this.partY[index][0]) {
+                                    this.partFrame[index][0] = 1;
+                                } else if (prevY < this.partY[index][0]) {
+                                    this.partFrame[index][0] = 3;
                                 } else {
-                                    this.bandLevels[index][0] = 2;
+                                    this.partFrame[index][0] = 2;
                                 }
-                            } else if (prevX < this.bandStart[index][0]) {
+                            } else if (prevX < this.partX[index][0]) {
                                 this.facingLeft[index] = false;
-                                if (prevY > this.bandWidth[index][0]) {
-                                    this.bandLevels[index][0] = 1;
-                                } else if (prevY < this.bandWidth[index][0]) {
-                                    this.bandLevels[index][0] = 3;
+                                if (prevY > this.partY[index][0]) {
+                                    this.partFrame[index][0] = 1;
+                                } else if (prevY < this.partY[index][0]) {
+                                    this.partFrame[index][0] = 3;
                                 } else {
-                                    this.bandLevels[index][0] = 2;
+                                    this.partFrame[index][0] = 2;
                                 }
-                            } else if (prevY > this.bandWidth[index][0]) {
-                                this.bandLevels[index][0] = 0;
+                            } else if (prevY > this.partY[index][0]) {
+                                this.partFrame[index][0] = 0;
                             } else {
-                                this.bandLevels[index][0] = 4;
+                                this.partFrame[index][0] = 4;
                             }
                             this.animTimer[index] = 0;
                             break;
                         }
                         // AnimType 58 instead loops frames 0 and 1 on timer bands 0-2 and 3-5.
                         if (this.animTimer[index] < 3) {
-                            this.bandLevels[index][0] = 0;
+                            this.partFrame[index][0] = 0;
                             break;
                         }
                         if (this.animTimer[index] < 6) {
-                            this.bandLevels[index][0] = 1;
+                            this.partFrame[index][0] = 1;
                             break;
                         }
                         this.animTimer[index] = 0;
                         break;
                     }
                 case 18:
-                    // Kind 18 is pinned at X 216 facing left and bobs, using bossHp as a 0 to 63
+                    // Kind 18 is pinned at X 216 facing left and bobs, using actionTimer as a 0 to 63
                     // phase counter.
                     this.facingLeft[index] = true;
-                    this.bandStart[index][0] = 216;
-                    this.bandStart[index][1] = 216;
+                    this.partX[index][0] = 216;
+                    this.partX[index][1] = 216;
                     // Integer halves make a sawtooth: phase 0 gives Y 32 and 24, phase 31 gives 17
                     // and 9, phase 32 jumps to 16 and 8, and phase 63 gives 31 and 23.
-                    if (this.bossHp[index] < 32) {
-                        this.bandWidth[index][0] = 32 - this.bossHp[index] / 2;
-                        this.bandWidth[index][1] = 24 - this.bossHp[index] / 2;
+                    if (this.actionTimer[index] < 32) {
+                        this.partY[index][0] = 32 - this.actionTimer[index] / 2;
+                        this.partY[index][1] = 24 - this.actionTimer[index] / 2;
                     } else {
-                        this.bandWidth[index][0] = this.bossHp[index] / 2;
-                        this.bandWidth[index][1] = this.bossHp[index] / 2 - 8;
+                        this.partY[index][0] = this.actionTimer[index] / 2;
+                        this.partY[index][1] = this.actionTimer[index] / 2 - 8;
                     }
-                    this.bandLevels[index][1] = 0;
+                    this.partFrame[index][1] = 0;
                     // Part 0 alternates frames 1 and 2 in 4-value bands; the reset at 8 keeps the
                     // last frame for one tick.
                     if (this.animTimer[index] < 4) {
-                        this.bandLevels[index][0] = 1;
+                        this.partFrame[index][0] = 1;
                     } else if (this.animTimer[index] < 8) {
-                        this.bandLevels[index][0] = 2;
+                        this.partFrame[index][0] = 2;
                     } else {
                         this.animTimer[index] = 0;
                     }
                     // With the player more than 40 pixels to the left (X under 176), it shows two
                     // parts and parks part 2 at X 240, Y 62. Closer in, part 2 appears with frame
                     // 5.
-                    if (this.bandStart[index][0] - playerX > 40) {
-                        this.envelope[index] = 2;
-                        this.counter[index] = 0;
-                        this.bandStart[index][2] = 240;
-                        this.bandWidth[index][2] = 62;
+                    if (this.partX[index][0] - playerX > 40) {
+                        this.partCount[index] = 2;
+                        this.aiState[index] = 0;
+                        this.partX[index][2] = 240;
+                        this.partY[index][2] = 62;
                     } else {
-                        this.counter[index] = 1;
-                        this.envelope[index] = 3;
-                        this.bandLevels[index][2] = 5;
+                        this.aiState[index] = 1;
+                        this.partCount[index] = 3;
+                        this.partFrame[index][2] = 5;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // While shown, part 2 flips every frame and sweeps between X 140 and 260
                         // at 3 pixels per frame; from 240 it turns after 34 frames, at 138. Its Y
                         // stays at the parked 62.
-                        if (this.bandCleared[index][2]) {
-                            this.bandCleared[index][2] = false;
+                        if (this.partFlipped[index][2]) {
+                            this.partFlipped[index][2] = false;
                         } else {
-                            this.bandCleared[index][2] = true;
+                            this.partFlipped[index][2] = true;
                         }
                         if (this.auxCounter[index] == 0) {
-                            this.bandStart[index][2] -= 3;
-                            if (this.bandStart[index][2] < 140) {
+                            this.partX[index][2] -= 3;
+                            if (this.partX[index][2] < 140) {
                                 this.auxCounter[index] = 1;
                             }
                         } else {
-                            this.bandStart[index][2] += 3;
-                            if (this.bandStart[index][2] > 260) {
+                            this.partX[index][2] += 3;
+                            if (this.partX[index][2] > 260) {
                                 this.auxCounter[index] = 0;
                             }
                         }
                     }
                     // The phase counts up and wraps after 63.
-                    this.bossHp[index]++;
-                    if (this.bossHp[index] > 63) {
-                        this.bossHp[index] = 0;
+                    this.actionTimer[index]++;
+                    if (this.actionTimer[index] > 63) {
+                        this.actionTimer[index] = 0;
                     }
                     break;
                 case 19:
                     // Kind 19 tracks the player at Y 0, shakes, then drops.
-                    this.bandLevels[index][0] = 0;
-                    if (this.counter[index] == 0) {
+                    this.partFrame[index][0] = 0;
+                    if (this.aiState[index] == 0) {
                         // While more than 3 pixels off in X, it is inactive at Y 0, moves 3 toward
                         // the player and pins the timer. Within 3 pixels it switches to shaking.
-                        int dx = playerX - this.bandStart[index][0];
+                        int dx = playerX - this.partX[index][0];
                         if (dx > 3) {
-                            this.active2[index] = false;
-                            this.bandStart[index][0] += 3;
-                            this.bandWidth[index][0] = 0;
+                            this.enemyActive[index] = false;
+                            this.partX[index][0] += 3;
+                            this.partY[index][0] = 0;
                             this.facingLeft[index] = false;
                             this.animTimer[index] = 0;
                             break;
                         }
                         if (dx < -3) {
-                            this.active2[index] = false;
-                            this.bandStart[index][0] -= 3;
-                            this.bandWidth[index][0] = 0;
+                            this.enemyActive[index] = false;
+                            this.partX[index][0] -= 3;
+                            this.partY[index][0] = 0;
                             this.facingLeft[index] = true;
                             this.animTimer[index] = 0;
                             break;
                         }
-                        this.counter[index] = 1;
+                        this.aiState[index] = 1;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // Shaking toggles Y between 0 and 2. It ends when the timer equals 10,
                         // which is after 9 frames, since the timer enters this state at 2.
-                        this.active2[index] = true;
-                        if (this.bandWidth[index][0] == 0) {
-                            this.bandWidth[index][0] = 2;
+                        this.enemyActive[index] = true;
+                        if (this.partY[index][0] == 0) {
+                            this.partY[index][0] = 2;
                         } else {
-                            this.bandWidth[index][0] = 0;
+                            this.partY[index][0] = 0;
                         }
                         if (this.animTimer[index] == 10) {
-                            this.counter[index] = 2;
+                            this.aiState[index] = 2;
                         }
                         break;
                     }
                     // The drop adds 3 per frame and ends the slot once Y passes 72, which takes 25
                     // frames from Y 0.
-                    this.bandWidth[index][0] += 3;
-                    if (this.bandWidth[index][0] > 72) {
+                    this.partY[index][0] += 3;
+                    if (this.partY[index][0] > 72) {
                         this.defeatedFlags[index] = true;
-                        this.active2[index] = false;
+                        this.enemyActive[index] = false;
                     }
                     break;
                 case 20:
-                    this.bandLevels[index][0] = 0;
+                    this.partFrame[index][0] = 0;
                     // This only changes the local copy of anchorX, putting the circle's centre 28
                     // pixels left of the caller's anchor.
                     anchorX -= 28;
@@ -5588,43 +5589,43 @@ public class GameScreen extends FullCanvas {
                     // offsets are 12 on the axes and 8 diagonally, starting at (0, -12) and
                     // turning toward +X.
                     if (this.animTimer[index] < 2) {
-                        this.bandStart[index][0] = anchorX;
-                        this.bandWidth[index][0] = anchorY - 12;
+                        this.partX[index][0] = anchorX;
+                        this.partY[index][0] = anchorY - 12;
                         break;
                     }
                     if (this.animTimer[index] < 4) {
-                        this.bandStart[index][0] = anchorX + 8;
-                        this.bandWidth[index][0] = anchorY - 8;
+                        this.partX[index][0] = anchorX + 8;
+                        this.partY[index][0] = anchorY - 8;
                         break;
                     }
                     if (this.animTimer[index] < 6) {
-                        this.bandStart[index][0] = anchorX + 12;
-                        this.bandWidth[index][0] = anchorY;
+                        this.partX[index][0] = anchorX + 12;
+                        this.partY[index][0] = anchorY;
                         break;
                     }
                     if (this.animTimer[index] < 8) {
-                        this.bandStart[index][0] = anchorX + 8;
-                        this.bandWidth[index][0] = anchorY + 8;
+                        this.partX[index][0] = anchorX + 8;
+                        this.partY[index][0] = anchorY + 8;
                         break;
                     }
                     if (this.animTimer[index] < 10) {
-                        this.bandStart[index][0] = anchorX;
-                        this.bandWidth[index][0] = anchorY + 12;
+                        this.partX[index][0] = anchorX;
+                        this.partY[index][0] = anchorY + 12;
                         break;
                     }
                     if (this.animTimer[index] < 12) {
-                        this.bandStart[index][0] = anchorX - 8;
-                        this.bandWidth[index][0] = anchorY + 8;
+                        this.partX[index][0] = anchorX - 8;
+                        this.partY[index][0] = anchorY + 8;
                         break;
                     }
                     if (this.animTimer[index] < 14) {
-                        this.bandStart[index][0] = anchorX - 12;
-                        this.bandWidth[index][0] = anchorY;
+                        this.partX[index][0] = anchorX - 12;
+                        this.partY[index][0] = anchorY;
                         break;
                     }
                     if (this.animTimer[index] < 16) {
-                        this.bandStart[index][0] = anchorX - 8;
-                        this.bandWidth[index][0] = anchorY - 8;
+                        this.partX[index][0] = anchorX - 8;
+                        this.partY[index][0] = anchorY - 8;
                         // Timer 15 resets, so after the first lap the timer runs 1 to 15 and the
                         // first point shows for one frame.
                         if (this.animTimer[index] == 15) {
@@ -5639,96 +5640,96 @@ public class GameScreen extends FullCanvas {
                         this.auxCounter[index] = (byte) (randomInt(2) + 1);
                     }
                     if (this.facingLeft[index]) {
-                        // X moves by speed times bossHp. bossHp is updated later in this frame, so
+                        // X moves by speed times actionTimer. actionTimer is updated later in this frame, so
                         // each move uses the previous frame's step.
-                        this.bandStart[index][0] -= this.speed[index] * this.bossHp[index];
+                        this.partX[index][0] -= this.speed[index] * this.actionTimer[index];
                         if (this.animType[index] == 53) {
-                            this.bandStart[index][1] = this.bandStart[index][0];
+                            this.partX[index][1] = this.partX[index][0];
                         } else {
-                            this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                            this.partX[index][1] = this.partX[index][0] + 8;
                         }
                     } else {
-                        this.bandStart[index][0] += this.speed[index] * this.bossHp[index];
+                        this.partX[index][0] += this.speed[index] * this.actionTimer[index];
                         if (this.animType[index] == 53) {
-                            this.bandStart[index][1] = this.bandStart[index][0];
+                            this.partX[index][1] = this.partX[index][0];
                         } else {
-                            this.bandStart[index][1] = this.bandStart[index][0] - 8;
+                            this.partX[index][1] = this.partX[index][0] - 8;
                         }
                     }
                     // Pattern 1 walks the counter 0 to 6 with steps 0, 1, 3, 6, 6, 3, 1. Y is
                     // lowered by 1, 3 and 6, then raised by 6, 3 and 1: a 10-pixel hop with net
                     // zero. X covers 20 times speed per 7-frame cycle.
                     if (this.auxCounter[index] == 1) {
-                        if (this.counter[index] == 0) {
-                            this.bossHp[index] = 0;
-                            this.counter[index] = 1;
-                        } else if (this.counter[index] == 1) {
-                            this.bossHp[index] = 1;
-                            this.counter[index] = 2;
-                            this.bandWidth[index][0] -= this.bossHp[index];
-                        } else if (this.counter[index] == 2) {
-                            this.bossHp[index] = 3;
-                            this.counter[index] = 3;
-                            this.bandWidth[index][0] -= this.bossHp[index];
-                        } else if (this.counter[index] == 3) {
-                            this.bossHp[index] = 6;
-                            this.counter[index] = 4;
-                            this.bandWidth[index][0] -= this.bossHp[index];
-                        } else if (this.counter[index] == 4) {
-                            this.bossHp[index] = 6;
-                            this.counter[index] = 5;
-                            this.bandWidth[index][0] += this.bossHp[index];
-                        } else if (this.counter[index] == 5) {
-                            this.bossHp[index] = 3;
-                            this.counter[index] = 6;
-                            this.bandWidth[index][0] += this.bossHp[index];
-                        } else if (this.counter[index] == 6) {
-                            this.bossHp[index] = 1;
-                            this.counter[index] = 0;
-                            this.bandWidth[index][0] += this.bossHp[index];
+                        if (this.aiState[index] == 0) {
+                            this.actionTimer[index] = 0;
+                            this.aiState[index] = 1;
+                        } else if (this.aiState[index] == 1) {
+                            this.actionTimer[index] = 1;
+                            this.aiState[index] = 2;
+                            this.partY[index][0] -= this.actionTimer[index];
+                        } else if (this.aiState[index] == 2) {
+                            this.actionTimer[index] = 3;
+                            this.aiState[index] = 3;
+                            this.partY[index][0] -= this.actionTimer[index];
+                        } else if (this.aiState[index] == 3) {
+                            this.actionTimer[index] = 6;
+                            this.aiState[index] = 4;
+                            this.partY[index][0] -= this.actionTimer[index];
+                        } else if (this.aiState[index] == 4) {
+                            this.actionTimer[index] = 6;
+                            this.aiState[index] = 5;
+                            this.partY[index][0] += this.actionTimer[index];
+                        } else if (this.aiState[index] == 5) {
+                            this.actionTimer[index] = 3;
+                            this.aiState[index] = 6;
+                            this.partY[index][0] += this.actionTimer[index];
+                        } else if (this.aiState[index] == 6) {
+                            this.actionTimer[index] = 1;
+                            this.aiState[index] = 0;
+                            this.partY[index][0] += this.actionTimer[index];
                         }
                     } else {
                         // The other pattern adds to Y while under 16 and subtracts once over 64. A
                         // random step from randomInt(6) is used for both Y and the next frame's X.
-                        if (this.bandWidth[index][0] < 16) {
-                            this.counter[index] = 0;
-                        } else if (this.bandWidth[index][0] > 64) {
-                            this.counter[index] = 1;
+                        if (this.partY[index][0] < 16) {
+                            this.aiState[index] = 0;
+                        } else if (this.partY[index][0] > 64) {
+                            this.aiState[index] = 1;
                         }
-                        this.bossHp[index] = (short) (byte) randomInt(6);
-                        if (this.counter[index] == 0) {
-                            this.bandWidth[index][0] += this.bossHp[index];
+                        this.actionTimer[index] = (short) (byte) randomInt(6);
+                        if (this.aiState[index] == 0) {
+                            this.partY[index][0] += this.actionTimer[index];
                         } else {
-                            this.bandWidth[index][0] -= this.bossHp[index];
+                            this.partY[index][0] -= this.actionTimer[index];
                         }
                     }
                     // AnimType 53 stacks part 1 eight above at the same X. Other types put it
                     // eight pixels behind, at equal height.
                     if (this.animType[index] == 53) {
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                        this.partY[index][1] = this.partY[index][0] - 8;
                     } else {
-                        this.bandWidth[index][1] = this.bandWidth[index][0];
+                        this.partY[index][1] = this.partY[index][0];
                     }
                     // Poses change on timer bands 0-2 and 3-4; the reset at 5 holds the last pose
                     // for one frame.
                     if (this.animTimer[index] <= 2) {
                         if (this.animType[index] == 53) {
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                             break;
                         }
-                        this.bandLevels[index][0] = 0;
-                        this.bandLevels[index][1] = 1;
+                        this.partFrame[index][0] = 0;
+                        this.partFrame[index][1] = 1;
                         break;
                     }
                     if (this.animTimer[index] <= 4) {
                         if (this.animType[index] == 53) {
-                            this.bandLevels[index][0] = 3;
-                            this.bandLevels[index][1] = 2;
+                            this.partFrame[index][0] = 3;
+                            this.partFrame[index][1] = 2;
                             break;
                         }
-                        this.bandLevels[index][0] = 2;
-                        this.bandLevels[index][1] = 3;
+                        this.partFrame[index][0] = 2;
+                        this.partFrame[index][1] = 3;
                         break;
                     }
                     this.animTimer[index] = 0;
@@ -5738,202 +5739,202 @@ public class GameScreen extends FullCanvas {
                         // Kind 22 hovers toward the player like kind 15 but runs a 50-count
                         // attack.
                         int distance;
-                        if (playerX > this.bandStart[index][0]) {
-                            distance = playerX - this.bandStart[index][0];
+                        if (playerX > this.partX[index][0]) {
+                            distance = playerX - this.partX[index][0];
                             this.facingLeft[index] = false;
                         } else {
-                            distance = this.bandStart[index][0] - playerX;
+                            distance = this.partX[index][0] - playerX;
                             this.facingLeft[index] = true;
                         }
-                        if (this.bossHp[index] == 0) {
+                        if (this.actionTimer[index] == 0) {
                             // Idle hovering keeps Y between playerY - 32 and playerY - 24.
                             if (distance > 20) {
                                 if (this.facingLeft[index]) {
-                                    this.bandStart[index][0]--;
+                                    this.partX[index][0]--;
                                 } else {
-                                    this.bandStart[index][0]++;
+                                    this.partX[index][0]++;
                                 }
-                                if (this.bandWidth[index][0] < playerY - 32) {
-                                    this.bandWidth[index][0] += 2;
-                                } else if (this.bandWidth[index][0] > playerY - 24) {
-                                    this.bandWidth[index][0] -= 2;
+                                if (this.partY[index][0] < playerY - 32) {
+                                    this.partY[index][0] += 2;
+                                } else if (this.partY[index][0] > playerY - 24) {
+                                    this.partY[index][0] -= 2;
                                 }
                             } else {
-                                this.bossHp[index] = 50;
+                                this.actionTimer[index] = 50;
                             }
                         }
-                        if (this.bossHp[index] > 0) {
-                            this.bossHp[index]--;
+                        if (this.actionTimer[index] > 0) {
+                            this.actionTimer[index]--;
                             // After the decrement, 42 fires once. Counts 39 to 30 lunge 4 pixels
                             // per frame toward the player in X and Y. Counts 29 to 0 back off 2
                             // per frame while X is between 9 and 231, also lowering Y by 1.
-                            if (this.bossHp[index] == 42) {
+                            if (this.actionTimer[index] == 42) {
                                 fire = true;
-                            } else if (this.bossHp[index] < 30) {
-                                if (this.bandStart[index][0] < 232 && this.bandStart[index][0] > 8) {
+                            } else if (this.actionTimer[index] < 30) {
+                                if (this.partX[index][0] < 232 && this.partX[index][0] > 8) {
                                     if (this.facingLeft[index]) {
-                                        this.bandStart[index][0] += 2;
+                                        this.partX[index][0] += 2;
                                     } else {
-                                        this.bandStart[index][0] -= 2;
+                                        this.partX[index][0] -= 2;
                                     }
-                                    this.bandWidth[index][0]--;
+                                    this.partY[index][0]--;
                                 }
-                            } else if (this.bossHp[index] < 40) {
+                            } else if (this.actionTimer[index] < 40) {
                                 if (this.facingLeft[index]) {
-                                    this.bandStart[index][0] -= 4;
+                                    this.partX[index][0] -= 4;
                                 } else {
-                                    this.bandStart[index][0] += 4;
+                                    this.partX[index][0] += 4;
                                 }
-                                if (playerY > this.bandWidth[index][0]) {
-                                    this.bandWidth[index][0] += 4;
+                                if (playerY > this.partY[index][0]) {
+                                    this.partY[index][0] += 4;
                                 } else {
-                                    this.bandWidth[index][0] -= 4;
+                                    this.partY[index][0] -= 4;
                                 }
                             }
                         }
-                        this.envelope[index] = 6;
+                        this.partCount[index] = 6;
                         // Timer 0 to 4 uses the first pose set, whose frames change at 3. Timer 5
                         // to 8 uses frames 10 to 13, and 9 resets.
                         if (this.animTimer[index] <= 4) {
                             if (this.animTimer[index] <= 2) {
-                                this.bandLevels[index][0] = 3;
-                                this.bandLevels[index][1] = 0;
-                                this.bandLevels[index][2] = 1;
-                                this.bandLevels[index][3] = 2;
-                                this.bandLevels[index][4] = 4;
-                                this.bandLevels[index][5] = 5;
+                                this.partFrame[index][0] = 3;
+                                this.partFrame[index][1] = 0;
+                                this.partFrame[index][2] = 1;
+                                this.partFrame[index][3] = 2;
+                                this.partFrame[index][4] = 4;
+                                this.partFrame[index][5] = 5;
                             } else {
-                                this.bandLevels[index][0] = 3;
-                                this.bandLevels[index][1] = 6;
-                                this.bandLevels[index][2] = 7;
-                                this.bandLevels[index][3] = 8;
-                                this.bandLevels[index][4] = 9;
-                                this.bandLevels[index][5] = 5;
+                                this.partFrame[index][0] = 3;
+                                this.partFrame[index][1] = 6;
+                                this.partFrame[index][2] = 7;
+                                this.partFrame[index][3] = 8;
+                                this.partFrame[index][4] = 9;
+                                this.partFrame[index][5] = 5;
                             }
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][5] = this.bandStart[index][0];
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] + 8;
+                                this.partX[index][4] = this.partX[index][0] + 8;
+                                this.partX[index][5] = this.partX[index][0];
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][5] = this.bandStart[index][0];
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] - 8;
+                                this.partX[index][4] = this.partX[index][0] - 8;
+                                this.partX[index][5] = this.partX[index][0];
                             }
-                            this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][4] = this.bandWidth[index][0];
-                            this.bandWidth[index][5] = this.bandWidth[index][0] + 8;
+                            this.partY[index][1] = this.partY[index][0] - 8;
+                            this.partY[index][2] = this.partY[index][0] - 8;
+                            this.partY[index][3] = this.partY[index][0] - 8;
+                            this.partY[index][4] = this.partY[index][0];
+                            this.partY[index][5] = this.partY[index][0] + 8;
                         } else if (this.animTimer[index] <= 8) {
                             if (this.animTimer[index] <= 10) {
-                                this.bandLevels[index][0] = 3;
-                                this.bandLevels[index][1] = 10;
-                                this.bandLevels[index][2] = 11;
-                                this.bandLevels[index][3] = 12;
-                                this.bandLevels[index][4] = 13;
-                                this.bandLevels[index][5] = 5;
+                                this.partFrame[index][0] = 3;
+                                this.partFrame[index][1] = 10;
+                                this.partFrame[index][2] = 11;
+                                this.partFrame[index][3] = 12;
+                                this.partFrame[index][4] = 13;
+                                this.partFrame[index][5] = 5;
                             } else {
-                                this.bandLevels[index][0] = 3;
-                                this.bandLevels[index][1] = 14;
-                                this.bandLevels[index][2] = 11;
-                                this.bandLevels[index][3] = 15;
-                                this.bandLevels[index][4] = 16;
-                                this.bandLevels[index][5] = 5;
+                                this.partFrame[index][0] = 3;
+                                this.partFrame[index][1] = 14;
+                                this.partFrame[index][2] = 11;
+                                this.partFrame[index][3] = 15;
+                                this.partFrame[index][4] = 16;
+                                this.partFrame[index][5] = 5;
                             }
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][5] = this.bandStart[index][0];
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] + 8;
+                                this.partX[index][4] = this.partX[index][0] + 8;
+                                this.partX[index][5] = this.partX[index][0];
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][0];
-                                this.bandStart[index][3] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][4] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][5] = this.bandStart[index][0];
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][0];
+                                this.partX[index][3] = this.partX[index][0] - 8;
+                                this.partX[index][4] = this.partX[index][0] - 8;
+                                this.partX[index][5] = this.partX[index][0];
                             }
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][3] = this.bandWidth[index][0];
-                            this.bandWidth[index][4] = this.bandWidth[index][0] + 8;
-                            this.bandWidth[index][5] = this.bandWidth[index][0] + 8;
+                            this.partY[index][1] = this.partY[index][0];
+                            this.partY[index][2] = this.partY[index][0] - 8;
+                            this.partY[index][3] = this.partY[index][0];
+                            this.partY[index][4] = this.partY[index][0] + 8;
+                            this.partY[index][5] = this.partY[index][0] + 8;
                         } else {
                             this.animTimer[index] = 0;
                         }
                         // Early in an attack, part 0 is overridden: counts 46 to 49 use frame 17,
                         // and 41 to 45 use frame 18.
-                        if (this.bossHp[index] > 45) {
-                            this.bandLevels[index][0] = 17;
+                        if (this.actionTimer[index] > 45) {
+                            this.partFrame[index][0] = 17;
                             break;
                         }
-                        if (this.bossHp[index] > 40) {
-                            this.bandLevels[index][0] = 18;
+                        if (this.actionTimer[index] > 40) {
+                            this.partFrame[index][0] = 18;
                         }
                         break;
                     }
                 case 23:
                     // Kind 23 walks hidden and inactive, carrying part 1 eight above part 0. It
                     // starts a 50-count when randomInt(40) returns 0.
-                    if (this.counter[index] == 0) {
-                        this.active2[index] = false;
-                        this.envelope[index] = 0;
+                    if (this.aiState[index] == 0) {
+                        this.enemyActive[index] = false;
+                        this.partCount[index] = 0;
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][0] -= this.speed[index];
+                            this.partX[index][0] -= this.speed[index];
                         } else {
-                            this.bandStart[index][0] += this.speed[index];
+                            this.partX[index][0] += this.speed[index];
                         }
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 8;
                         if (randomInt(40) == 0) {
-                            this.counter[index] = 1;
-                            this.bossHp[index] = 50;
+                            this.aiState[index] = 1;
+                            this.actionTimer[index] = 50;
                         }
-                    } else if (this.counter[index] == 1) {
+                    } else if (this.aiState[index] == 1) {
                         // Counting down from 49: 48-49 show one part on frame 0, 45-47 frame 1,
                         // 36-44 frame 3, and 31-35 frame 2 with part 1 reset onto part 0 and
                         // facing the player. Counts 7-30 show two parts with part 1 on frame 4,
                         // 4-6 frame 1, 1-3 frame 0, and 0 returns to walking.
-                        this.bossHp[index]--;
-                        this.active2[index] = true;
-                        if (this.bossHp[index] > 47) {
-                            this.envelope[index] = 1;
-                            this.bandLevels[index][0] = 0;
-                        } else if (this.bossHp[index] > 44) {
-                            this.bandLevels[index][0] = 1;
-                        } else if (this.bossHp[index] > 35) {
-                            this.bandLevels[index][0] = 3;
-                        } else if (this.bossHp[index] > 30) {
-                            this.bandLevels[index][0] = 2;
-                            this.bandStart[index][1] = this.bandStart[index][0];
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            if (playerX > this.bandStart[index][0]) {
+                        this.actionTimer[index]--;
+                        this.enemyActive[index] = true;
+                        if (this.actionTimer[index] > 47) {
+                            this.partCount[index] = 1;
+                            this.partFrame[index][0] = 0;
+                        } else if (this.actionTimer[index] > 44) {
+                            this.partFrame[index][0] = 1;
+                        } else if (this.actionTimer[index] > 35) {
+                            this.partFrame[index][0] = 3;
+                        } else if (this.actionTimer[index] > 30) {
+                            this.partFrame[index][0] = 2;
+                            this.partX[index][1] = this.partX[index][0];
+                            this.partY[index][1] = this.partY[index][0];
+                            if (playerX > this.partX[index][0]) {
                                 this.facingLeft[index] = false;
                             } else {
                                 this.facingLeft[index] = true;
                             }
-                        } else if (this.bossHp[index] > 6) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][1] = 4;
-                        } else if (this.bossHp[index] > 3) {
-                            this.bandLevels[index][0] = 1;
-                        } else if (this.bossHp[index] > 0) {
-                            this.bandLevels[index][0] = 0;
+                        } else if (this.actionTimer[index] > 6) {
+                            this.partCount[index] = 2;
+                            this.partFrame[index][1] = 4;
+                        } else if (this.actionTimer[index] > 3) {
+                            this.partFrame[index][0] = 1;
+                        } else if (this.actionTimer[index] > 0) {
+                            this.partFrame[index][0] = 0;
                         } else {
-                            this.counter[index] = 0;
+                            this.aiState[index] = 0;
                         }
                         // Part 1 moves 4 per frame along the facing while the count is positive.
                         // Since it is reset each frame down to 31, it ends 124 pixels out after
                         // count 1.
-                        if (this.bossHp[index] > 0) {
+                        if (this.actionTimer[index] > 0) {
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] -= 4;
+                                this.partX[index][1] -= 4;
                             } else {
-                                this.bandStart[index][1] += 4;
+                                this.partX[index][1] += 4;
                             }
                         }
                     }
@@ -5945,92 +5946,92 @@ public class GameScreen extends FullCanvas {
                     {
                         // Kind 25 is pinned at X 192, Y 40, facing left. Distance is taken before
                         // the pin, so after the first frame it equals 192 - playerX.
-                        int distance = this.bandStart[index][0] - playerX;
+                        int distance = this.partX[index][0] - playerX;
                         this.facingLeft[index] = true;
-                        this.bandStart[index][0] = 192;
-                        this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                        this.bandWidth[index][0] = 40;
-                        this.bandWidth[index][1] = 40;
+                        this.partX[index][0] = 192;
+                        this.partX[index][1] = this.partX[index][0] - 8;
+                        this.partY[index][0] = 40;
+                        this.partY[index][1] = 40;
                         // Head frames depend on that distance: above 24 (player left of 168) one
                         // pair, 17 to 24 another, and closer a third.
                         if (distance > 24) {
-                            this.bandLevels[index][0] = 1;
-                            this.bandLevels[index][1] = 0;
+                            this.partFrame[index][0] = 1;
+                            this.partFrame[index][1] = 0;
                         } else if (distance > 16) {
-                            this.bandLevels[index][0] = 3;
-                            this.bandLevels[index][1] = 2;
+                            this.partFrame[index][0] = 3;
+                            this.partFrame[index][1] = 2;
                         } else {
-                            this.bandLevels[index][0] = 5;
-                            this.bandLevels[index][1] = 4;
+                            this.partFrame[index][0] = 5;
+                            this.partFrame[index][1] = 4;
                         }
                         // Parts 2 to 5 cycle four frame sets in 2-value timer bands. Only the
                         // first and third bands set positions, so the others keep the previous
                         // layout; 9 resets.
                         if (this.animTimer[index] <= 2) {
-                            this.bandLevels[index][2] = 6;
-                            this.bandLevels[index][3] = 7;
-                            this.bandLevels[index][4] = 8;
-                            this.bandLevels[index][5] = 9;
-                            this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                            this.bandStart[index][3] = this.bandStart[index][0] + 16;
-                            this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                            this.bandStart[index][5] = this.bandStart[index][0] + 16;
-                            this.bandWidth[index][2] = this.bandWidth[index][0];
-                            this.bandWidth[index][3] = this.bandWidth[index][0];
-                            this.bandWidth[index][4] = this.bandWidth[index][0] + 8;
-                            this.bandWidth[index][5] = this.bandWidth[index][0] + 8;
+                            this.partFrame[index][2] = 6;
+                            this.partFrame[index][3] = 7;
+                            this.partFrame[index][4] = 8;
+                            this.partFrame[index][5] = 9;
+                            this.partX[index][2] = this.partX[index][0] + 8;
+                            this.partX[index][3] = this.partX[index][0] + 16;
+                            this.partX[index][4] = this.partX[index][0] + 8;
+                            this.partX[index][5] = this.partX[index][0] + 16;
+                            this.partY[index][2] = this.partY[index][0];
+                            this.partY[index][3] = this.partY[index][0];
+                            this.partY[index][4] = this.partY[index][0] + 8;
+                            this.partY[index][5] = this.partY[index][0] + 8;
                         } else if (this.animTimer[index] <= 4) {
-                            this.bandLevels[index][2] = 10;
-                            this.bandLevels[index][3] = 11;
-                            this.bandLevels[index][4] = 12;
-                            this.bandLevels[index][5] = 13;
+                            this.partFrame[index][2] = 10;
+                            this.partFrame[index][3] = 11;
+                            this.partFrame[index][4] = 12;
+                            this.partFrame[index][5] = 13;
                         } else if (this.animTimer[index] <= 6) {
-                            this.bandLevels[index][2] = 14;
-                            this.bandLevels[index][3] = 15;
-                            this.bandLevels[index][4] = 16;
-                            this.bandLevels[index][5] = 17;
-                            this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                            this.bandStart[index][3] = this.bandStart[index][0];
-                            this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                            this.bandStart[index][5] = this.bandStart[index][0] - 8;
-                            this.bandWidth[index][2] = this.bandWidth[index][0];
-                            this.bandWidth[index][3] = this.bandWidth[index][0] + 8;
-                            this.bandWidth[index][4] = this.bandWidth[index][0] + 8;
-                            this.bandWidth[index][5] = this.bandWidth[index][0] + 8;
+                            this.partFrame[index][2] = 14;
+                            this.partFrame[index][3] = 15;
+                            this.partFrame[index][4] = 16;
+                            this.partFrame[index][5] = 17;
+                            this.partX[index][2] = this.partX[index][0] + 8;
+                            this.partX[index][3] = this.partX[index][0];
+                            this.partX[index][4] = this.partX[index][0] + 8;
+                            this.partX[index][5] = this.partX[index][0] - 8;
+                            this.partY[index][2] = this.partY[index][0];
+                            this.partY[index][3] = this.partY[index][0] + 8;
+                            this.partY[index][4] = this.partY[index][0] + 8;
+                            this.partY[index][5] = this.partY[index][0] + 8;
                         } else if (this.animTimer[index] <= 8) {
-                            this.bandLevels[index][2] = 18;
-                            this.bandLevels[index][3] = 19;
-                            this.bandLevels[index][4] = 20;
-                            this.bandLevels[index][5] = 21;
+                            this.partFrame[index][2] = 18;
+                            this.partFrame[index][3] = 19;
+                            this.partFrame[index][4] = 20;
+                            this.partFrame[index][5] = 21;
                         } else {
                             this.animTimer[index] = 0;
                         }
                         // While idle, it starts an attack when randomInt(30) returns 0, clearing
                         // auxCounter.
-                        if (this.counter[index] == 0) {
+                        if (this.aiState[index] == 0) {
                             if (randomInt(30) == 0) {
-                                this.counter[index] = 1;
+                                this.aiState[index] = 1;
                                 this.auxCounter[index] = 0;
                             }
                             break;
                         }
-                        if (this.counter[index] == 1) {
+                        if (this.aiState[index] == 1) {
                             // auxCounter counts attack frames: 1 to 9 override the head frames, 20
                             // fires once, and 21 returns to idle.
                             this.auxCounter[index]++;
                             if (this.auxCounter[index] < 10) {
                                 if (distance > 24) {
-                                    this.bandLevels[index][0] = 1;
-                                    this.bandLevels[index][1] = 22;
+                                    this.partFrame[index][0] = 1;
+                                    this.partFrame[index][1] = 22;
                                     break;
                                 }
                                 if (distance > 16) {
-                                    this.bandLevels[index][0] = 3;
-                                    this.bandLevels[index][1] = 23;
+                                    this.partFrame[index][0] = 3;
+                                    this.partFrame[index][1] = 23;
                                     break;
                                 }
-                                this.bandLevels[index][0] = 25;
-                                this.bandLevels[index][1] = 24;
+                                this.partFrame[index][0] = 25;
+                                this.partFrame[index][1] = 24;
                                 break;
                             }
                             if (this.auxCounter[index] == 20) {
@@ -6038,7 +6039,7 @@ public class GameScreen extends FullCanvas {
                                 break;
                             }
                             if (this.auxCounter[index] > 20) {
-                                this.counter[index] = 0;
+                                this.aiState[index] = 0;
                             }
                         }
                         break;
@@ -6047,48 +6048,48 @@ public class GameScreen extends FullCanvas {
                     // Kind 28's counter drives a column that grows and shrinks: 0 shows one part,
                     // 1 two, 2 three, 3 four, 4-5 three, 6-7 two, 8-24 one, and 25 resets. With
                     // the increment the loop is 25 frames.
-                    if (this.counter[index] < 1) {
-                        this.envelope[index] = 1;
-                        this.bandLevels[index][0] = 0;
-                    } else if (this.counter[index] < 2) {
-                        this.envelope[index] = 2;
-                        this.bandLevels[index][0] = 1;
-                        this.bandLevels[index][1] = 0;
+                    if (this.aiState[index] < 1) {
+                        this.partCount[index] = 1;
+                        this.partFrame[index][0] = 0;
+                    } else if (this.aiState[index] < 2) {
+                        this.partCount[index] = 2;
+                        this.partFrame[index][0] = 1;
+                        this.partFrame[index][1] = 0;
                         // Each added part sits eight above the one below it. The newest, highest
                         // part uses frame 0 and the one beneath it frame 1.
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                    } else if (this.counter[index] < 3) {
-                        this.envelope[index] = 3;
-                        this.bandLevels[index][1] = 1;
-                        this.bandLevels[index][2] = 0;
-                        this.bandWidth[index][2] = this.bandWidth[index][1] - 8;
-                    } else if (this.counter[index] < 4) {
-                        this.envelope[index] = 4;
-                        this.bandLevels[index][2] = 1;
-                        this.bandLevels[index][3] = 0;
-                        this.bandWidth[index][3] = this.bandWidth[index][2] - 8;
-                    } else if (this.counter[index] < 6) {
-                        this.envelope[index] = 3;
-                        this.bandLevels[index][1] = 1;
-                        this.bandLevels[index][2] = 0;
-                        this.bandWidth[index][2] = this.bandWidth[index][1] - 8;
-                    } else if (this.counter[index] < 8) {
-                        this.envelope[index] = 2;
-                        this.bandLevels[index][0] = 1;
-                        this.bandLevels[index][1] = 0;
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                    } else if (this.counter[index] < 25) {
-                        this.envelope[index] = 1;
-                        this.bandLevels[index][0] = 0;
+                        this.partY[index][1] = this.partY[index][0] - 8;
+                    } else if (this.aiState[index] < 3) {
+                        this.partCount[index] = 3;
+                        this.partFrame[index][1] = 1;
+                        this.partFrame[index][2] = 0;
+                        this.partY[index][2] = this.partY[index][1] - 8;
+                    } else if (this.aiState[index] < 4) {
+                        this.partCount[index] = 4;
+                        this.partFrame[index][2] = 1;
+                        this.partFrame[index][3] = 0;
+                        this.partY[index][3] = this.partY[index][2] - 8;
+                    } else if (this.aiState[index] < 6) {
+                        this.partCount[index] = 3;
+                        this.partFrame[index][1] = 1;
+                        this.partFrame[index][2] = 0;
+                        this.partY[index][2] = this.partY[index][1] - 8;
+                    } else if (this.aiState[index] < 8) {
+                        this.partCount[index] = 2;
+                        this.partFrame[index][0] = 1;
+                        this.partFrame[index][1] = 0;
+                        this.partY[index][1] = this.partY[index][0] - 8;
+                    } else if (this.aiState[index] < 25) {
+                        this.partCount[index] = 1;
+                        this.partFrame[index][0] = 0;
                     } else {
-                        this.envelope[index] = 1;
-                        this.counter[index] = 0;
+                        this.partCount[index] = 1;
+                        this.aiState[index] = 0;
                     }
-                    this.counter[index]++;
+                    this.aiState[index]++;
                     // All parts share part 0's X, and moveEntity then runs with both modes 0.
-                    this.bandStart[index][1] = this.bandStart[index][0];
-                    this.bandStart[index][2] = this.bandStart[index][0];
-                    this.bandStart[index][3] = this.bandStart[index][0];
+                    this.partX[index][1] = this.partX[index][0];
+                    this.partX[index][2] = this.partX[index][0];
+                    this.partX[index][3] = this.partX[index][0];
                     moveEntity(index, mapCol, mapRow, (byte) 0, (byte) 0);
                     break;
                 case 29:
@@ -6096,23 +6097,23 @@ public class GameScreen extends FullCanvas {
                     // frame.
                     this.facingLeft[index] = true;
                     if (this.animTimer[index] % 2 == 0) {
-                        this.bandCleared[index][3] = true;
+                        this.partFlipped[index][3] = true;
                     } else {
-                        this.bandCleared[index][3] = false;
+                        this.partFlipped[index][3] = false;
                     }
-                    this.bandStart[index][1] = this.bandStart[index][0];
-                    this.bandStart[index][2] = this.bandStart[index][0] - 8;
-                    this.bandStart[index][3] = this.bandStart[index][0];
-                    this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                    this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                    this.bandWidth[index][2] = this.bandWidth[index][0];
-                    this.bandWidth[index][3] = this.bandWidth[index][0] - 16;
-                    this.bandWidth[index][4] = this.bandWidth[index][0];
-                    this.bandLevels[index][0] = 3;
-                    this.bandLevels[index][1] = 1;
-                    this.bandLevels[index][2] = 2;
-                    this.bandLevels[index][3] = 0;
-                    this.bandLevels[index][4] = 4;
+                    this.partX[index][1] = this.partX[index][0];
+                    this.partX[index][2] = this.partX[index][0] - 8;
+                    this.partX[index][3] = this.partX[index][0];
+                    this.partX[index][4] = this.partX[index][0] + 8;
+                    this.partY[index][1] = this.partY[index][0] - 8;
+                    this.partY[index][2] = this.partY[index][0];
+                    this.partY[index][3] = this.partY[index][0] - 16;
+                    this.partY[index][4] = this.partY[index][0];
+                    this.partFrame[index][0] = 3;
+                    this.partFrame[index][1] = 1;
+                    this.partFrame[index][2] = 2;
+                    this.partFrame[index][3] = 0;
+                    this.partFrame[index][4] = 4;
                     // It fires when the timer reaches 15. The reset plus the increment restarts at
                     // 1, so shots come every 15 frames.
                     if (this.animTimer[index] == 15) {
@@ -6124,88 +6125,88 @@ public class GameScreen extends FullCanvas {
                 case 30:
                     // Kind 30 waits hidden at anchorX, Y anchorY - 16, until triggered; the rise
                     // starts in the trigger frame.
-                    if (this.counter[index] == 0 && triggered) {
-                        this.counter[index] = 1;
+                    if (this.aiState[index] == 0 && triggered) {
+                        this.aiState[index] = 1;
                     }
-                    if (this.counter[index] == 0) {
-                        this.envelope[index] = 0;
-                        this.bandLevels[index][0] = 0;
-                        this.bandLevels[index][1] = 0;
-                        this.bandStart[index][0] = anchorX;
-                        this.bandWidth[index][0] = anchorY - 16;
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = anchorY - 16;
-                    } else if (this.bossHp[index] < 10) {
-                        this.envelope[index] = 1;
-                        this.bossHp[index]++;
-                        this.bandWidth[index][0] -= 2;
-                    } else if (this.bossHp[index] < 15) {
-                        this.envelope[index] = 2;
-                        this.bossHp[index]++;
-                        this.bandWidth[index][0]--;
-                        this.bandWidth[index][1] = this.bandWidth[index][0];
-                        this.bandStart[index][0] = this.bandStart[index][0] - 2;
-                        this.bandStart[index][1] = this.bandStart[index][1] + 2;
-                    } else if (this.bossHp[index] < 18) {
-                        this.bossHp[index]++;
-                        this.bandStart[index][0] = this.bandStart[index][0] - 1;
-                        this.bandStart[index][1] = this.bandStart[index][1] + 1;
+                    if (this.aiState[index] == 0) {
+                        this.partCount[index] = 0;
+                        this.partFrame[index][0] = 0;
+                        this.partFrame[index][1] = 0;
+                        this.partX[index][0] = anchorX;
+                        this.partY[index][0] = anchorY - 16;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partY[index][1] = anchorY - 16;
+                    } else if (this.actionTimer[index] < 10) {
+                        this.partCount[index] = 1;
+                        this.actionTimer[index]++;
+                        this.partY[index][0] -= 2;
+                    } else if (this.actionTimer[index] < 15) {
+                        this.partCount[index] = 2;
+                        this.actionTimer[index]++;
+                        this.partY[index][0]--;
+                        this.partY[index][1] = this.partY[index][0];
+                        this.partX[index][0] = this.partX[index][0] - 2;
+                        this.partX[index][1] = this.partX[index][1] + 2;
+                    } else if (this.actionTimer[index] < 18) {
+                        this.actionTimer[index]++;
+                        this.partX[index][0] = this.partX[index][0] - 1;
+                        this.partX[index][1] = this.partX[index][1] + 1;
                     } else {
-                        this.bandStart[index][0] = this.bandStart[index][0] - 1;
-                        this.bandStart[index][1] = this.bandStart[index][1] + 1;
-                        this.bandWidth[index][0] += 5;
-                        this.bandWidth[index][1] = this.bandWidth[index][0];
+                        this.partX[index][0] = this.partX[index][0] - 1;
+                        this.partX[index][1] = this.partX[index][1] + 1;
+                        this.partY[index][0] += 5;
+                        this.partY[index][1] = this.partY[index][0];
                     }
                     // Both parts flip together on timer parity.
                     if (this.animTimer[index] % 2 == 0) {
-                        this.bandCleared[index][0] = true;
-                        this.bandCleared[index][1] = true;
+                        this.partFlipped[index][0] = true;
+                        this.partFlipped[index][1] = true;
                     } else {
-                        this.bandCleared[index][0] = false;
-                        this.bandCleared[index][1] = false;
+                        this.partFlipped[index][0] = false;
+                        this.partFlipped[index][1] = false;
                     }
                     // Passing Y 72 resets the state, timer and count. For anchorY 64 the part
                     // starts at 48, peaks at 23 and needs 10 falling frames.
-                    if (this.bandWidth[index][0] > 72) {
-                        this.counter[index] = 0;
+                    if (this.partY[index][0] > 72) {
+                        this.aiState[index] = 0;
                         this.animTimer[index] = 0;
-                        this.bossHp[index] = 0;
+                        this.actionTimer[index] = 0;
                     }
                     break;
                 case 31:
                     // Kind 31 keeps two parts at anchorY and swings them in opposite directions
                     // about anchorX, 3 pixels per frame each.
-                    this.bandWidth[index][0] = anchorY;
-                    this.bandWidth[index][1] = anchorY;
+                    this.partY[index][0] = anchorY;
+                    this.partY[index][1] = anchorY;
                     // The first frame puts both parts on anchorX.
-                    if (this.counter[index] == 0) {
-                        this.bandStart[index][0] = anchorX;
-                        this.bandStart[index][1] = anchorX;
-                        this.counter[index] = 1;
-                        this.bandLevels[index][0] = 0;
-                        this.bandLevels[index][1] = 0;
+                    if (this.aiState[index] == 0) {
+                        this.partX[index][0] = anchorX;
+                        this.partX[index][1] = anchorX;
+                        this.aiState[index] = 1;
+                        this.partFrame[index][0] = 0;
+                        this.partFrame[index][1] = 0;
                     } else if (this.auxCounter[index] == 0) {
                         // Part 0 turns after passing anchorX - 44 (15 frames from the centre, at
                         // -45) and again after anchorX + 44, so each swing lasts 30 frames.
-                        this.bandStart[index][0] -= 3;
-                        this.bandStart[index][1] += 3;
-                        if (this.bandStart[index][0] < anchorX - 44) {
+                        this.partX[index][0] -= 3;
+                        this.partX[index][1] += 3;
+                        if (this.partX[index][0] < anchorX - 44) {
                             this.auxCounter[index] = 1;
                         }
                     } else {
-                        this.bandStart[index][0] += 3;
-                        this.bandStart[index][1] -= 3;
-                        if (this.bandStart[index][0] > anchorX + 44) {
+                        this.partX[index][0] += 3;
+                        this.partX[index][1] -= 3;
+                        if (this.partX[index][0] > anchorX + 44) {
                             this.auxCounter[index] = 0;
                         }
                     }
                     // Both parts flip on timer parity, and the timer wraps after 10.
                     if (this.animTimer[index] % 2 == 0) {
-                        this.bandCleared[index][0] = true;
-                        this.bandCleared[index][1] = true;
+                        this.partFlipped[index][0] = true;
+                        this.partFlipped[index][1] = true;
                     } else {
-                        this.bandCleared[index][0] = false;
-                        this.bandCleared[index][1] = false;
+                        this.partFlipped[index][0] = false;
+                        this.partFlipped[index][1] = false;
                     }
                     if (this.animTimer[index] > 10) {
                         this.animTimer[index] = 0;
@@ -6215,32 +6216,32 @@ public class GameScreen extends FullCanvas {
                     // Kind 32 faces left at Y 64 and runs approach, orbit, two wind-ups and a
                     // shooting state.
                     this.facingLeft[index] = true;
-                    this.bandWidth[index][0] = 64;
-                    if (this.counter[index] == 0) {
+                    this.partY[index][0] = 64;
+                    if (this.aiState[index] == 0) {
                         // State 0 shows three stacked parts, and auxCounter counts retreat frames.
-                        this.envelope[index] = 3;
+                        this.partCount[index] = 3;
                         // A player to the right of X - 20 starts a 20-frame retreat when none is
                         // running.
-                        if (this.auxCounter[index] == 0 && this.bandStart[index][0] - 20 < playerX) {
+                        if (this.auxCounter[index] == 0 && this.partX[index][0] - 20 < playerX) {
                             this.auxCounter[index] = 20;
                         }
                         if (this.auxCounter[index] > 0) {
                             // Retreat moves right 2 per frame and goes to state 1 at X 216. Its
                             // poses change every frame, with a reset at 4.
-                            if (this.bandStart[index][0] < 216) {
-                                this.bandStart[index][0] += 2;
+                            if (this.partX[index][0] < 216) {
+                                this.partX[index][0] += 2;
                             } else {
-                                this.counter[index] = 1;
+                                this.aiState[index] = 1;
                                 this.animTimer[index] = 0;
                             }
                             if (this.animTimer[index] < 1) {
-                                this.bandLevels[index][0] = 2;
+                                this.partFrame[index][0] = 2;
                             } else if (this.animTimer[index] < 2) {
-                                this.bandLevels[index][0] = 3;
+                                this.partFrame[index][0] = 3;
                             } else if (this.animTimer[index] < 3) {
-                                this.bandLevels[index][0] = 2;
+                                this.partFrame[index][0] = 2;
                             } else if (this.animTimer[index] < 4) {
-                                this.bandLevels[index][0] = 4;
+                                this.partFrame[index][0] = 4;
                             } else {
                                 this.animTimer[index] = 0;
                             }
@@ -6249,261 +6250,261 @@ public class GameScreen extends FullCanvas {
                             // Otherwise it advances 1 per frame with 2-frame poses. Within 30
                             // pixels of the player it goes to state 1 and stores randomInt(15) in
                             // auxCounter, which becomes a retreat when state 0 resumes.
-                            this.bandStart[index][0]--;
+                            this.partX[index][0]--;
                             if (this.animTimer[index] < 2) {
-                                this.bandLevels[index][0] = 2;
+                                this.partFrame[index][0] = 2;
                             } else if (this.animTimer[index] < 4) {
-                                this.bandLevels[index][0] = 3;
+                                this.partFrame[index][0] = 3;
                             } else if (this.animTimer[index] < 6) {
-                                this.bandLevels[index][0] = 2;
+                                this.partFrame[index][0] = 2;
                             } else if (this.animTimer[index] < 8) {
-                                this.bandLevels[index][0] = 4;
+                                this.partFrame[index][0] = 4;
                             } else {
                                 this.animTimer[index] = 0;
                             }
-                            if (this.bandStart[index][0] - playerX < 30) {
-                                this.counter[index] = 1;
+                            if (this.partX[index][0] - playerX < 30) {
+                                this.aiState[index] = 1;
                                 this.animTimer[index] = 0;
                                 this.auxCounter[index] = (byte) randomInt(15);
                             }
                         }
                         // Parts 1 and 2 stack 7 and 15 above part 0.
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandStart[index][2] = this.bandStart[index][0];
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 7;
-                        this.bandWidth[index][2] = this.bandWidth[index][1] - 8;
-                        this.bandLevels[index][1] = 1;
-                        this.bandLevels[index][2] = 0;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partX[index][2] = this.partX[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 7;
+                        this.partY[index][2] = this.partY[index][1] - 8;
+                        this.partFrame[index][1] = 1;
+                        this.partFrame[index][2] = 0;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // State 1 shows four parts; part 2 keeps the place and frame state 0 left
                         // it.
-                        this.envelope[index] = 4;
-                        this.bandLevels[index][0] = 22;
-                        this.bandLevels[index][1] = 21;
-                        this.bandLevels[index][3] = 23;
+                        this.partCount[index] = 4;
+                        this.partFrame[index][0] = 22;
+                        this.partFrame[index][1] = 21;
+                        this.partFrame[index][3] = 23;
                         // 第 4 个区域按 16 帧一周绕主体转动
                         int phase = this.animTimer[index] % 16;
                         if (phase < 2) {
-                            this.bandStart[index][3] = this.bandStart[index][0] - 6;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] + 1;
+                            this.partX[index][3] = this.partX[index][0] - 6;
+                            this.partY[index][3] = this.partY[index][0] + 1;
                         } else if (phase < 4) {
-                            this.bandStart[index][3] = this.bandStart[index][0] - 15;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 7;
+                            this.partX[index][3] = this.partX[index][0] - 15;
+                            this.partY[index][3] = this.partY[index][0] - 7;
                         } else if (phase < 6) {
-                            this.bandStart[index][3] = this.bandStart[index][0] - 15;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 18;
+                            this.partX[index][3] = this.partX[index][0] - 15;
+                            this.partY[index][3] = this.partY[index][0] - 18;
                         } else if (phase < 8) {
-                            this.bandStart[index][3] = this.bandStart[index][0] - 6;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 25;
+                            this.partX[index][3] = this.partX[index][0] - 6;
+                            this.partY[index][3] = this.partY[index][0] - 25;
                         } else if (phase < 10) {
-                            this.bandStart[index][3] = this.bandStart[index][0] + 6;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 25;
+                            this.partX[index][3] = this.partX[index][0] + 6;
+                            this.partY[index][3] = this.partY[index][0] - 25;
                         } else if (phase < 12) {
-                            this.bandStart[index][3] = this.bandStart[index][0] + 15;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 18;
+                            this.partX[index][3] = this.partX[index][0] + 15;
+                            this.partY[index][3] = this.partY[index][0] - 18;
                         } else if (phase < 14) {
-                            this.bandStart[index][3] = this.bandStart[index][0] + 15;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 7;
+                            this.partX[index][3] = this.partX[index][0] + 15;
+                            this.partY[index][3] = this.partY[index][0] - 7;
                         } else if (phase < 16) {
-                            this.bandStart[index][3] = this.bandStart[index][0] + 6;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] + 1;
+                            this.partX[index][3] = this.partX[index][0] + 6;
+                            this.partY[index][3] = this.partY[index][0] + 1;
                         }
                         // State 1 lasts until timer 29, close to two laps. States 2 and 3 then
                         // last three frames each.
                         if (this.animTimer[index] == 29) {
-                            this.counter[index]++;
+                            this.aiState[index]++;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
-                    if (this.counter[index] == 2) {
-                        this.envelope[index] = 5;
-                        this.bandLevels[index][0] = 9;
-                        this.bandLevels[index][1] = 7;
-                        this.bandLevels[index][2] = 5;
-                        this.bandLevels[index][3] = 6;
-                        this.bandLevels[index][4] = 8;
-                        this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                        this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                        this.bandWidth[index][3] = this.bandWidth[index][0] - 15;
-                        this.bandWidth[index][4] = this.bandWidth[index][0] - 7;
+                    if (this.aiState[index] == 2) {
+                        this.partCount[index] = 5;
+                        this.partFrame[index][0] = 9;
+                        this.partFrame[index][1] = 7;
+                        this.partFrame[index][2] = 5;
+                        this.partFrame[index][3] = 6;
+                        this.partFrame[index][4] = 8;
+                        this.partX[index][3] = this.partX[index][0] + 8;
+                        this.partX[index][4] = this.partX[index][0] + 8;
+                        this.partY[index][3] = this.partY[index][0] - 15;
+                        this.partY[index][4] = this.partY[index][0] - 7;
                         if (this.animTimer[index] > 2) {
-                            this.counter[index]++;
+                            this.aiState[index]++;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
-                    if (this.counter[index] == 3) {
-                        this.envelope[index] = 5;
-                        this.bandLevels[index][0] = 13;
-                        this.bandLevels[index][1] = 11;
-                        this.bandLevels[index][2] = 10;
-                        this.bandLevels[index][3] = 12;
-                        this.bandLevels[index][4] = 14;
-                        this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                        this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                        this.bandWidth[index][3] = this.bandWidth[index][0] - 7;
-                        this.bandWidth[index][4] = this.bandWidth[index][0];
+                    if (this.aiState[index] == 3) {
+                        this.partCount[index] = 5;
+                        this.partFrame[index][0] = 13;
+                        this.partFrame[index][1] = 11;
+                        this.partFrame[index][2] = 10;
+                        this.partFrame[index][3] = 12;
+                        this.partFrame[index][4] = 14;
+                        this.partX[index][3] = this.partX[index][0] + 8;
+                        this.partX[index][4] = this.partX[index][0] + 8;
+                        this.partY[index][3] = this.partY[index][0] - 7;
+                        this.partY[index][4] = this.partY[index][0];
                         if (this.animTimer[index] > 2) {
-                            this.counter[index]++;
+                            this.aiState[index]++;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
-                    if (this.counter[index] == 4) {
+                    if (this.aiState[index] == 4) {
                         // State 4 fires on every frame until the timer passes 10, giving eleven
                         // shots. The fall-through below then resets everything to state 0.
                         fire = true;
-                        this.envelope[index] = 6;
-                        this.bandLevels[index][0] = 19;
-                        this.bandLevels[index][1] = 17;
-                        this.bandLevels[index][2] = 15;
-                        this.bandLevels[index][3] = 18;
-                        this.bandLevels[index][4] = 20;
-                        this.bandLevels[index][5] = 16;
-                        this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                        this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                        this.bandStart[index][5] = this.bandStart[index][0] - 8;
-                        this.bandWidth[index][3] = this.bandWidth[index][0] - 7;
-                        this.bandWidth[index][4] = this.bandWidth[index][0];
-                        this.bandWidth[index][5] = this.bandWidth[index][0] - 7;
+                        this.partCount[index] = 6;
+                        this.partFrame[index][0] = 19;
+                        this.partFrame[index][1] = 17;
+                        this.partFrame[index][2] = 15;
+                        this.partFrame[index][3] = 18;
+                        this.partFrame[index][4] = 20;
+                        this.partFrame[index][5] = 16;
+                        this.partX[index][3] = this.partX[index][0] + 8;
+                        this.partX[index][4] = this.partX[index][0] + 8;
+                        this.partX[index][5] = this.partX[index][0] - 8;
+                        this.partY[index][3] = this.partY[index][0] - 7;
+                        this.partY[index][4] = this.partY[index][0];
+                        this.partY[index][5] = this.partY[index][0] - 7;
                         if (this.animTimer[index] > 10) {
-                            this.counter[index]++;
+                            this.aiState[index]++;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
                     this.animTimer[index] = 0;
-                    this.counter[index] = 0;
+                    this.aiState[index] = 0;
                     break;
                 case 33:
                     // Kind 33 launches on a trigger when idle, starting at anchorX - 8, Y 59.
-                    if (this.counter[index] == 0 && triggered) {
-                        this.envelope[index] = 0;
-                        this.counter[index] = 1;
+                    if (this.aiState[index] == 0 && triggered) {
+                        this.partCount[index] = 0;
+                        this.aiState[index] = 1;
                         this.animTimer[index] = 0;
-                        this.bandStart[index][0] = anchorX - 8;
-                        this.bandWidth[index][0] = 59;
+                        this.partX[index][0] = anchorX - 8;
+                        this.partY[index][0] = 59;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // It moves left 5 per frame for timer 0 to 10, 55 pixels over 11 frames,
                         // then hides and waits for the next trigger.
-                        this.envelope[index] = 1;
-                        this.bandLevels[index][0] = 0;
-                        this.bandStart[index][0] -= 5;
+                        this.partCount[index] = 1;
+                        this.partFrame[index][0] = 0;
+                        this.partX[index][0] -= 5;
                         if (this.animTimer[index] >= 10) {
-                            this.counter[index] = 0;
+                            this.aiState[index] = 0;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
                     this.animTimer[index] = 0;
-                    this.envelope[index] = 0;
+                    this.partCount[index] = 0;
                     break;
                 case 34:
                     // Kind 34 defaults to three parts. Its states are appear, walk, land-and-turn
                     // and shoot.
-                    this.envelope[index] = 3;
-                    if (this.counter[index] == 0) {
+                    this.partCount[index] = 3;
+                    if (this.aiState[index] == 0) {
                         // State 0 hides, faces the player and sets all three heights to 64.
-                        this.envelope[index] = 0;
-                        if (playerX > this.bandStart[index][0]) {
+                        this.partCount[index] = 0;
+                        if (playerX > this.partX[index][0]) {
                             this.facingLeft[index] = false;
                         } else {
                             this.facingLeft[index] = true;
                         }
-                        this.counter[index] = 1;
-                        this.bandWidth[index][0] = 64;
-                        this.bandWidth[index][1] = 64;
-                        this.bandWidth[index][2] = 64;
+                        this.aiState[index] = 1;
+                        this.partY[index][0] = 64;
+                        this.partY[index][1] = 64;
+                        this.partY[index][2] = 64;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // Distance is measured before the walk step.
                         int distance;
-                        if (playerX > this.bandStart[index][0]) {
-                            distance = playerX - this.bandStart[index][0];
+                        if (playerX > this.partX[index][0]) {
+                            distance = playerX - this.partX[index][0];
                         } else {
-                            distance = this.bandStart[index][0] - playerX;
+                            distance = this.partX[index][0] - playerX;
                         }
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][0] -= this.speed[index];
+                            this.partX[index][0] -= this.speed[index];
                         } else {
-                            this.bandStart[index][0] += this.speed[index];
+                            this.partX[index][0] += this.speed[index];
                         }
                         // Heights are forced back to 64 only while no jump runs, so a jump's
                         // height is not undone.
                         if (this.auxCounter[index] == 0) {
-                            this.bandWidth[index][0] = 64;
-                            this.bandWidth[index][1] = 64;
-                            this.bandWidth[index][2] = 64;
+                            this.partY[index][0] = 64;
+                            this.partY[index][1] = 64;
+                            this.partY[index][2] = 64;
                         }
                         // Walk poses change every 2 timer values and reset at 8. The fourth pose
                         // adds part 3 unless a jump is running.
                         if (this.animTimer[index] < 2) {
-                            this.bandLevels[index][0] = 0;
-                            this.bandLevels[index][1] = 1;
-                            this.bandLevels[index][2] = 2;
+                            this.partFrame[index][0] = 0;
+                            this.partFrame[index][1] = 1;
+                            this.partFrame[index][2] = 2;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][1] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] - 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][1] - 8;
                             }
                         } else if (this.animTimer[index] < 4) {
-                            this.bandLevels[index][1] = 4;
-                            this.bandLevels[index][2] = 5;
+                            this.partFrame[index][1] = 4;
+                            this.partFrame[index][2] = 5;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][1] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] - 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][1] - 8;
                             }
                         } else if (this.animTimer[index] < 6) {
-                            this.bandLevels[index][0] = 6;
-                            this.bandLevels[index][1] = 7;
-                            this.bandLevels[index][2] = 8;
+                            this.partFrame[index][0] = 6;
+                            this.partFrame[index][1] = 7;
+                            this.partFrame[index][2] = 8;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][1] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] - 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][1] - 8;
                             }
                         } else if (this.animTimer[index] < 8) {
                             if (this.auxCounter[index] > 0) {
-                                this.envelope[index] = 3;
+                                this.partCount[index] = 3;
                             } else {
-                                this.envelope[index] = 4;
+                                this.partCount[index] = 4;
                             }
-                            this.bandLevels[index][0] = 10;
-                            this.bandLevels[index][1] = 11;
-                            this.bandLevels[index][2] = 12;
-                            this.bandLevels[index][3] = 9;
+                            this.partFrame[index][0] = 10;
+                            this.partFrame[index][1] = 11;
+                            this.partFrame[index][2] = 12;
+                            this.partFrame[index][3] = 9;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] + 8;
-                                this.bandStart[index][3] = this.bandStart[index][1];
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][1] + 8;
+                                this.partX[index][3] = this.partX[index][1];
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] - 8;
-                                this.bandStart[index][3] = this.bandStart[index][1];
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][1] - 8;
+                                this.partX[index][3] = this.partX[index][1];
                             }
-                            this.bandWidth[index][1] = 63;
-                            this.bandWidth[index][2] = 63;
-                            this.bandWidth[index][3] = 56;
+                            this.partY[index][1] = 63;
+                            this.partY[index][2] = 63;
+                            this.partY[index][3] = 56;
                         } else {
                             this.animTimer[index] = 0;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][1] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][1] - 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][1] - 8;
                             }
                         }
                         // With no jump, a player 51 to 79 pixels away can start shooting state 3
@@ -6511,48 +6512,48 @@ public class GameScreen extends FullCanvas {
                         // and above part 0 starts a 6-frame jump, but only on timer 0 or 1.
                         if (this.auxCounter[index] == 0 && distance < 80 && distance > 50) {
                             if (randomInt(20) == 0) {
-                                this.counter[index] = 3;
-                                this.bossHp[index] = 40;
+                                this.aiState[index] = 3;
+                                this.actionTimer[index] = 40;
                             }
-                        } else if (this.auxCounter[index] == 0 && distance < 50 && playerY < this.bandWidth[index][0] && this.animTimer[index] < 2) {
+                        } else if (this.auxCounter[index] == 0 && distance < 50 && playerY < this.partY[index][0] && this.animTimer[index] < 2) {
                             this.auxCounter[index] = 6;
                         }
                         // A jump lowers Y by 6 per frame, 36 pixels over six frames, then goes to
                         // state 2. Heights are copied after moveEntity so all parts match part 0.
                         if (this.auxCounter[index] > 0) {
-                            this.bandWidth[index][0] -= 6;
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            this.bandWidth[index][2] = this.bandWidth[index][0];
+                            this.partY[index][0] -= 6;
+                            this.partY[index][1] = this.partY[index][0];
+                            this.partY[index][2] = this.partY[index][0];
                             this.auxCounter[index]--;
                             if (this.auxCounter[index] == 0) {
-                                this.counter[index] = 2;
+                                this.aiState[index] = 2;
                                 this.animTimer[index] = 0;
                             }
                             moveEntity(index, mapCol, mapRow, (byte) 0, (byte) 0);
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            this.bandWidth[index][2] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0];
+                            this.partY[index][2] = this.partY[index][0];
                         }
                         break;
                     }
-                    if (this.counter[index] == 2) {
+                    if (this.aiState[index] == 2) {
                         // State 2 walks forward with two parts for timer 1 and 2.
                         if (this.animTimer[index] < 3) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 13;
-                            this.bandLevels[index][1] = 14;
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 13;
+                            this.partFrame[index][1] = 14;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][0] -= this.speed[index];
+                                this.partX[index][0] -= this.speed[index];
                             } else {
-                                this.bandStart[index][0] += this.speed[index];
+                                this.partX[index][0] += this.speed[index];
                             }
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
                             }
                             moveEntity(index, mapCol, mapRow, (byte) 0, (byte) 0);
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            this.bandWidth[index][2] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0];
+                            this.partY[index][2] = this.partY[index][0];
                             break;
                         }
                         if (this.animTimer[index] < 8) {
@@ -6566,66 +6567,66 @@ public class GameScreen extends FullCanvas {
                                     this.facingLeft[index] = true;
                                 }
                             }
-                            this.bandLevels[index][0] = 15;
-                            this.bandLevels[index][1] = 16;
-                            this.bandLevels[index][2] = 17;
+                            this.partFrame[index][0] = 15;
+                            this.partFrame[index][1] = 16;
+                            this.partFrame[index][2] = 17;
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][0] += this.speed[index] / 2;
+                                this.partX[index][0] += this.speed[index] / 2;
                             } else {
-                                this.bandStart[index][0] -= this.speed[index] / 2;
+                                this.partX[index][0] -= this.speed[index] / 2;
                             }
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][2] = this.bandStart[index][0] + 16;
+                                this.partX[index][1] = this.partX[index][0] + 8;
+                                this.partX[index][2] = this.partX[index][0] + 16;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][2] = this.bandStart[index][0] - 16;
+                                this.partX[index][1] = this.partX[index][0] - 8;
+                                this.partX[index][2] = this.partX[index][0] - 16;
                             }
                             moveEntity(index, mapCol, mapRow, (byte) 0, (byte) 0);
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            this.bandWidth[index][2] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0];
+                            this.partY[index][2] = this.partY[index][0];
                             break;
                         }
                         // Timer 8 returns to walking and clears the jump counter.
                         moveEntity(index, mapCol, mapRow, (byte) 0, (byte) 0);
-                        this.bandWidth[index][1] = this.bandWidth[index][0];
-                        this.bandWidth[index][2] = this.bandWidth[index][0];
-                        this.counter[index] = 1;
+                        this.partY[index][1] = this.partY[index][0];
+                        this.partY[index][2] = this.partY[index][0];
+                        this.aiState[index] = 1;
                         this.animTimer[index] = 0;
                         this.auxCounter[index] = 0;
                         break;
                     }
-                    if (this.counter[index] == 3) {
+                    if (this.aiState[index] == 3) {
                         // State 3 faces the player at height 64. Counts 19 to 11 fire on every
                         // frame, nine shots, and 0 returns to walking after 40 frames.
-                        if (playerX > this.bandStart[index][0]) {
+                        if (playerX > this.partX[index][0]) {
                             this.facingLeft[index] = false;
                         } else {
                             this.facingLeft[index] = true;
                         }
-                        this.bossHp[index]--;
-                        if (this.bossHp[index] < 20 && this.bossHp[index] > 10) {
-                            this.bandLevels[index][0] = 22;
-                            this.bandLevels[index][1] = 20;
-                            this.bandLevels[index][2] = 21;
+                        this.actionTimer[index]--;
+                        if (this.actionTimer[index] < 20 && this.actionTimer[index] > 10) {
+                            this.partFrame[index][0] = 22;
+                            this.partFrame[index][1] = 20;
+                            this.partFrame[index][2] = 21;
                             fire = true;
                         } else {
-                            this.bandLevels[index][0] = 19;
-                            this.bandLevels[index][1] = 20;
-                            this.bandLevels[index][2] = 18;
+                            this.partFrame[index][0] = 19;
+                            this.partFrame[index][1] = 20;
+                            this.partFrame[index][2] = 18;
                         }
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][1] = this.bandStart[index][0] + 8;
-                            this.bandStart[index][2] = this.bandStart[index][0];
+                            this.partX[index][1] = this.partX[index][0] + 8;
+                            this.partX[index][2] = this.partX[index][0];
                         } else {
-                            this.bandStart[index][1] = this.bandStart[index][0] - 8;
-                            this.bandStart[index][2] = this.bandStart[index][0];
+                            this.partX[index][1] = this.partX[index][0] - 8;
+                            this.partX[index][2] = this.partX[index][0];
                         }
-                        this.bandWidth[index][0] = 64;
-                        this.bandWidth[index][1] = 64;
-                        this.bandWidth[index][2] = 56;
-                        if (this.bossHp[index] == 0) {
-                            this.counter[index] = 1;
+                        this.partY[index][0] = 64;
+                        this.partY[index][1] = 64;
+                        this.partY[index][2] = 56;
+                        if (this.actionTimer[index] == 0) {
+                            this.aiState[index] = 1;
                             this.animTimer[index] = 0;
                         }
                     }
@@ -6633,394 +6634,394 @@ public class GameScreen extends FullCanvas {
                 case 37:
                     // Kind 37 faces left at Y 48 and walks, vanishes or strikes.
                     this.facingLeft[index] = true;
-                    this.bandWidth[index][0] = 48;
-                    if (this.counter[index] == 0) {
+                    this.partY[index][0] = 48;
+                    if (this.aiState[index] == 0) {
                         // Walking moves left by speed with four parts in 2-frame poses, resetting
                         // at 8.
-                        this.bandStart[index][0] -= this.speed[index];
-                        this.envelope[index] = 4;
+                        this.partX[index][0] -= this.speed[index];
+                        this.partCount[index] = 4;
                         if (this.animTimer[index] < 2) {
-                            this.bandLevels[index][0] = 2;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 3;
+                            this.partFrame[index][0] = 2;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 3;
                         } else if (this.animTimer[index] < 4) {
-                            this.bandLevels[index][0] = 5;
-                            this.bandLevels[index][1] = 4;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 6;
+                            this.partFrame[index][0] = 5;
+                            this.partFrame[index][1] = 4;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 6;
                         } else if (this.animTimer[index] < 6) {
-                            this.bandLevels[index][0] = 2;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 3;
+                            this.partFrame[index][0] = 2;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 3;
                         } else if (this.animTimer[index] < 8) {
-                            this.bandLevels[index][0] = 8;
-                            this.bandLevels[index][1] = 7;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 9;
+                            this.partFrame[index][0] = 8;
+                            this.partFrame[index][1] = 7;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 9;
                         } else {
                             this.animTimer[index] = 0;
                         }
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                        this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][3] = this.bandWidth[index][0];
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partX[index][2] = this.partX[index][0] + 8;
+                        this.partX[index][3] = this.partX[index][0] + 8;
+                        this.partY[index][1] = this.partY[index][0] - 8;
+                        this.partY[index][2] = this.partY[index][0] - 8;
+                        this.partY[index][3] = this.partY[index][0];
                         // Left of X 202, a player at or to the right of X - 4 starts the vanish.
                         // Otherwise a player at or right of X - 8 starts the strike, which also
                         // covers positions from 202 on.
-                        if (this.bandStart[index][0] < 202 && playerX >= this.bandStart[index][0] - 4) {
-                            this.counter[index] = 2;
+                        if (this.partX[index][0] < 202 && playerX >= this.partX[index][0] - 4) {
+                            this.aiState[index] = 2;
                             this.animTimer[index] = 0;
                             break;
                         }
-                        if (playerX >= this.bandStart[index][0] - 8) {
-                            this.counter[index] = 3;
+                        if (playerX >= this.partX[index][0] - 8) {
+                            this.aiState[index] = 3;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
-                    if (this.counter[index] == 2) {
+                    if (this.aiState[index] == 2) {
                         // The vanish plays 2-frame poses: four parts, then two parts at Y 40, then
                         // hidden at timer 8-9 while X jumps to 208. The same poses then play
                         // backwards, returning to walking at 18.
                         if (this.animTimer[index] < 2) {
-                            this.envelope[index] = 4;
-                            this.bandLevels[index][0] = 17;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 18;
+                            this.partCount[index] = 4;
+                            this.partFrame[index][0] = 17;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 18;
                         } else if (this.animTimer[index] < 4) {
-                            this.envelope[index] = 4;
-                            this.bandLevels[index][0] = 19;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 19;
+                            this.partCount[index] = 4;
+                            this.partFrame[index][0] = 19;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 19;
                         } else if (this.animTimer[index] < 6) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 20;
-                            this.bandLevels[index][1] = 21;
-                            this.bandWidth[index][0] = 40;
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 20;
+                            this.partFrame[index][1] = 21;
+                            this.partY[index][0] = 40;
                         } else if (this.animTimer[index] < 8) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 19;
-                            this.bandLevels[index][1] = 19;
-                            this.bandWidth[index][0] = 40;
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 19;
+                            this.partFrame[index][1] = 19;
+                            this.partY[index][0] = 40;
                         } else if (this.animTimer[index] < 10) {
-                            this.bandStart[index][0] = 208;
-                            this.envelope[index] = 0;
+                            this.partX[index][0] = 208;
+                            this.partCount[index] = 0;
                         } else if (this.animTimer[index] < 12) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 19;
-                            this.bandLevels[index][1] = 19;
-                            this.bandWidth[index][0] = 40;
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 19;
+                            this.partFrame[index][1] = 19;
+                            this.partY[index][0] = 40;
                         } else if (this.animTimer[index] < 14) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 20;
-                            this.bandLevels[index][1] = 21;
-                            this.bandWidth[index][0] = 40;
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 20;
+                            this.partFrame[index][1] = 21;
+                            this.partY[index][0] = 40;
                         } else if (this.animTimer[index] < 16) {
-                            this.envelope[index] = 4;
-                            this.bandLevels[index][0] = 19;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 19;
+                            this.partCount[index] = 4;
+                            this.partFrame[index][0] = 19;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 19;
                         } else if (this.animTimer[index] < 18) {
-                            this.envelope[index] = 4;
-                            this.bandLevels[index][0] = 17;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 18;
+                            this.partCount[index] = 4;
+                            this.partFrame[index][0] = 17;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 18;
                         } else {
                             this.animTimer[index] = 0;
-                            this.counter[index] = 0;
+                            this.aiState[index] = 0;
                         }
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                        this.bandStart[index][3] = this.bandStart[index][0] + 8;
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partX[index][2] = this.partX[index][0] + 8;
+                        this.partX[index][3] = this.partX[index][0] + 8;
                         // The layout follows the timer: below 4 and from 14 on, parts stack as
                         // when walking; in between, part 1 sits 8 to the right at equal height.
                         if (this.animTimer[index] < 4) {
-                            this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][3] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0] - 8;
+                            this.partY[index][2] = this.partY[index][0] - 8;
+                            this.partY[index][3] = this.partY[index][0];
                             break;
                         }
                         if (this.animTimer[index] < 14) {
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
-                            this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                            this.partY[index][1] = this.partY[index][0];
+                            this.partX[index][1] = this.partX[index][0] + 8;
                             break;
                         }
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][3] = this.bandWidth[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 8;
+                        this.partY[index][2] = this.partY[index][0] - 8;
+                        this.partY[index][3] = this.partY[index][0];
                         break;
                     }
-                    if (this.counter[index] == 3) {
+                    if (this.aiState[index] == 3) {
                         // The strike adds part 4 from timer 1 and part 5 at timer 3, holds five
                         // parts through 7, and returns to walking at 8.
                         if (this.animTimer[index] < 1) {
-                            this.envelope[index] = 4;
-                            this.bandLevels[index][0] = 2;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 3;
+                            this.partCount[index] = 4;
+                            this.partFrame[index][0] = 2;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 3;
                         } else if (this.animTimer[index] < 2) {
-                            this.envelope[index] = 5;
-                            this.bandLevels[index][0] = 8;
-                            this.bandLevels[index][1] = 7;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 9;
-                            this.bandLevels[index][4] = 10;
-                            this.bandStart[index][4] = this.bandStart[index][0] - 3;
-                            this.bandWidth[index][4] = this.bandWidth[index][0] - 7;
+                            this.partCount[index] = 5;
+                            this.partFrame[index][0] = 8;
+                            this.partFrame[index][1] = 7;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 9;
+                            this.partFrame[index][4] = 10;
+                            this.partX[index][4] = this.partX[index][0] - 3;
+                            this.partY[index][4] = this.partY[index][0] - 7;
                         } else if (this.animTimer[index] < 3) {
-                            this.envelope[index] = 5;
-                            this.bandLevels[index][0] = 2;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 3;
-                            this.bandLevels[index][4] = 11;
-                            this.bandStart[index][4] = this.bandStart[index][0];
-                            this.bandWidth[index][4] = this.bandWidth[index][0] - 2;
+                            this.partCount[index] = 5;
+                            this.partFrame[index][0] = 2;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 3;
+                            this.partFrame[index][4] = 11;
+                            this.partX[index][4] = this.partX[index][0];
+                            this.partY[index][4] = this.partY[index][0] - 2;
                         } else if (this.animTimer[index] < 4) {
-                            this.envelope[index] = 6;
-                            this.bandLevels[index][0] = 13;
-                            this.bandLevels[index][1] = 12;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 9;
-                            this.bandLevels[index][4] = 14;
-                            this.bandLevels[index][5] = 15;
-                            this.bandStart[index][4] = this.bandStart[index][0] - 3;
-                            this.bandWidth[index][4] = this.bandWidth[index][0] - 12;
-                            this.bandStart[index][5] = this.bandStart[index][0] - 4;
-                            this.bandWidth[index][5] = this.bandWidth[index][0] - 5;
+                            this.partCount[index] = 6;
+                            this.partFrame[index][0] = 13;
+                            this.partFrame[index][1] = 12;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 9;
+                            this.partFrame[index][4] = 14;
+                            this.partFrame[index][5] = 15;
+                            this.partX[index][4] = this.partX[index][0] - 3;
+                            this.partY[index][4] = this.partY[index][0] - 12;
+                            this.partX[index][5] = this.partX[index][0] - 4;
+                            this.partY[index][5] = this.partY[index][0] - 5;
                         } else if (this.animTimer[index] < 8) {
-                            this.envelope[index] = 5;
-                            this.bandLevels[index][4] = 16;
-                            this.bandStart[index][4] = this.bandStart[index][0] - 2;
-                            this.bandWidth[index][4] = this.bandWidth[index][0] - 6;
+                            this.partCount[index] = 5;
+                            this.partFrame[index][4] = 16;
+                            this.partX[index][4] = this.partX[index][0] - 2;
+                            this.partY[index][4] = this.partY[index][0] - 6;
                         } else {
                             this.animTimer[index] = 0;
-                            this.counter[index] = 0;
+                            this.aiState[index] = 0;
                         }
-                        this.bandStart[index][1] = this.bandStart[index][0];
-                        this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                        this.bandStart[index][3] = this.bandStart[index][0] + 8;
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][3] = this.bandWidth[index][0];
+                        this.partX[index][1] = this.partX[index][0];
+                        this.partX[index][2] = this.partX[index][0] + 8;
+                        this.partX[index][3] = this.partX[index][0] + 8;
+                        this.partY[index][1] = this.partY[index][0] - 8;
+                        this.partY[index][2] = this.partY[index][0] - 8;
+                        this.partY[index][3] = this.partY[index][0];
                     }
                     break;
                 case 39:
                     // Kind 39 faces the player at Y 64 and alternates a shooting stance with a
                     // teleport.
-                    if (playerX > this.bandStart[index][0]) {
-                        int distance = playerX - this.bandStart[index][0];
+                    if (playerX > this.partX[index][0]) {
+                        int distance = playerX - this.partX[index][0];
                         this.facingLeft[index] = false;
                     } else {
-                        int distance = this.bandStart[index][0] - playerX;
+                        int distance = this.partX[index][0] - playerX;
                         this.facingLeft[index] = true;
                     }
-                    this.bandWidth[index][0] = 64;
+                    this.partY[index][0] = 64;
                     // State 0 hides for one frame before the stance.
-                    if (this.counter[index] == 0) {
-                        this.envelope[index] = 0;
-                        this.counter[index] = 1;
+                    if (this.aiState[index] == 0) {
+                        this.partCount[index] = 0;
+                        this.aiState[index] = 1;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][1] = this.bandStart[index][0];
-                            this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                            this.bandStart[index][3] = this.bandStart[index][0];
-                            this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                            this.bandStart[index][5] = this.bandStart[index][0] + 8;
+                            this.partX[index][1] = this.partX[index][0];
+                            this.partX[index][2] = this.partX[index][0] + 8;
+                            this.partX[index][3] = this.partX[index][0];
+                            this.partX[index][4] = this.partX[index][0] + 8;
+                            this.partX[index][5] = this.partX[index][0] + 8;
                         } else {
-                            this.bandStart[index][1] = this.bandStart[index][0];
-                            this.bandStart[index][2] = this.bandStart[index][0] - 8;
-                            this.bandStart[index][3] = this.bandStart[index][0];
-                            this.bandStart[index][4] = this.bandStart[index][0] - 8;
-                            this.bandStart[index][5] = this.bandStart[index][0] - 8;
+                            this.partX[index][1] = this.partX[index][0];
+                            this.partX[index][2] = this.partX[index][0] - 8;
+                            this.partX[index][3] = this.partX[index][0];
+                            this.partX[index][4] = this.partX[index][0] - 8;
+                            this.partX[index][5] = this.partX[index][0] - 8;
                         }
-                        this.bandWidth[index][1] = this.bandWidth[index][0] - 16;
-                        this.bandWidth[index][2] = this.bandWidth[index][0] - 16;
-                        this.bandWidth[index][3] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][4] = this.bandWidth[index][0] - 8;
-                        this.bandWidth[index][5] = this.bandWidth[index][0];
+                        this.partY[index][1] = this.partY[index][0] - 16;
+                        this.partY[index][2] = this.partY[index][0] - 16;
+                        this.partY[index][3] = this.partY[index][0] - 8;
+                        this.partY[index][4] = this.partY[index][0] - 8;
+                        this.partY[index][5] = this.partY[index][0];
                         if (this.animTimer[index] < 2) {
-                            this.envelope[index] = 6;
-                            this.bandLevels[index][0] = 4;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 2;
-                            this.bandLevels[index][4] = 3;
-                            this.bandLevels[index][5] = 5;
+                            this.partCount[index] = 6;
+                            this.partFrame[index][0] = 4;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 2;
+                            this.partFrame[index][4] = 3;
+                            this.partFrame[index][5] = 5;
                         } else if (this.animTimer[index] < 4) {
-                            this.envelope[index] = 6;
-                            this.bandLevels[index][0] = 7;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 6;
-                            this.bandLevels[index][4] = 3;
-                            this.bandLevels[index][5] = 5;
+                            this.partCount[index] = 6;
+                            this.partFrame[index][0] = 7;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 6;
+                            this.partFrame[index][4] = 3;
+                            this.partFrame[index][5] = 5;
                         } else {
                             this.animTimer[index] = 0;
                         }
-                        // In the stance bossHp counts up: 10 fires once, and 51 switches to the
+                        // In the stance actionTimer counts up: 10 fires once, and 51 switches to the
                         // teleport with the count cleared, so each stance lasts 51 frames.
-                        this.bossHp[index]++;
-                        if (this.bossHp[index] > 50) {
-                            this.counter[index] = 2;
+                        this.actionTimer[index]++;
+                        if (this.actionTimer[index] > 50) {
+                            this.aiState[index] = 2;
                             this.animTimer[index] = 0;
-                            this.bossHp[index] = 0;
+                            this.actionTimer[index] = 0;
                             break;
                         }
-                        if (this.bossHp[index] == 10) {
+                        if (this.actionTimer[index] == 10) {
                             fire = true;
                         }
                         break;
                     }
-                    if (this.counter[index] == 2) {
+                    if (this.aiState[index] == 2) {
                         // The teleport shrinks from six parts to four (Y 56), then two (Y 48),
                         // then none. While hidden it picks X = randomInt(120) + 60, then grows
                         // back and returns to the stance at 18.
                         if (this.animTimer[index] < 2) {
-                            this.envelope[index] = 6;
-                            this.bandLevels[index][0] = 8;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 2;
-                            this.bandLevels[index][4] = 3;
-                            this.bandLevels[index][5] = 9;
+                            this.partCount[index] = 6;
+                            this.partFrame[index][0] = 8;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 2;
+                            this.partFrame[index][4] = 3;
+                            this.partFrame[index][5] = 9;
                         } else if (this.animTimer[index] < 4) {
-                            this.envelope[index] = 6;
-                            this.bandLevels[index][0] = 10;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 2;
-                            this.bandLevels[index][4] = 3;
-                            this.bandLevels[index][5] = 11;
+                            this.partCount[index] = 6;
+                            this.partFrame[index][0] = 10;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 2;
+                            this.partFrame[index][4] = 3;
+                            this.partFrame[index][5] = 11;
                         } else if (this.animTimer[index] < 6) {
-                            this.envelope[index] = 4;
-                            this.bandLevels[index][0] = 10;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 11;
-                            this.bandWidth[index][0] = 56;
+                            this.partCount[index] = 4;
+                            this.partFrame[index][0] = 10;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 11;
+                            this.partY[index][0] = 56;
                         } else if (this.animTimer[index] < 8) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 10;
-                            this.bandLevels[index][1] = 11;
-                            this.bandWidth[index][0] = 48;
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 10;
+                            this.partFrame[index][1] = 11;
+                            this.partY[index][0] = 48;
                         } else if (this.animTimer[index] < 10) {
-                            this.bandStart[index][0] = randomInt(120) + 60;
-                            this.envelope[index] = 0;
+                            this.partX[index][0] = randomInt(120) + 60;
+                            this.partCount[index] = 0;
                         } else if (this.animTimer[index] < 12) {
-                            this.envelope[index] = 2;
-                            this.bandLevels[index][0] = 10;
-                            this.bandLevels[index][1] = 11;
-                            this.bandWidth[index][0] = 48;
+                            this.partCount[index] = 2;
+                            this.partFrame[index][0] = 10;
+                            this.partFrame[index][1] = 11;
+                            this.partY[index][0] = 48;
                         } else if (this.animTimer[index] < 14) {
-                            this.envelope[index] = 4;
-                            this.bandLevels[index][0] = 10;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 11;
-                            this.bandWidth[index][0] = 56;
+                            this.partCount[index] = 4;
+                            this.partFrame[index][0] = 10;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 11;
+                            this.partY[index][0] = 56;
                         } else if (this.animTimer[index] < 16) {
-                            this.envelope[index] = 6;
-                            this.bandLevels[index][0] = 10;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 2;
-                            this.bandLevels[index][4] = 3;
-                            this.bandLevels[index][5] = 11;
+                            this.partCount[index] = 6;
+                            this.partFrame[index][0] = 10;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 2;
+                            this.partFrame[index][4] = 3;
+                            this.partFrame[index][5] = 11;
                         } else if (this.animTimer[index] < 18) {
-                            this.envelope[index] = 6;
-                            this.bandLevels[index][0] = 8;
-                            this.bandLevels[index][1] = 0;
-                            this.bandLevels[index][2] = 1;
-                            this.bandLevels[index][3] = 2;
-                            this.bandLevels[index][4] = 3;
-                            this.bandLevels[index][5] = 9;
+                            this.partCount[index] = 6;
+                            this.partFrame[index][0] = 8;
+                            this.partFrame[index][1] = 0;
+                            this.partFrame[index][2] = 1;
+                            this.partFrame[index][3] = 2;
+                            this.partFrame[index][4] = 3;
+                            this.partFrame[index][5] = 9;
                         } else {
                             this.animTimer[index] = 0;
-                            this.counter[index] = 1;
+                            this.aiState[index] = 1;
                         }
                         // Part offsets are rebuilt for the current part count; with no parts
                         // shown, nothing is placed.
-                        if (this.envelope[index] == 6) {
+                        if (this.partCount[index] == 6) {
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0];
-                                this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][3] = this.bandStart[index][0];
-                                this.bandStart[index][4] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][5] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0];
+                                this.partX[index][2] = this.partX[index][0] + 8;
+                                this.partX[index][3] = this.partX[index][0];
+                                this.partX[index][4] = this.partX[index][0] + 8;
+                                this.partX[index][5] = this.partX[index][0] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0];
-                                this.bandStart[index][2] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][3] = this.bandStart[index][0];
-                                this.bandStart[index][4] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][5] = this.bandStart[index][0] - 8;
+                                this.partX[index][1] = this.partX[index][0];
+                                this.partX[index][2] = this.partX[index][0] - 8;
+                                this.partX[index][3] = this.partX[index][0];
+                                this.partX[index][4] = this.partX[index][0] - 8;
+                                this.partX[index][5] = this.partX[index][0] - 8;
                             }
-                            this.bandWidth[index][1] = this.bandWidth[index][0] - 16;
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 16;
-                            this.bandWidth[index][3] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][4] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][5] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0] - 16;
+                            this.partY[index][2] = this.partY[index][0] - 16;
+                            this.partY[index][3] = this.partY[index][0] - 8;
+                            this.partY[index][4] = this.partY[index][0] - 8;
+                            this.partY[index][5] = this.partY[index][0];
                             break;
                         }
-                        if (this.envelope[index] == 4) {
+                        if (this.partCount[index] == 4) {
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0];
-                                this.bandStart[index][2] = this.bandStart[index][0] + 8;
-                                this.bandStart[index][3] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0];
+                                this.partX[index][2] = this.partX[index][0] + 8;
+                                this.partX[index][3] = this.partX[index][0] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0];
-                                this.bandStart[index][2] = this.bandStart[index][0] - 8;
-                                this.bandStart[index][3] = this.bandStart[index][0] - 8;
+                                this.partX[index][1] = this.partX[index][0];
+                                this.partX[index][2] = this.partX[index][0] - 8;
+                                this.partX[index][3] = this.partX[index][0] - 8;
                             }
-                            this.bandWidth[index][1] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][2] = this.bandWidth[index][0] - 8;
-                            this.bandWidth[index][3] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0] - 8;
+                            this.partY[index][2] = this.partY[index][0] - 8;
+                            this.partY[index][3] = this.partY[index][0];
                             break;
                         }
-                        if (this.envelope[index] == 2) {
+                        if (this.partCount[index] == 2) {
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = this.bandStart[index][0] + 8;
+                                this.partX[index][1] = this.partX[index][0] + 8;
                             } else {
-                                this.bandStart[index][1] = this.bandStart[index][0] - 8;
+                                this.partX[index][1] = this.partX[index][0] - 8;
                             }
-                            this.bandWidth[index][1] = this.bandWidth[index][0];
+                            this.partY[index][1] = this.partY[index][0];
                         }
                     }
                     break;
                 case 40:
                     // Kind 40 waits hidden at anchorX, 24 above anchorY, with the timer pinned,
                     // until triggered.
-                    if (this.counter[index] == 0 && triggered) {
-                        this.envelope[index] = 0;
-                        this.counter[index] = 1;
+                    if (this.aiState[index] == 0 && triggered) {
+                        this.partCount[index] = 0;
+                        this.aiState[index] = 1;
                     }
-                    if (this.counter[index] == 0) {
-                        this.envelope[index] = 0;
-                        this.bandStart[index][0] = anchorX;
-                        this.bandWidth[index][0] = anchorY - 24;
+                    if (this.aiState[index] == 0) {
+                        this.partCount[index] = 0;
+                        this.partX[index][0] = anchorX;
+                        this.partY[index][0] = anchorY - 24;
                         this.animTimer[index] = 0;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         // The warning blinks frames 0 and 1. At timer 10 it faces the player
                         // relative to anchorX, then picks the column attack if within 24 pixels
                         // and the dash otherwise.
-                        this.envelope[index] = 1;
+                        this.partCount[index] = 1;
                         if (this.animTimer[index] % 2 == 0) {
-                            this.bandLevels[index][0] = 0;
+                            this.partFrame[index][0] = 0;
                         } else {
-                            this.bandLevels[index][0] = 1;
+                            this.partFrame[index][0] = 1;
                         }
                         if (this.animTimer[index] == 10) {
                             this.animTimer[index] = 0;
@@ -7033,21 +7034,21 @@ public class GameScreen extends FullCanvas {
                                 this.facingLeft[index] = false;
                             }
                             if (distance < 24) {
-                                this.counter[index] = 2;
+                                this.aiState[index] = 2;
                                 this.animTimer[index] = 0;
                                 break;
                             }
-                            this.counter[index] = 3;
+                            this.aiState[index] = 3;
                             this.animTimer[index] = 0;
                         }
                         break;
                     }
-                    if (this.counter[index] == 2) {
+                    if (this.aiState[index] == 2) {
                         // The column shows six parts at one random X up to 24 pixels toward the
                         // player, stacked 8 apart upward from anchorY, with random flips each
-                        // frame. AnimType 59 uses frame 15 and sets mapSoundBytes to 1. The column
+                        // frame. AnimType 59 uses frame 15 and sets poseVariant to 1. The column
                         // ends after timer 20.
-                        this.envelope[index] = 6;
+                        this.partCount[index] = 6;
                         int columnX;
                         if (this.facingLeft[index]) {
                             columnX = anchorX - randomInt(24);
@@ -7056,69 +7057,69 @@ public class GameScreen extends FullCanvas {
                         }
                         for (short part = 0; part < 6; part++) {
                             if (this.animType[index] == 59) {
-                                this.bandLevels[index][part] = 15;
-                                this.mapSoundBytes[index] = 1;
+                                this.partFrame[index][part] = 15;
+                                this.poseVariant[index] = 1;
                             } else {
-                                this.bandLevels[index][part] = 9;
+                                this.partFrame[index][part] = 9;
                             }
-                            this.bandStart[index][part] = columnX;
-                            this.bandWidth[index][part] = anchorY - part * 8;
+                            this.partX[index][part] = columnX;
+                            this.partY[index][part] = anchorY - part * 8;
                             if (randomInt(10) < 5) {
-                                this.bandCleared[index][part] = true;
+                                this.partFlipped[index][part] = true;
                             } else {
-                                this.bandCleared[index][part] = false;
+                                this.partFlipped[index][part] = false;
                             }
                         }
                         if (this.animTimer[index] > 20) {
-                            this.counter[index] = 0;
+                            this.aiState[index] = 0;
                         }
                         break;
                     }
-                    if (this.counter[index] == 3) {
-                        this.envelope[index] = 1;
+                    if (this.aiState[index] == 3) {
+                        this.partCount[index] = 1;
                         // 区域 1 的 X 坐标在此状态下用作方向标志
                         if (this.animTimer[index] < 2) {
                             if (this.facingLeft[index]) {
-                                this.bandStart[index][1] = 0;
+                                this.partX[index][1] = 0;
                                 break;
                             }
-                            this.bandStart[index][1] = 1;
+                            this.partX[index][1] = 1;
                             break;
                         }
                         if (this.animTimer[index] > 20) {
-                            this.counter[index] = 0;
+                            this.aiState[index] = 0;
                             break;
                         }
-                        if (this.bandStart[index][1] == 0) {
-                            this.bandStart[index][0] -= 6;
-                            this.bandWidth[index][0] += 2;
+                        if (this.partX[index][1] == 0) {
+                            this.partX[index][0] -= 6;
+                            this.partY[index][0] += 2;
                             break;
                         }
-                        this.bandStart[index][0] += 6;
-                        this.bandWidth[index][0] += 2;
+                        this.partX[index][0] += 6;
+                        this.partY[index][0] += 2;
                     }
                     break;
                 case 41:
                     // Kind 41 waits hidden, with its vertical flag cleared, until triggered.
-                    if (this.counter[index] == 0 && triggered) {
-                        this.envelope[index] = 0;
-                        this.counter[index] = 1;
+                    if (this.aiState[index] == 0 && triggered) {
+                        this.partCount[index] = 0;
+                        this.aiState[index] = 1;
                         this.animTimer[index] = 0;
                     }
-                    if (this.counter[index] == 0) {
-                        this.envelope[index] = 0;
+                    if (this.aiState[index] == 0) {
+                        this.partCount[index] = 0;
                         this.animTimer[index] = 0;
-                        this.bandLevels[index][0] = 0;
-                        this.bandStart[index][1] = 0;
+                        this.partFrame[index][0] = 0;
+                        this.partX[index][1] = 0;
                         break;
                     }
-                    if (this.counter[index] == 1) {
-                        this.envelope[index] = 1;
+                    if (this.aiState[index] == 1) {
+                        this.partCount[index] = 1;
                         // While flying it turns left when more than 50 right of the player or past
                         // X 220, and right when more than 50 left of the player or below X 10. In
                         // between it keeps its heading; player 100 with X 160 turns left.
-                        if (this.bandStart[index][0] <= playerX + 50 && this.bandStart[index][0] <= 220) {
-                            if (this.bandStart[index][0] < playerX - 50 || this.bandStart[index][0] < 10) {
+                        if (this.partX[index][0] <= playerX + 50 && this.partX[index][0] <= 220) {
+                            if (this.partX[index][0] < playerX - 50 || this.partX[index][0] < 10) {
                                 this.facingLeft[index] = false;
                             }
                         } else {
@@ -7127,21 +7128,21 @@ public class GameScreen extends FullCanvas {
                         // The vertical flag in part 1's X becomes 1 below Y 8 and 0 above 62. A
                         // flag of 1 adds speed to Y and 0 subtracts it, so Y bounces between those
                         // limits.
-                        if (this.bandWidth[index][0] < 8) {
-                            this.bandStart[index][1] = 1;
-                        } else if (this.bandWidth[index][0] > 62) {
-                            this.bandStart[index][1] = 0;
+                        if (this.partY[index][0] < 8) {
+                            this.partX[index][1] = 1;
+                        } else if (this.partY[index][0] > 62) {
+                            this.partX[index][1] = 0;
                         }
                         if (this.facingLeft[index]) {
-                            this.bandStart[index][0] -= this.speed[index];
+                            this.partX[index][0] -= this.speed[index];
                         } else {
-                            this.bandStart[index][0] += this.speed[index];
+                            this.partX[index][0] += this.speed[index];
                         }
-                        if (this.bandStart[index][1] == 0) {
-                            this.bandWidth[index][0] -= this.speed[index];
+                        if (this.partX[index][1] == 0) {
+                            this.partY[index][0] -= this.speed[index];
                             break;
                         }
-                        this.bandWidth[index][0] += this.speed[index];
+                        this.partY[index][0] += this.speed[index];
                     }
                     break;
                 case 42:
@@ -7149,77 +7150,77 @@ public class GameScreen extends FullCanvas {
                     // 176-192, Y 8-16; other types at X 128-144, Y 0-8.
                     this.facingLeft[index] = true;
                     if (this.animType[index] == 78) {
-                        this.bandLevels[index][0] = 0;
-                        this.bandLevels[index][1] = 1;
-                        this.bandLevels[index][2] = 4;
-                        this.bandLevels[index][3] = 2;
-                        this.bandStart[index][0] = 176;
-                        this.bandStart[index][1] = 176;
-                        this.bandStart[index][2] = 184;
-                        this.bandStart[index][3] = 192;
-                        this.bandWidth[index][0] = 8;
-                        this.bandWidth[index][1] = 16;
-                        this.bandWidth[index][2] = 16;
-                        this.bandWidth[index][3] = 8;
+                        this.partFrame[index][0] = 0;
+                        this.partFrame[index][1] = 1;
+                        this.partFrame[index][2] = 4;
+                        this.partFrame[index][3] = 2;
+                        this.partX[index][0] = 176;
+                        this.partX[index][1] = 176;
+                        this.partX[index][2] = 184;
+                        this.partX[index][3] = 192;
+                        this.partY[index][0] = 8;
+                        this.partY[index][1] = 16;
+                        this.partY[index][2] = 16;
+                        this.partY[index][3] = 8;
                         break;
                     }
-                    this.bandLevels[index][0] = 0;
-                    this.bandLevels[index][1] = 1;
-                    this.bandLevels[index][2] = 2;
-                    this.bandLevels[index][3] = 3;
-                    this.bandStart[index][0] = 128;
-                    this.bandStart[index][1] = 128;
-                    this.bandStart[index][2] = 136;
-                    this.bandStart[index][3] = 144;
-                    this.bandWidth[index][0] = 0;
-                    this.bandWidth[index][1] = 8;
-                    this.bandWidth[index][2] = 8;
-                    this.bandWidth[index][3] = 0;
+                    this.partFrame[index][0] = 0;
+                    this.partFrame[index][1] = 1;
+                    this.partFrame[index][2] = 2;
+                    this.partFrame[index][3] = 3;
+                    this.partX[index][0] = 128;
+                    this.partX[index][1] = 128;
+                    this.partX[index][2] = 136;
+                    this.partX[index][3] = 144;
+                    this.partY[index][0] = 0;
+                    this.partY[index][1] = 8;
+                    this.partY[index][2] = 8;
+                    this.partY[index][3] = 0;
                     break;
                 case 43:
                     // Kind 43 is a fixed six-part shape centred near X 112, whose poses change in
                     // 2-frame bands and reset at 8.
                     if (this.animTimer[index] < 2) {
-                        this.bandLevels[index][0] = 5;
-                        this.bandLevels[index][1] = 0;
-                        this.bandLevels[index][4] = 2;
-                        this.bandLevels[index][5] = 2;
+                        this.partFrame[index][0] = 5;
+                        this.partFrame[index][1] = 0;
+                        this.partFrame[index][4] = 2;
+                        this.partFrame[index][5] = 2;
                     } else if (this.animTimer[index] < 4) {
-                        this.bandLevels[index][0] = 6;
-                        this.bandLevels[index][1] = 1;
-                        this.bandLevels[index][4] = 3;
-                        this.bandLevels[index][5] = 3;
+                        this.partFrame[index][0] = 6;
+                        this.partFrame[index][1] = 1;
+                        this.partFrame[index][4] = 3;
+                        this.partFrame[index][5] = 3;
                     } else if (this.animTimer[index] < 6) {
-                        this.bandLevels[index][0] = 5;
-                        this.bandLevels[index][1] = 0;
-                        this.bandLevels[index][4] = 2;
-                        this.bandLevels[index][5] = 2;
+                        this.partFrame[index][0] = 5;
+                        this.partFrame[index][1] = 0;
+                        this.partFrame[index][4] = 2;
+                        this.partFrame[index][5] = 2;
                     } else if (this.animTimer[index] < 8) {
-                        this.bandLevels[index][0] = 7;
-                        this.bandLevels[index][1] = 1;
-                        this.bandLevels[index][4] = 3;
-                        this.bandLevels[index][5] = 3;
+                        this.partFrame[index][0] = 7;
+                        this.partFrame[index][1] = 1;
+                        this.partFrame[index][4] = 3;
+                        this.partFrame[index][5] = 3;
                     } else {
                         this.animTimer[index] = 0;
                     }
                     // Parts 2 and 3 share frame 8, and parts 4 and 5 share a frame, each pair at
                     // mirrored X positions with the right-hand part flipped.
-                    this.bandLevels[index][2] = 8;
-                    this.bandLevels[index][3] = 8;
-                    this.bandCleared[index][3] = true;
-                    this.bandCleared[index][5] = true;
-                    this.bandStart[index][0] = 112;
-                    this.bandStart[index][1] = 112;
-                    this.bandStart[index][2] = 102;
-                    this.bandStart[index][3] = 122;
-                    this.bandStart[index][4] = 96;
-                    this.bandStart[index][5] = 128;
-                    this.bandWidth[index][0] = 24;
-                    this.bandWidth[index][1] = 8;
-                    this.bandWidth[index][2] = 32;
-                    this.bandWidth[index][3] = 32;
-                    this.bandWidth[index][4] = 18;
-                    this.bandWidth[index][5] = 18;
+                    this.partFrame[index][2] = 8;
+                    this.partFrame[index][3] = 8;
+                    this.partFlipped[index][3] = true;
+                    this.partFlipped[index][5] = true;
+                    this.partX[index][0] = 112;
+                    this.partX[index][1] = 112;
+                    this.partX[index][2] = 102;
+                    this.partX[index][3] = 122;
+                    this.partX[index][4] = 96;
+                    this.partX[index][5] = 128;
+                    this.partY[index][0] = 24;
+                    this.partY[index][1] = 8;
+                    this.partY[index][2] = 32;
+                    this.partY[index][3] = 32;
+                    this.partY[index][4] = 18;
+                    this.partY[index][5] = 18;
                     // It shoots when randomInt(90) returns 0, then shows frame 4 on parts 4 and 5
                     // for 30 frames; a new shot restarts the 30.
                     if (randomInt(90) == 0) {
@@ -7228,154 +7229,154 @@ public class GameScreen extends FullCanvas {
                     }
                     if (this.auxCounter[index] > 0) {
                         this.auxCounter[index]--;
-                        this.bandLevels[index][4] = 4;
-                        this.bandLevels[index][5] = 4;
+                        this.partFrame[index][4] = 4;
+                        this.partFrame[index][5] = 4;
                     }
                     break;
                 case 44:
                     // Kind 44 waits hidden until triggered, then chooses attack 2 or 3 by
                     // randomInt(10).
-                    if (this.counter[index] == 0 && triggered) {
-                        this.counter[index] = 1;
+                    if (this.aiState[index] == 0 && triggered) {
+                        this.aiState[index] = 1;
                     }
-                    if (this.counter[index] == 0) {
-                        this.envelope[index] = 0;
+                    if (this.aiState[index] == 0) {
+                        this.partCount[index] = 0;
                         this.animTimer[index] = 0;
                         break;
                     }
-                    if (this.counter[index] == 1) {
+                    if (this.aiState[index] == 1) {
                         if (randomInt(10) < 5) {
-                            this.counter[index] = 2;
+                            this.aiState[index] = 2;
                         } else {
-                            this.counter[index] = 3;
+                            this.aiState[index] = 3;
                         }
                         this.animTimer[index] = 0;
                         break;
                     }
-                    if (this.counter[index] == 2) {
+                    if (this.aiState[index] == 2) {
                         // Attack 2 first shows four parts 8 apart from X 100 at Y 32, with
                         // alternating flips, while the timer is below 20. It then shows three
                         // parts until 30.
                         if (this.animTimer[index] < 20) {
-                            this.envelope[index] = 4;
+                            this.partCount[index] = 4;
                             for (short part = 0; part < 4; part++) {
-                                this.bandLevels[index][part] = 12;
-                                this.bandStart[index][part] = 100 + part * 8;
-                                this.bandWidth[index][part] = 32;
+                                this.partFrame[index][part] = 12;
+                                this.partX[index][part] = 100 + part * 8;
+                                this.partY[index][part] = 32;
                                 if (this.animTimer[index] % 2 == 0) {
-                                    this.bandCleared[index][0] = false;
-                                    this.bandCleared[index][1] = true;
-                                    this.bandCleared[index][2] = false;
-                                    this.bandCleared[index][3] = true;
+                                    this.partFlipped[index][0] = false;
+                                    this.partFlipped[index][1] = true;
+                                    this.partFlipped[index][2] = false;
+                                    this.partFlipped[index][3] = true;
                                 } else {
-                                    this.bandCleared[index][0] = true;
-                                    this.bandCleared[index][1] = false;
-                                    this.bandCleared[index][2] = true;
-                                    this.bandCleared[index][3] = false;
+                                    this.partFlipped[index][0] = true;
+                                    this.partFlipped[index][1] = false;
+                                    this.partFlipped[index][2] = true;
+                                    this.partFlipped[index][3] = false;
                                 }
                             }
                             break;
                         }
                         if (this.animTimer[index] < 30) {
-                            this.envelope[index] = 3;
-                            this.bandLevels[index][0] = 14;
-                            this.bandLevels[index][1] = 13;
-                            this.bandLevels[index][2] = 14;
-                            this.bandCleared[index][0] = false;
-                            this.bandCleared[index][1] = false;
-                            this.bandCleared[index][2] = true;
-                            this.bandStart[index][0] = 106;
-                            this.bandStart[index][1] = 112;
-                            this.bandStart[index][2] = 118;
+                            this.partCount[index] = 3;
+                            this.partFrame[index][0] = 14;
+                            this.partFrame[index][1] = 13;
+                            this.partFrame[index][2] = 14;
+                            this.partFlipped[index][0] = false;
+                            this.partFlipped[index][1] = false;
+                            this.partFlipped[index][2] = true;
+                            this.partX[index][0] = 106;
+                            this.partX[index][1] = 112;
+                            this.partX[index][2] = 118;
                             for (short part = 0; part < 3; part++) {
-                                this.bandWidth[index][part] = 32;
+                                this.partY[index][part] = 32;
                             }
                             break;
                         }
                         if (this.animTimer[index] < 35) {
                             // At timer 30-34 only part 0 shows, on frame 15, while all five parts
                             // are reset to X 112, Y 32 as the start of the fan-out.
-                            this.envelope[index] = 1;
+                            this.partCount[index] = 1;
                             for (short part = 0; part < 5; part++) {
-                                this.bandStart[index][part] = 112;
-                                this.bandWidth[index][part] = 32;
-                                this.bandLevels[index][part] = 11;
+                                this.partX[index][part] = 112;
+                                this.partY[index][part] = 32;
+                                this.partFrame[index][part] = 11;
                             }
-                            this.bandLevels[index][0] = 15;
+                            this.partFrame[index][0] = 15;
                             break;
                         }
                         if (this.animTimer[index] < 70) {
                             // Timer 35-69 fans out five parts: X moves -5, -3, 0, +3, +5 and Y +1,
                             // +3, +5, +3, +1 per frame, each Y capped at 80. The middle part
                             // reaches the cap in 10 frames. Timer 70 returns to waiting.
-                            this.envelope[index] = 5;
-                            this.bandLevels[index][0] = 11;
-                            this.bandStart[index][0] -= 5;
-                            this.bandWidth[index][0]++;
-                            this.bandStart[index][1] -= 3;
-                            this.bandWidth[index][1] += 3;
-                            this.bandWidth[index][2] += 5;
-                            this.bandStart[index][3] += 3;
-                            this.bandWidth[index][3] += 3;
-                            this.bandStart[index][4] += 5;
-                            this.bandWidth[index][4]++;
+                            this.partCount[index] = 5;
+                            this.partFrame[index][0] = 11;
+                            this.partX[index][0] -= 5;
+                            this.partY[index][0]++;
+                            this.partX[index][1] -= 3;
+                            this.partY[index][1] += 3;
+                            this.partY[index][2] += 5;
+                            this.partX[index][3] += 3;
+                            this.partY[index][3] += 3;
+                            this.partX[index][4] += 5;
+                            this.partY[index][4]++;
                             for (short part = 0; part < 5; part++) {
-                                if (this.bandWidth[index][part] >= 80) {
-                                    this.bandWidth[index][part] = 80;
+                                if (this.partY[index][part] >= 80) {
+                                    this.partY[index][part] = 80;
                                 }
                             }
                             break;
                         }
-                        this.counter[index] = 0;
+                        this.aiState[index] = 0;
                         break;
                     }
-                    if (this.counter[index] == 3) {
+                    if (this.aiState[index] == 3) {
                         // Attack 3 shows two parts at X 96 and 128, Y 34, blinking frames 9 and 10
                         // while the timer is below 20.
-                        this.envelope[index] = 2;
+                        this.partCount[index] = 2;
                         if (this.animTimer[index] < 20) {
-                            this.bandStart[index][0] = 96;
-                            this.bandStart[index][1] = 128;
-                            this.bandWidth[index][0] = 34;
-                            this.bandWidth[index][1] = 34;
+                            this.partX[index][0] = 96;
+                            this.partX[index][1] = 128;
+                            this.partY[index][0] = 34;
+                            this.partY[index][1] = 34;
                             if (this.animTimer[index] % 2 == 0) {
-                                this.bandLevels[index][0] = 9;
-                                this.bandLevels[index][1] = 9;
+                                this.partFrame[index][0] = 9;
+                                this.partFrame[index][1] = 9;
                             } else {
-                                this.bandLevels[index][0] = 10;
-                                this.bandLevels[index][1] = 10;
+                                this.partFrame[index][0] = 10;
+                                this.partFrame[index][1] = 10;
                             }
                             // 区域 2、3 的 X 坐标在此状态下用作方向标志
                             if (playerX > 96) {
-                                this.bandStart[index][2] = 0;
+                                this.partX[index][2] = 0;
                             } else {
-                                this.bandStart[index][2] = 1;
+                                this.partX[index][2] = 1;
                             }
                             if (playerX > 128) {
-                                this.bandStart[index][3] = 0;
+                                this.partX[index][3] = 0;
                                 break;
                             }
-                            this.bandStart[index][3] = 1;
+                            this.partX[index][3] = 1;
                             break;
                         }
                         if (this.animTimer[index] < 30) {
                             // Timer 20-29 moves each part 4 per frame toward its stored side and 4
                             // down; timer 30 returns to waiting.
-                            if (this.bandStart[index][2] == 0) {
-                                this.bandStart[index][0] += 4;
+                            if (this.partX[index][2] == 0) {
+                                this.partX[index][0] += 4;
                             } else {
-                                this.bandStart[index][0] -= 4;
+                                this.partX[index][0] -= 4;
                             }
-                            if (this.bandStart[index][3] == 0) {
-                                this.bandStart[index][1] += 4;
+                            if (this.partX[index][3] == 0) {
+                                this.partX[index][1] += 4;
                             } else {
-                                this.bandStart[index][1] -= 4;
+                                this.partX[index][1] -= 4;
                             }
-                            this.bandWidth[index][0] += 4;
-                            this.bandWidth[index][1] += 4;
+                            this.partY[index][0] += 4;
+                            this.partY[index][1] += 4;
                             break;
                         }
-                        this.counter[index] = 0;
+                        this.aiState[index] = 0;
                     }
                     break;
                 default:
@@ -7391,69 +7392,73 @@ public class GameScreen extends FullCanvas {
             // For an ended boss, a countdown above 20 is lowered by one on either branch. For 25:
             // 25 / 10 = 2 and 25 % 2 = 1, so the else branch takes it to 24. Dividing only above
             // 20 keeps the divisor at 2 or more, never zero.
-            if (this.fadeTimer[index] > 20) {
-                if (this.fadeTimer[index] % (this.fadeTimer[index] / 10) == 0) {
-                    if (this.fadeTimer[index] > 0) {
-                        this.fadeTimer[index]--;
+            if (this.countdown[index] > 20) {
+                if (this.countdown[index] % (this.countdown[index] / 10) == 0) {
+                    if (this.countdown[index] > 0) {
+                        this.countdown[index]--;
                     }
                 } else {
-                    this.fadeTimer[index]--;
+                    this.countdown[index]--;
                 }
-            } else if (this.fadeTimer[index] > 10) {
-                this.fadeTimer[index]--;
-            } else if (this.fadeTimer[index] > 0) {
-                this.fadeTimer[index]--;
+            } else if (this.countdown[index] > 10) {
+                this.countdown[index]--;
+            } else if (this.countdown[index] > 0) {
+                this.countdown[index]--;
             }
-        } else if (this.fadeTimer[index] % 2 == 0) {
-            if (this.fadeTimer[index] > 0) {
-                this.fadeTimer[index]--;
+        } else if (this.countdown[index] % 2 == 0) {
+            if (this.countdown[index] > 0) {
+                this.countdown[index]--;
             }
         } else {
-            this.fadeTimer[index]--;
+            this.countdown[index]--;
         }
         // Only the behaviour switch sets this, so parked and ended slots always return false.
         return fire;
     }
 
-    /*
-     * Moves entities across an 8-pixel tile map inside a 232x72 playfield and paints a plain
-     * background on a full-screen canvas. moveEntity applies one fall step through stepForward, parks
-     * entities that fall past the bottom, and then, depending on row, runs moveOnEdge and backOffWall.
-     * Horizontal position is kept in bandStart and vertical position in bandWidth, indexed by entity
-     * and then slot. mapData is indexed by speedParam8, dimension, tile row and tile column.
-     * showNotify and hideNotify clear the input flags and the frame counter.
+    /**
+     * Bit mask of the held keys: keyPressed sets a bit and keyReleased clears it. showNotify and
+     * hideNotify clear it with the input flags.
      */
-    public int frameCounter;
+    public int keyBits;
+
+    /*
+     * Moves enemies across an 8-pixel tile map inside a 232x72 playfield. moveEntity applies one
+     * fall step through fallStep, parks enemies that fall past the bottom, and then, depending on
+     * collisionLevel, runs turnAtWall and liftOutOfSolid. Horizontal position is kept in partX and
+     * vertical position in partY, indexed by slot and then part. mapData is indexed by mapRow,
+     * mapCol, tile row and tile column.
+     */
 
 
     /**
-     * row sets how much collision runs: 0 only falls, 1 adds turning at walls, and 2 or more also
+     * collisionLevel sets how much collision runs: 0 only falls, 1 adds turning at walls, and 2 or more also
      * lifts the entity out of solid tiles.
      */
-    public void moveEntity(byte streamId, byte dimension, byte speedParam8, byte row,
-                byte frameIx) {
+    public void moveEntity(byte slot, byte mapCol, byte mapRow, byte collisionLevel,
+                byte part) {
         // Only entities inside the 232x72 playfield are updated
-        if (bandStart[streamId][0] < 0 || bandStart[streamId][0] >= 232) return;
-        if (bandWidth[streamId][0] < 0 || bandWidth[streamId][0] >= 72) return;
+        if (partX[slot][0] < 0 || partX[slot][0] >= 232) return;
+        if (partY[slot][0] < 0 || partY[slot][0] >= 72) return;
 
         // The bottom check must come after the fall, because a fall step can push y from 68 to 72.
-        stepForward(streamId, dimension, speedParam8);
+        fallStep(slot, mapCol, mapRow);
 
         // Entity dropped out of the bottom of the playfield: park it off screen
-        if (bandWidth[streamId][0] >= 72) {
-            bandStart[streamId][0] = -100;
-            bandStart[streamId][1] = -100;
-            bandStart[streamId][2] = -100;
-            active2[streamId] = false;
+        if (partY[slot][0] >= 72) {
+            partX[slot][0] = -100;
+            partX[slot][1] = -100;
+            partX[slot][2] = -100;
+            enemyActive[slot] = false;
             return;
         }
 
-        if (row > 0) {
-            moveOnEdge(streamId, dimension, speedParam8, frameIx);
+        if (collisionLevel > 0) {
+            turnAtWall(slot, mapCol, mapRow, part);
         }
 
-        if (row > 1) {
-            backOffWall(streamId, dimension, speedParam8);
+        if (collisionLevel > 1) {
+            liftOutOfSolid(slot, mapCol, mapRow);
         }
     }
 
@@ -7461,61 +7466,61 @@ public class GameScreen extends FullCanvas {
      * Example: y=20, x=10 reads tile row 20/8+1=3 and column 14/8=1; if that tile is 8 or less y
      * becomes 24, otherwise 20%8=4 snaps y down to 16.
      */
-    public void stepForward(byte streamId, byte dimension, byte speedParam8) {
+    public void fallStep(byte slot, byte mapCol, byte mapRow) {
         // Fall by 4 while the tile below is passable (values up to 8), else snap to the tile grid
-        if (mapData[speedParam8][dimension][bandWidth[streamId][0] / 8+1][(bandStart[streamId][0]+4)/8] <= 8) {
-            bandWidth[streamId][0] += 4;
+        if (mapData[mapRow][mapCol][partY[slot][0] / 8+1][(partX[slot][0]+4)/8] <= 8) {
+            partY[slot][0] += 4;
         } else {
-            if (bandWidth[streamId][0] % 8 != 0)
-                bandWidth[streamId][0] -= bandWidth[streamId][0] % 8; // align to tile boundary
+            if (partY[slot][0] % 8 != 0)
+                partY[slot][0] -= partY[slot][0] % 8; // align to tile boundary
         }
     }
 
-    public void moveOnEdge(byte streamId, byte dimension, byte speedParam8, byte frameIx) {
-        // The tile test uses slot frameIx, but the step back and turn always change slot 0 and
-        // facingLeft.
-        if (bandWidth[streamId][frameIx] >= 0 && bandWidth[streamId][frameIx] <= 71) {
-            if (facingLeft[streamId]) {
+    public void turnAtWall(byte slot, byte mapCol, byte mapRow, byte part) {
+        // The tile test uses the given part, but the step back and turn always move part 0 and
+        // flip facingLeft.
+        if (partY[slot][part] >= 0 && partY[slot][part] <= 71) {
+            if (facingLeft[slot]) {
                 // Facing left reads the entity's own tile column, while facing right reads the
                 // column one to the right.
-                byte edgeTile = mapData[speedParam8][dimension][
-                    bandWidth[streamId][frameIx] / 8][bandStart[streamId][frameIx] / 8];
+                byte edgeTile = mapData[mapRow][mapCol][
+                    partY[slot][part] / 8][partX[slot][part] / 8];
                 // Solid tile (above 8, except 12 and 13): step back and turn around
                 if (edgeTile > 8 && edgeTile != 12 && edgeTile != 13) {
-                    bandStart[streamId][0] += speed[streamId];
-                    if (facingLeft[streamId]) {
-                        facingLeft[streamId] = false;
+                    partX[slot][0] += speed[slot];
+                    if (facingLeft[slot]) {
+                        facingLeft[slot] = false;
                     } else {
-                        facingLeft[streamId] = true;
+                        facingLeft[slot] = true;
                     }
                 }
             } else {
-                byte edgeTile = mapData[speedParam8][dimension][
-                    bandWidth[streamId][frameIx] / 8][bandStart[streamId][frameIx] / 8 + 1];
+                byte edgeTile = mapData[mapRow][mapCol][
+                    partY[slot][part] / 8][partX[slot][part] / 8 + 1];
                 // Solid tile (above 8, except 12 and 13): step back and turn around
                 if (edgeTile > 8 && edgeTile != 12 && edgeTile != 13) {
-                    bandStart[streamId][0] -= speed[streamId];
-                    if (facingLeft[streamId]) {
-                        facingLeft[streamId] = false;
+                    partX[slot][0] -= speed[slot];
+                    if (facingLeft[slot]) {
+                        facingLeft[slot] = false;
                     } else {
-                        facingLeft[streamId] = true;
+                        facingLeft[slot] = true;
                     }
                 }
             }
         }
     }
 
-    public void backOffWall(byte streamId, byte dimension, byte speedParam8) {
+    public void liftOutOfSolid(byte slot, byte mapCol, byte mapRow) {
         // Inside a solid tile: move up to the tile row above
-        byte tile = mapData[speedParam8][dimension][bandWidth[streamId][0] / 8][(bandStart[streamId][0]+4)/8];
+        byte tile = mapData[mapRow][mapCol][partY[slot][0] / 8][(partX[slot][0]+4)/8];
         if (tile > 8 && tile != 12 && tile != 13) {
             // Example: y=13 subtracts 13%8+8=13, giving y=0, the top of the tile row above.
-            bandWidth[streamId][0] -= bandWidth[streamId][0] % 8 + 8;
+            partY[slot][0] -= partY[slot][0] % 8 + 8;
         }
     }
 
     /**
-     * Leaves the field's area for the town: the area tune stops, because checkTrigger plays one
+     * Leaves the field's area for the town: the area tune stops, because playFieldMusic plays one
      * only in the field.
      */
     public void loadArea() {
@@ -7533,7 +7538,7 @@ public class GameScreen extends FullCanvas {
         int i;
         // Keys held before the canvas was hidden must not stay pressed afterwards.
         for (i = 0; i < 15; i++) { keyHeld[i] = false; keyLatched[i] = false; }
-        frameCounter = 0;
+        keyBits = 0;
         running = true;
     }
 
@@ -7541,6 +7546,6 @@ public class GameScreen extends FullCanvas {
         running = false;
         int i;
         for (i = 0; i < 15; i++) { keyHeld[i] = false; keyLatched[i] = false; }
-        frameCounter = 0;
+        keyBits = 0;
     }
 }

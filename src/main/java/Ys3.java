@@ -29,7 +29,7 @@ public class Ys3 extends MIDlet implements Runnable
    * Built in the constructor with this MIDlet and 2000; startApp uses it, and startGame drops the
    * reference before System.gc so its memory can be reclaimed.
    */
-  public SplashCanvas startTimer;
+  public SplashCanvas splash;
   /**
    * run checks this once when the thread begins; while it is false the thread returns without
    * looping.
@@ -44,7 +44,7 @@ public class Ys3 extends MIDlet implements Runnable
     lastTime = 0L;
     frameRate = 60;
     started = false;
-    startTimer = new SplashCanvas(this, 2000);
+    splash = new SplashCanvas(this, 2000);
   }
   
   /**
@@ -59,7 +59,7 @@ public class Ys3 extends MIDlet implements Runnable
     // started is set before the thread begins, because run checks it only once.
     started = true;
     gameThread.start();
-    startTimer = null;
+    splash = null;
     System.gc();
     // State 6 is below 10 and not -1, so the loop's step-by-step loading branch runs until cursor
     // reaches 100 and switches the state to -1.
@@ -99,17 +99,17 @@ public class Ys3 extends MIDlet implements Runnable
         }
         else if (canvas.screenState == 50)
         {
-          // Mode 0 in state 50 goes to state 35 with experience set to 50; checkTrigger runs again
-          // only when armorOk is set and state 50 was entered from state 40.
+          // Mode 0 in state 50 goes to state 35 with experience set to 50; playFieldMusic runs again
+          // only when musicOn is set and state 50 was entered from state 40.
           if (canvas.menuMode == 0)
           {
             canvas.resumeCode = 50;
             canvas.screenState = 35;
-            if (canvas.armorOk)
+            if (canvas.musicOn)
             {
               if (canvas.lastState == 40)
               {
-                canvas.checkTrigger();
+                canvas.playFieldMusic();
               }
             }
           }
@@ -126,7 +126,7 @@ public class Ys3 extends MIDlet implements Runnable
               canvas.menuMode = 1;
             }
             canvas.screenState = -1;
-            if (canvas.armorOk)
+            if (canvas.musicOn)
             {
               canvas.stopSound();
             }
@@ -164,7 +164,7 @@ public class Ys3 extends MIDlet implements Runnable
       else if (canvas.menuPage == 2)
       {
         // On page 2 of mode 3, toggleSel serves as a 0/1 choice set by the loop: 0 turns the flag
-        // for menuSel on and 1 turns it off. Example: menuSel 1 with toggleSel 1 clears armorOk.
+        // for menuSel on and 1 turns it off. Example: menuSel 1 with toggleSel 1 clears musicOn.
         // Settings are then saved, the page drops to 1 and the choice resets to 0.
         if (canvas.menuMode == 3)
         {
@@ -173,21 +173,21 @@ public class Ys3 extends MIDlet implements Runnable
             case 0:
               if (canvas.toggleSel == 0)
               {
-                canvas.musicOn = true;
+                canvas.vibrationOn = true;
               }
               else
               {
-                canvas.musicOn = false;
+                canvas.vibrationOn = false;
               }
               break;
             case 1:
               if (canvas.toggleSel == 0)
               {
-                canvas.armorOk = true;
+                canvas.musicOn = true;
               }
               else
               {
-                canvas.armorOk = false;
+                canvas.musicOn = false;
               }
               break;
             default:
@@ -198,42 +198,42 @@ public class Ys3 extends MIDlet implements Runnable
           canvas.toggleSel = 0;
         }
         // These two checks run for every menuMode on page 2, mode 3 included: menuSel 0 cycles
-        // armorSlot through 0..3 and menuSel 1 through 0..2. Example: armorSlot 3 with menuSel 1
+        // settingsCounter through 0..3 and menuSel 1 through 0..2. Example: settingsCounter 3 with menuSel 1
         // becomes 4, which is above 2, so it wraps to 0.
         if (canvas.menuSel == 0)
         {
-          canvas.armorSlot++;
-          if (canvas.armorSlot > 3)
+          canvas.settingsCounter++;
+          if (canvas.settingsCounter > 3)
           {
-            canvas.armorSlot = 0;
+            canvas.settingsCounter = 0;
           }
         }
         if (canvas.menuSel == 1)
         {
-          canvas.armorSlot++;
-          if (canvas.armorSlot > 2)
+          canvas.settingsCounter++;
+          if (canvas.settingsCounter > 2)
           {
-            canvas.armorSlot = 0;
+            canvas.settingsCounter = 0;
           }
         }
       }
-      // Confirm in any listed state (state 140 only while animFrame is 0) switches to state 50
+      // Confirm in any listed state (state 140 only while stateTimer is 0) switches to state 50
       // with page 0 and mode 0, keeping the old state in lastState. Because this test comes after
       // the page handling, the new state-50 menu does not act on the key until the next frame.
-      if ((canvas.screenState == 15) || (canvas.screenState == 32) || (canvas.screenState == 40) || (canvas.screenState == 95) || (canvas.screenState == 110) || (canvas.screenState == 115) || (canvas.screenState == 120) || (canvas.screenState == 130) || ((canvas.screenState == 140) && (canvas.animFrame == 0)) || (canvas.screenState == 150) || (canvas.screenState == 160) || (canvas.screenState == 997))
+      if ((canvas.screenState == 15) || (canvas.screenState == 32) || (canvas.screenState == 40) || (canvas.screenState == 95) || (canvas.screenState == 110) || (canvas.screenState == 115) || (canvas.screenState == 120) || (canvas.screenState == 130) || ((canvas.screenState == 140) && (canvas.stateTimer == 0)) || (canvas.screenState == 150) || (canvas.screenState == 160) || (canvas.screenState == 997))
       {
         canvas.lastState = canvas.screenState;
         canvas.screenState = 50;
         canvas.menuMode = 0;
         canvas.menuPage = 0;
-        if (canvas.armorOk)
+        if (canvas.musicOn)
         {
           canvas.stopSound();
         }
       }
     }
     // Back on page 1 returns to page 0 and resets menuSel; on page 2 it returns to page 1, resets
-    // the toggleSel choice and, for mode 2, armorSlot. Page 0 ignores the back key.
+    // the toggleSel choice and, for mode 2, settingsCounter. Page 0 ignores the back key.
     if (backKey)
     {
       if (canvas.menuPage == 1)
@@ -247,7 +247,7 @@ public class Ys3 extends MIDlet implements Runnable
         canvas.menuPage = 1;
         if (canvas.menuMode == 2)
         {
-          canvas.armorSlot = 0;
+          canvas.settingsCounter = 0;
         }
       }
     }
@@ -258,7 +258,7 @@ public class Ys3 extends MIDlet implements Runnable
    */
   public void startApp()
   {
-    startTimer.loadLogo();
+    splash.loadLogo();
   }
   
   /**
@@ -300,18 +300,18 @@ public class Ys3 extends MIDlet implements Runnable
    private void runGameLoop(){
    while (canvas.running)
       {
-        // paused is cleared when there is no sound object or when the sound reports state 1.
+        // soundPlaying is cleared when there is no sound object or when the sound reports state 1.
         if (canvas.sound == null)
         {
-          if (canvas.paused) canvas.paused = false;
+          if (canvas.soundPlaying) canvas.soundPlaying = false;
         }
         else if (canvas.sound.getState() == 1)
         {
-          canvas.paused = false;
+          canvas.soundPlaying = false;
         }
-        // State 40 is neither -1 nor 50, so with armorOk set checkTrigger runs on every frame
+        // State 40 is neither -1 nor 50, so with musicOn set playFieldMusic runs on every frame
         // spent in state 40.
-        if ((canvas.armorOk) && (canvas.screenState == 40)) if ((canvas.screenState != -1) && (canvas.screenState != 50)) canvas.checkTrigger(); else canvas.stopSound();
+        if ((canvas.musicOn) && (canvas.screenState == 40)) if ((canvas.screenState != -1) && (canvas.screenState != 50)) canvas.playFieldMusic(); else canvas.stopSound();
         // Keys are refreshed only in negative states and states 10 and up; during loading states 0
         // to 9 keyHeld keeps its old values.
         if ((canvas.screenState < 0) || (canvas.screenState >= 10)) canvas.updateKeys();
@@ -359,11 +359,11 @@ public class Ys3 extends MIDlet implements Runnable
             // -1, then becomes 1.
             if (canvas.keyHeld[3]) canvas.menuSel -= 1; else if (canvas.keyHeld[6]) canvas.menuSel += 1;
             if (canvas.menuSel < 0) canvas.menuSel = 1; else if (canvas.menuSel > 2) canvas.menuSel = 0;
-            // armorSlot is clamped to 0..2 here, not wrapped; keyHeld[6] raises it.
+            // settingsCounter is clamped to 0..2 here, not wrapped; keyHeld[6] raises it.
             if (canvas.menuMode == 4)
             {
-              if (canvas.keyHeld[6]) canvas.armorSlot += 1; else if (canvas.keyHeld[3]) canvas.armorSlot -= 1;
-              if (canvas.armorSlot < 0) canvas.armorSlot = 0; else if (canvas.armorSlot > 2) canvas.armorSlot = 2;
+              if (canvas.keyHeld[6]) canvas.settingsCounter += 1; else if (canvas.keyHeld[3]) canvas.settingsCounter -= 1;
+              if (canvas.settingsCounter < 0) canvas.settingsCounter = 0; else if (canvas.settingsCounter > 2) canvas.settingsCounter = 2;
             }
             else if (canvas.menuMode == 2)
             {
@@ -390,15 +390,15 @@ public class Ys3 extends MIDlet implements Runnable
             if (canvas.spriteImage == null) canvas.spriteImage = Image.createImage("/s.png");
           }
           catch (Exception ignored) {}
-          if (canvas.cursor == 7) canvas.initChannels();
+          if (canvas.cursor == 7) canvas.initEnemies();
           if ((canvas.cursor == 8) || (canvas.cursor == 90)) canvas.loadGame();
           if ((canvas.cursor >= 20) && (canvas.cursor < 23)) canvas.loadResource(canvas.cursor - 20);
           if (canvas.cursor == 50)
           {
             canvas.loadData(canvas.chapter);
-            // Allocated after loadData, sized by currentArea and currentMap as they stand then,
+            // Allocated after loadData, sized by screenRowCount and screenColumnCount as they stand then,
             // times 10 by 30 bytes.
-            canvas.mapData = new byte[canvas.currentArea][canvas.currentMap][10][30];
+            canvas.mapData = new byte[canvas.screenRowCount][canvas.screenColumnCount][10][30];
           }
           if (canvas.cursor == 60) canvas.loadMap();
           if (canvas.cursor == 70) canvas.loadImage("bpng");
@@ -458,14 +458,14 @@ public class Ys3 extends MIDlet implements Runnable
               canvas.player.equipped[row] = 0;
             }
             // Entry 0 was set true above; entries 1 to 6 start false.
-            for (byte rowSkill = 1; rowSkill < 7; ++rowSkill)
+            for (byte flagIndex = 1; flagIndex < 7; ++flagIndex)
             {
-              canvas.player.eventFlags[rowSkill] = false;
+              canvas.player.eventFlags[flagIndex] = false;
             }
-            // endTimer starts at 2, and animFrame 50 with introDone false sets up the fade-in of
+            // chapterProgress starts at 2, and stateTimer 50 with introDone false sets up the fade-in of
             // state 15.
-            canvas.endTimer = 2;
-            canvas.animFrame = 50;
+            canvas.chapterProgress = 2;
+            canvas.stateTimer = 50;
             canvas.scrollY = 0;
             canvas.introDone = false;
           }
@@ -477,10 +477,10 @@ public class Ys3 extends MIDlet implements Runnable
           canvas.player.leaveArea();
           canvas.cursor = 0;
           canvas.selectedShop = 3;
-          // resourcesLoaded makes the "png" image load only on the first pass through state 11.
-          if (!canvas.resourcesLoaded)
+          // enemyImageLoaded makes the "png" image load only on the first pass through state 11.
+          if (!canvas.enemyImageLoaded)
           {
-            canvas.resourcesLoaded = true;
+            canvas.enemyImageLoaded = true;
             canvas.loadImage("png");
           }
           if (newGame) canvas.screenState = 15;
@@ -490,26 +490,26 @@ public class Ys3 extends MIDlet implements Runnable
           // Story screen: fade in, wait for the key, then fade out
           if (!canvas.introDone)
           {
-            if (canvas.animFrame > 0) canvas.animFrame -= 5; else if (canvas.keyHeld[7]) canvas.introDone = true;
+            if (canvas.stateTimer > 0) canvas.stateTimer -= 5; else if (canvas.keyHeld[7]) canvas.introDone = true;
             canvas.scrollY += 1;
           }
           else
           {
             canvas.scrollY += 1;
-            canvas.animFrame += 5;
-            if (canvas.animFrame == 50)
+            canvas.stateTimer += 5;
+            if (canvas.stateTimer == 50)
             {
-              // An endTimer of 13 leads to state 160 with a fresh fade; any other value leads to
+              // An chapterProgress of 13 leads to state 160 with a fresh fade; any other value leads to
               // state 90.
-              if (canvas.endTimer == 13)
+              if (canvas.chapterProgress == 13)
               {
                 canvas.screenState = 160;
-                canvas.animFrame = 50;
+                canvas.stateTimer = 50;
               }
               else
               {
                 canvas.screenState = 90;
-                canvas.animFrame = 0;
+                canvas.stateTimer = 0;
                 canvas.categoryOffset = 0;
               }
               canvas.introDone = false;
@@ -524,9 +524,9 @@ public class Ys3 extends MIDlet implements Runnable
           boolean handled = false;
           boolean first = false;
           canvas.lastState = 40;
-          // Movement and combat run only while animFrame is 0; the countdown at the end of this
+          // Movement and combat run only while stateTimer is 0; the countdown at the end of this
           // state holds them off for that many frames, for example 30 after a level-up.
-          if (canvas.animFrame == 0)
+          if (canvas.stateTimer == 0)
           {
             // pendingScreen keeps 40; the rest of this frame still runs before state 55 takes
             // over.
@@ -536,11 +536,11 @@ public class Ys3 extends MIDlet implements Runnable
               canvas.screenState = 55;
             }
             // The tile before moving tells apart arriving on a tile this frame from staying on it.
-            byte prevTileX = canvas.player.screenColumn;
-            byte prevTileY = canvas.player.screenRow;
-            // The player moves unless standing on either special tile (itemIds[i], itemCounts[i])
-            // while defeatedFlags[0] is set and fadeTimer[0] is still positive.
-            if (((canvas.player.screenColumn != canvas.itemIds[0]) || (canvas.player.screenRow != canvas.itemCounts[0])) && ((canvas.player.screenColumn != canvas.itemIds[1]) || (canvas.player.screenRow != canvas.itemCounts[1])) || (!canvas.defeatedFlags[0]) || (canvas.fadeTimer[0] <= 0))
+            byte prevScreenColumn = canvas.player.screenColumn;
+            byte prevScreenRow = canvas.player.screenRow;
+            // The player moves unless standing on either special tile (bossScreenColumns[i], bossScreenRows[i])
+            // while defeatedFlags[0] is set and countdown[0] is still positive.
+            if (((canvas.player.screenColumn != canvas.bossScreenColumns[0]) || (canvas.player.screenRow != canvas.bossScreenRows[0])) && ((canvas.player.screenColumn != canvas.bossScreenColumns[1]) || (canvas.player.screenRow != canvas.bossScreenRows[1])) || (!canvas.defeatedFlags[0]) || (canvas.countdown[0] <= 0))
             {
               canvas.player.update();
             }
@@ -559,51 +559,51 @@ public class Ys3 extends MIDlet implements Runnable
               canvas.cameraX = -canvas.player.x + 64;
             }
             // Standing still on a tile: special tile 0, special tile 1, or an ordinary tile.
-            if ((prevTileX == canvas.player.screenColumn) && (prevTileY == canvas.player.screenRow))
+            if ((prevScreenColumn == canvas.player.screenColumn) && (prevScreenRow == canvas.player.screenRow))
             {
-              if ((canvas.player.screenColumn == canvas.itemIds[0]) && (canvas.player.screenRow == canvas.itemCounts[0]))
+              if ((canvas.player.screenColumn == canvas.bossScreenColumns[0]) && (canvas.player.screenRow == canvas.bossScreenRows[0]))
               {
-                // While the row named by doorRowIndex[0] is still locked, all three slots are
+                // While the row named by bossFlagIds[0] is still locked, all three slots are
                 // updated with ids 1 to 3.
-                if (!canvas.player.eventFlags[canvas.doorRowIndex[0]])
+                if (!canvas.player.eventFlags[canvas.bossFlagIds[0]])
                 {
                     for (byte slot = 0; slot < 3; ++slot)
                     {
                       if (slot == 0) first = true; else first = false;
                       // A true result sets handled, and later slots in the same frame get it as an
                       // argument.
-                      if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.bandStart[0][0], canvas.bandWidth[0][0], (byte)(slot + 1), first)) handled = true;
+                      if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.partX[0][0], canvas.partY[0][0], (byte)(slot + 1), first)) handled = true;
                         // After slot 0 is defeated, slots 1 and 2 are deactivated; once
-                        // fadeTimer[0] reaches 0 the row is unlocked and the reward is read from
-                        // doorIds[0].
+                        // countdown[0] reaches 0 the row is unlocked and the reward is read from
+                        // bossRewards[0].
                         if (canvas.defeatedFlags[0])
                         {
                           canvas.player.hurtTimer = 0;
                           canvas.stopSound();
-                          canvas.active2[1] = false;
-                          canvas.active2[2] = false;
-                          if ((slot == 0) && (canvas.fadeTimer[0] == 0))
+                          canvas.enemyActive[1] = false;
+                          canvas.enemyActive[2] = false;
+                          if ((slot == 0) && (canvas.countdown[0] == 0))
                           {
                             canvas.player.hurtTimer = 0;
-                            canvas.player.eventFlags[canvas.doorRowIndex[0]] = true;
-                            // doorIds[0] packs a row in the tens digit and a column in the ones
+                            canvas.player.eventFlags[canvas.bossFlagIds[0]] = true;
+                            // bossRewards[0] packs a row in the tens digit and a column in the ones
                             // digit. Example: 23 marks owned[2][3] and sets messageCode 23. Rows
-                            // 5 to 7 only show the message from doorIds[1].
-                            int doorRow = canvas.doorIds[0] / 10;
-                            if (doorRow < 5)
+                            // 5 to 7 only show the message from bossRewards[1].
+                            int rewardCategory = canvas.bossRewards[0] / 10;
+                            if (rewardCategory < 5)
                             {
-                              if (canvas.armorOk)
+                              if (canvas.musicOn)
                               {
-                                canvas.checkTrigger();
+                                canvas.playFieldMusic();
                               }
-                              canvas.player.owned[doorRow][canvas.doorIds[0] % 10] = true;
-                              canvas.messageCode = canvas.doorIds[0];
-                              canvas.animFrame = 50;
+                              canvas.player.owned[rewardCategory][canvas.bossRewards[0] % 10] = true;
+                              canvas.messageCode = canvas.bossRewards[0];
+                              canvas.stateTimer = 50;
                             }
-                            else if (doorRow <= 7)
+                            else if (rewardCategory <= 7)
                             {
-                              canvas.messageCode = canvas.doorIds[1];
-                              canvas.animFrame = 50;
+                              canvas.messageCode = canvas.bossRewards[1];
+                              canvas.stateTimer = 50;
                             }
                           }
                         }
@@ -611,49 +611,49 @@ public class Ys3 extends MIDlet implements Runnable
                 }
                 else
                 {
-                  // On an already unlocked tile 0 the inShop flag is cleared and all three slots
+                  // On an already unlocked tile 0 the onBossScreen flag is cleared and all three slots
                   // are deactivated.
-                  if (canvas.armorOk)
+                  if (canvas.musicOn)
                   {
-                    canvas.checkTrigger();
+                    canvas.playFieldMusic();
                   }
-                  canvas.inShop = false;
+                  canvas.onBossScreen = false;
                   for (byte slot = 0; slot < 3; ++slot)
                   {
-                    canvas.active2[slot] = false;
+                    canvas.enemyActive[slot] = false;
                   }
                 }
               }
-              else if ((canvas.player.screenColumn == canvas.itemIds[1]) && (canvas.player.screenRow == canvas.itemCounts[1]))
+              else if ((canvas.player.screenColumn == canvas.bossScreenColumns[1]) && (canvas.player.screenRow == canvas.bossScreenRows[1]))
               {
-                // Tile 1 works like tile 0 but with ids 4 to 6; a win raises endTimer by one up to
+                // Tile 1 works like tile 0 but with ids 4 to 6; a win raises chapterProgress by one up to
                 // 13 and refills hp.
-                if (!canvas.player.eventFlags[canvas.doorRowIndex[1]])
+                if (!canvas.player.eventFlags[canvas.bossFlagIds[1]])
                 {
                     for (byte slot = 0; slot < 3; ++slot)
                     {
                       if (slot == 0) first = true; else first = false;
-                      if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.bandStart[0][0], canvas.bandWidth[0][0], (byte)(slot + 4), first)) handled = true;
+                      if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.partX[0][0], canvas.partY[0][0], (byte)(slot + 4), first)) handled = true;
                         if (canvas.defeatedFlags[0])
                         {
                           canvas.player.hurtTimer = 0;
                           canvas.stopSound();
-                          canvas.active2[1] = false;
-                          canvas.active2[2] = false;
-                          if ((slot == 0) && (canvas.fadeTimer[0] == 0))
+                          canvas.enemyActive[1] = false;
+                          canvas.enemyActive[2] = false;
+                          if ((slot == 0) && (canvas.countdown[0] == 0))
                           {
                             canvas.player.hurtTimer = 0;
-                            canvas.player.eventFlags[canvas.doorRowIndex[1]] = true;
-                            if (canvas.endTimer < 13)
+                            canvas.player.eventFlags[canvas.bossFlagIds[1]] = true;
+                            if (canvas.chapterProgress < 13)
                             {
-                              canvas.endTimer += 1;
+                              canvas.chapterProgress += 1;
                             }
                             canvas.player.hp = canvas.player.maxHp;
-                            // endTimer reaching 13 shows message 51.
-                            if (canvas.endTimer == 13)
+                            // chapterProgress reaching 13 shows message 51.
+                            if (canvas.chapterProgress == 13)
                             {
                               canvas.messageCode = 51;
-                              canvas.animFrame = 50;
+                              canvas.stateTimer = 50;
                             }
                           }
                         }
@@ -661,18 +661,18 @@ public class Ys3 extends MIDlet implements Runnable
                 }
                 else
                 {
-                  canvas.inShop = false;
-                  // With endTimer at 13, standing on the unlocked tile 1 starts state 150 with a
+                  canvas.onBossScreen = false;
+                  // With chapterProgress at 13, standing on the unlocked tile 1 starts state 150 with a
                   // fresh fade.
-                  if (canvas.endTimer == 13)
+                  if (canvas.chapterProgress == 13)
                   {
-                    canvas.animFrame = 50;
+                    canvas.stateTimer = 50;
                     canvas.screenState = 150;
                     canvas.introDone = false;
                   }
                   for (byte slot = 0; slot < 3; ++slot)
                   {
-                    canvas.active2[slot] = false;
+                    canvas.enemyActive[slot] = false;
                   }
                 }
               }
@@ -686,49 +686,49 @@ public class Ys3 extends MIDlet implements Runnable
                 }
               }
             }
-            else if ((canvas.player.screenColumn == canvas.itemIds[0]) && (canvas.player.screenRow == canvas.itemCounts[0]))
+            else if ((canvas.player.screenColumn == canvas.bossScreenColumns[0]) && (canvas.player.screenRow == canvas.bossScreenRows[0]))
             {
-              canvas.inShop = true;
-              if (!canvas.player.eventFlags[canvas.doorRowIndex[0]])
+              canvas.onBossScreen = true;
+              if (!canvas.player.eventFlags[canvas.bossFlagIds[0]])
               {
                 canvas.stopSound();
-                if (canvas.armorOk)
+                if (canvas.musicOn)
                 {
-                  canvas.checkTrigger();
+                  canvas.playFieldMusic();
                 }
                 for (byte slot = 0; slot < 3; ++slot)
                 {
-                  canvas.loadChannel(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)(slot + 1), false);
+                  canvas.loadEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)(slot + 1), false);
                 }
               }
               else
               {
                 for (byte slot = 0; slot < 3; ++slot)
                 {
-                  canvas.active2[slot] = false;
+                  canvas.enemyActive[slot] = false;
                 }
               }
             }
-            else if ((canvas.player.screenColumn == canvas.itemIds[1]) && (canvas.player.screenRow == canvas.itemCounts[1]))
+            else if ((canvas.player.screenColumn == canvas.bossScreenColumns[1]) && (canvas.player.screenRow == canvas.bossScreenRows[1]))
             {
-              canvas.inShop = true;
-              if (!canvas.player.eventFlags[canvas.doorRowIndex[1]])
+              canvas.onBossScreen = true;
+              if (!canvas.player.eventFlags[canvas.bossFlagIds[1]])
               {
                 canvas.stopSound();
-                if (canvas.armorOk)
+                if (canvas.musicOn)
                 {
-                  canvas.checkTrigger();
+                  canvas.playFieldMusic();
                 }
                 for (byte slot = 0; slot < 3; ++slot)
                 {
-                  canvas.loadChannel(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)(slot + 4), false);
+                  canvas.loadEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)(slot + 4), false);
                 }
               }
               else
               {
                 for (byte slot = 0; slot < 3; ++slot)
                 {
-                  canvas.active2[slot] = false;
+                  canvas.enemyActive[slot] = false;
                 }
               }
             }
@@ -736,33 +736,33 @@ public class Ys3 extends MIDlet implements Runnable
             {
               // Leaving a locked special tile stops its sound; the previous tile decides which row
               // is checked.
-              if (canvas.inShop)
+              if (canvas.onBossScreen)
               {
-                if ((prevTileX == canvas.itemIds[0]) && (prevTileY == canvas.itemCounts[0]))
+                if ((prevScreenColumn == canvas.bossScreenColumns[0]) && (prevScreenRow == canvas.bossScreenRows[0]))
                 {
-                  if (!canvas.player.eventFlags[canvas.doorRowIndex[0]])
+                  if (!canvas.player.eventFlags[canvas.bossFlagIds[0]])
                   {
                     canvas.stopSound();
-                    if (canvas.armorOk)
+                    if (canvas.musicOn)
                     {
-                      canvas.checkTrigger();
+                      canvas.playFieldMusic();
                     }
                   }
                 }
-                else if ((prevTileX == canvas.itemIds[1]) && (prevTileY == canvas.itemCounts[1]) && (!canvas.player.eventFlags[canvas.doorRowIndex[1]]))
+                else if ((prevScreenColumn == canvas.bossScreenColumns[1]) && (prevScreenRow == canvas.bossScreenRows[1]) && (!canvas.player.eventFlags[canvas.bossFlagIds[1]]))
                 {
                   canvas.stopSound();
-                  if (canvas.armorOk)
+                  if (canvas.musicOn)
                   {
-                    canvas.checkTrigger();
+                    canvas.playFieldMusic();
                   }
                 }
               }
-              canvas.inShop = false;
+              canvas.onBossScreen = false;
               // Every slot is reloaded with id 0 after moving onto an ordinary tile.
               for (byte slot = 0; slot < 3; ++slot)
               {
-                canvas.loadChannel(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)0, false);
+                canvas.loadEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)0, false);
               }
             }
             // touched is shared by all three enemies, so once one contact is found, later enemies
@@ -771,29 +771,29 @@ public class Ys3 extends MIDlet implements Runnable
             for (byte enemy = 0; enemy < 3; ++enemy)
             {
               // The player's 8 by 7 hit box starts at weaponX and weaponY; the enemy's box starts at its
-              // part 0 position shifted by attack and release, with size itemRarityBytes by
-              // itemLevelBytes.
-              if ((canvas.player.attacking) && (!canvas.defeatedFlags[enemy]) && (canvas.held[enemy]) && (canvas.active2[enemy]) && (canvas.intersects(canvas.player.weaponX, canvas.player.weaponY, canvas.player.weaponX + 8, canvas.player.weaponY + 7, canvas.bandStart[enemy][0] + canvas.attack[enemy], canvas.bandWidth[enemy][0] + canvas.release[enemy], canvas.bandStart[enemy][0] + canvas.attack[enemy] + canvas.itemRarityBytes[enemy], canvas.bandWidth[enemy][0] + canvas.release[enemy] + canvas.itemLevelBytes[enemy])))
+              // part 0 position shifted by hitOffsetX and hitOffsetY, with size hitWidth by
+              // hitHeight.
+              if ((canvas.player.attacking) && (!canvas.defeatedFlags[enemy]) && (canvas.hittable[enemy]) && (canvas.enemyActive[enemy]) && (canvas.intersects(canvas.player.weaponX, canvas.player.weaponY, canvas.player.weaponX + 8, canvas.player.weaponY + 7, canvas.partX[enemy][0] + canvas.hitOffsetX[enemy], canvas.partY[enemy][0] + canvas.hitOffsetY[enemy], canvas.partX[enemy][0] + canvas.hitOffsetX[enemy] + canvas.hitWidth[enemy], canvas.partY[enemy][0] + canvas.hitOffsetY[enemy] + canvas.hitHeight[enemy])))
               {
-                // The hit removes calcStep of total attack against the enemy's depth from its bar,
-                // and fadeTimer, selectedShop and selection record it as the last enemy hit.
-                canvas.bonusBars[enemy] -= canvas.calcStep((short)(canvas.player.attack + canvas.attackBonus[canvas.player.equipped[0]] + canvas.player.attackBonus), canvas.depth[enemy]);
-                canvas.fadeTimer[enemy] = 10;
+                // The hit removes calcDamage of total attack against the enemy's enemyDefense from its bar,
+                // and countdown, selectedShop and selection record it as the last enemy hit.
+                canvas.enemyHealth[enemy] -= canvas.calcDamage((short)(canvas.player.attack + canvas.swordAttack[canvas.player.equipped[0]] + canvas.player.attackBonus), canvas.enemyDefense[enemy]);
+                canvas.countdown[enemy] = 10;
                 canvas.selectedShop = enemy;
                 canvas.selection = 30;
-                if (canvas.bonusBars[enemy] <= 0)
+                if (canvas.enemyHealth[enemy] <= 0)
                 {
-                  // Slot 0 beaten on a special tile gets a fadeTimer of 80; that timer holds
+                  // Slot 0 beaten on a special tile gets a countdown of 80; that timer holds
                   // movement and delays the unlock above.
-                  if ((((canvas.player.screenColumn == canvas.itemIds[0]) && (canvas.player.screenRow == canvas.itemCounts[0])) || ((canvas.player.screenColumn == canvas.itemIds[1]) && (canvas.player.screenRow == canvas.itemCounts[1]))) && (enemy == 0)) canvas.fadeTimer[enemy] = 80;
+                  if ((((canvas.player.screenColumn == canvas.bossScreenColumns[0]) && (canvas.player.screenRow == canvas.bossScreenRows[0])) || ((canvas.player.screenColumn == canvas.bossScreenColumns[1]) && (canvas.player.screenRow == canvas.bossScreenRows[1]))) && (enemy == 0)) canvas.countdown[enemy] = 80;
                   canvas.categoryOffset += 1;
                   canvas.defeatedFlags[enemy] = true;
                   canvas.selection = 5;
                   // Rewards are doubled. Gold is capped at 99999: 99990 plus 2 × 10 gives 100010,
                   // which becomes 99999. Exp is added only while below 40000 and ringPower stops at
                   // 240.
-                  if (canvas.player.experience < 40000) canvas.player.experience += canvas.recoverDelays[enemy] * 2;
-                  if (canvas.player.gold < 100000) canvas.player.gold += canvas.offset[enemy] * 2;
+                  if (canvas.player.experience < 40000) canvas.player.experience += canvas.expReward[enemy] * 2;
+                  if (canvas.player.gold < 100000) canvas.player.gold += canvas.goldReward[enemy] * 2;
                   if (canvas.player.gold >= 100000) canvas.player.gold = 99999;
                   if (canvas.player.ringPower < 240) canvas.player.ringPower += 1;
                   // At most one level-up per defeat. nextLevelExp grows by half using integer division:
@@ -811,41 +811,41 @@ public class Ys3 extends MIDlet implements Runnable
                     }
                     canvas.player.nextLevelExp += canvas.player.nextLevelExp / 2;
                     canvas.messageCode = 52;
-                    canvas.animFrame = 30;
+                    canvas.stateTimer = 30;
                   }
                 }
               }
               // Contact damage is checked only while hurtTimer is 0 and hp is positive; the
-              // player box depends on facing, and each enemy has envelope[enemy] parts.
+              // player box depends on facing, and each enemy has partCount[enemy] parts.
               if ((canvas.player.hurtTimer == 0) && (canvas.player.hp > 0))
               {
                 if (canvas.player.standing)
                 {
-                  for (byte part = 0; part < canvas.envelope[enemy]; ++part)
+                  for (byte part = 0; part < canvas.partCount[enemy]; ++part)
                   {
-                    if ((!touched) && (canvas.active2[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.rate[enemy] > 0))
+                    if ((!touched) && (canvas.enemyActive[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.enemyAttack[enemy] > 0))
                     {
-                      touched = canvas.intersects(canvas.player.x + 1, canvas.player.y - 7, canvas.player.x + 6, canvas.player.y + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
+                      touched = canvas.intersects(canvas.player.x + 1, canvas.player.y - 7, canvas.player.x + 6, canvas.player.y + 7, canvas.partX[enemy][part] + 1, canvas.partY[enemy][part] + 1, canvas.partX[enemy][part] + 7, canvas.partY[enemy][part] + 7);
                     }
                   }
                 }
                 else if (canvas.player.facingLeft)
                 {
-                  for (byte part = 0; part < canvas.envelope[enemy]; ++part)
+                  for (byte part = 0; part < canvas.partCount[enemy]; ++part)
                   {
-                    if ((!touched) && (canvas.active2[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.rate[enemy] > 0))
+                    if ((!touched) && (canvas.enemyActive[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.enemyAttack[enemy] > 0))
                     {
-                      touched = canvas.intersects(canvas.player.x - 7, canvas.player.y + 1, canvas.player.x + 7, canvas.player.y + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
+                      touched = canvas.intersects(canvas.player.x - 7, canvas.player.y + 1, canvas.player.x + 7, canvas.player.y + 7, canvas.partX[enemy][part] + 1, canvas.partY[enemy][part] + 1, canvas.partX[enemy][part] + 7, canvas.partY[enemy][part] + 7);
                     }
                   }
                 }
                 else
                 {
-                  for (byte part = 0; part < canvas.envelope[enemy]; ++part)
+                  for (byte part = 0; part < canvas.partCount[enemy]; ++part)
                   {
-                    if ((!touched) && (canvas.active2[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.rate[enemy] > 0))
+                    if ((!touched) && (canvas.enemyActive[enemy]) && (!canvas.defeatedFlags[enemy]) && (canvas.enemyAttack[enemy] > 0))
                     {
-                      touched = canvas.intersects(canvas.player.x + 1, canvas.player.y + 1, canvas.player.x + 12, canvas.player.y + 7, canvas.bandStart[enemy][part] + 1, canvas.bandWidth[enemy][part] + 1, canvas.bandStart[enemy][part] + 7, canvas.bandWidth[enemy][part] + 7);
+                      touched = canvas.intersects(canvas.player.x + 1, canvas.player.y + 1, canvas.player.x + 12, canvas.player.y + 7, canvas.partX[enemy][part] + 1, canvas.partY[enemy][part] + 1, canvas.partX[enemy][part] + 7, canvas.partY[enemy][part] + 7);
                     }
                   }
                 }
@@ -854,12 +854,12 @@ public class Ys3 extends MIDlet implements Runnable
                 if ((touched) && (canvas.screenState != 90))
                 {
                   // No damage is taken while equipped[3] is 4 and ringPower is above 0; otherwise
-                  // calcStep of the enemy's rate against total defense is subtracted.
-                  if ((canvas.player.equipped[3] != 4) || (canvas.player.ringPower == 0)) canvas.player.hp -= canvas.calcStep(canvas.rate[enemy], (short)(canvas.player.defense + canvas.defenseBonus[canvas.player.equipped[1]] + canvas.armorBonus[canvas.player.equipped[2]] + canvas.player.defenseBonus));
+                  // calcDamage of the enemy's enemyAttack against total defense is subtracted.
+                  if ((canvas.player.equipped[3] != 4) || (canvas.player.ringPower == 0)) canvas.player.hp -= canvas.calcDamage(canvas.enemyAttack[enemy], (short)(canvas.player.defense + canvas.shieldDefense[canvas.player.equipped[1]] + canvas.armorDefense[canvas.player.equipped[2]] + canvas.player.defenseBonus));
                   canvas.player.hurtTimer = 8;
-                  // Vibration runs only while musicOn is set, and a RuntimeException from the call
+                  // Vibration runs only while vibrationOn is set, and a RuntimeException from the call
                   // is ignored.
-                  if (canvas.musicOn) try
+                  if (canvas.vibrationOn) try
                   {
                     DeviceControl.startVibra(100, 500L);
                   }
@@ -877,8 +877,8 @@ public class Ys3 extends MIDlet implements Runnable
             // selection counts down to 0 once per active frame; a hit sets it to 30 and a defeat to 5.
             if (canvas.selection > 0) canvas.selection -= 1;
           }
-          // This countdown runs even on frames where animFrame blocked the update above.
-          if (canvas.animFrame > 0) canvas.animFrame -= 1;
+          // This countdown runs even on frames where stateTimer blocked the update above.
+          if (canvas.stateTimer > 0) canvas.stateTimer -= 1;
         }
         else if (canvas.screenState == 55)
         {
@@ -933,7 +933,7 @@ public class Ys3 extends MIDlet implements Runnable
             }
             else if ((canvas.keyHeld[7]) || (canvas.keyHeld[10]))
             {
-              canvas.animFrame = 0;
+              canvas.stateTimer = 0;
               canvas.category = (byte)canvas.cursor;
               canvas.cursor = canvas.player.equipped[canvas.category];
               canvas.screenState = 80;
@@ -970,7 +970,7 @@ public class Ys3 extends MIDlet implements Runnable
             }
             if ((canvas.keyHeld[7]) || (canvas.keyHeld[10]) || (canvas.keyHeld[11]))
             {
-              canvas.animFrame = 0;
+              canvas.stateTimer = 0;
               // Confirm or back both keep the shown item as equipped and return to the row list.
               canvas.player.equipped[canvas.category] = (byte)canvas.cursor;
               canvas.cursor = canvas.category;
@@ -1010,11 +1010,11 @@ public class Ys3 extends MIDlet implements Runnable
             canvas.player.facingLeft = false;
             canvas.lastState = 40;
             canvas.selectedShop = 0;
-            // After a new game endTimer is 2, so chapter 0 matches and play moves to state 32 with
+            // After a new game chapterProgress is 2, so chapter 0 matches and play moves to state 32 with
             // the player reset to tile 0,0; any other chapter opens state 997.
-            if (canvas.chapter == canvas.endTimer - 2)
+            if (canvas.chapter == canvas.chapterProgress - 2)
             {
-              canvas.animFrame = 0;
+              canvas.stateTimer = 0;
               canvas.screenState = 32;
               canvas.player.x = 0;
               // Chapters 6 and 7 start at y 56; all others at y 64.
@@ -1025,7 +1025,7 @@ public class Ys3 extends MIDlet implements Runnable
               canvas.selectedShop = 0;
               for (byte slot = 0; slot < 3; ++slot)
               {
-                canvas.loadChannel(slot, 0, (byte)0, (byte)0, (byte)0, false);
+                canvas.loadEnemy(slot, 0, (byte)0, (byte)0, (byte)0, false);
               }
             }
             else
@@ -1043,7 +1043,7 @@ public class Ys3 extends MIDlet implements Runnable
           else if ((canvas.keyHeld[7]) && (canvas.selectedShop == 0))
           {
             canvas.cursor = 0;
-            canvas.animFrame = 0;
+            canvas.stateTimer = 0;
             canvas.screenState = 140;
           }
           else if (canvas.selectedShop == 9)
@@ -1110,14 +1110,14 @@ public class Ys3 extends MIDlet implements Runnable
             else if ((canvas.keyHeld[7]) && (canvas.confirmCursor == 1))
             {
               canvas.screenState = 130;
-              canvas.animFrame = 0;
+              canvas.stateTimer = 0;
             }
           }
           else if (canvas.screenState == 130)
           {
             // 0 = bought, 1 = not enough gold, 2 = already owned
             short result = 0;
-            if (canvas.animFrame == 0)
+            if (canvas.stateTimer == 0)
             {
               if (canvas.player.gold < canvas.itemPrices[canvas.cursor + canvas.categoryOffset - 1][canvas.selection - 1] * 100)
               {
@@ -1145,8 +1145,8 @@ public class Ys3 extends MIDlet implements Runnable
               {
                 canvas.buyResult = 0;
               }
-              // animFrame 1 makes the purchase run once; later frames only wait for a key.
-              canvas.animFrame = 1;
+              // stateTimer 1 makes the purchase run once; later frames only wait for a key.
+              canvas.stateTimer = 1;
             }
             else if ((canvas.keyHeld[7]) || (canvas.keyHeld[11]))
             {
@@ -1157,14 +1157,14 @@ public class Ys3 extends MIDlet implements Runnable
         }
         else if (canvas.screenState == 140)
         {
-          if (canvas.animFrame == 0)
+          if (canvas.stateTimer == 0)
           {
             if (canvas.keyHeld[3]) canvas.cursor = 0; else if (canvas.keyHeld[6]) canvas.cursor = 1;
             if ((canvas.cursor == 1) && (canvas.keyHeld[7]))
             {
-              // animFrame 60 holds the state for 60 frames; the repaint is requested before the
+              // stateTimer 60 holds the state for 60 frames; the repaint is requested before the
               // saves.
-              canvas.animFrame = 60;
+              canvas.stateTimer = 60;
               ((Canvas)canvas).repaint();
               canvas.saveGame();
               canvas.saveSettings();
@@ -1176,8 +1176,8 @@ public class Ys3 extends MIDlet implements Runnable
           }
           else
           {
-            canvas.animFrame -= 1;
-            if (canvas.animFrame == 0)
+            canvas.stateTimer -= 1;
+            if (canvas.stateTimer == 0)
             {
               canvas.screenState = 95;
               canvas.cursor = 0;
@@ -1186,21 +1186,21 @@ public class Ys3 extends MIDlet implements Runnable
         }
         else if (canvas.screenState == 160)
         {
-          // The sound is stopped every frame here. animFrame falls to below 1, then rises to 50;
+          // The sound is stopped every frame here. stateTimer falls to below 1, then rises to 50;
           // each rise adds one to cursor, and cursor 6 moves to state 999, which ends the app.
           canvas.stopSound();
           if (!canvas.introDone)
           {
-            canvas.animFrame -= 1;
-            if (canvas.animFrame < 1) canvas.introDone = true;
+            canvas.stateTimer -= 1;
+            if (canvas.stateTimer < 1) canvas.introDone = true;
           }
           else
           {
-            canvas.animFrame += 1;
-            if (canvas.animFrame == 50)
+            canvas.stateTimer += 1;
+            if (canvas.stateTimer == 50)
             {
               canvas.cursor += 1;
-              if (canvas.cursor == 5) canvas.animFrame = 50; else if (canvas.cursor == 6)
+              if (canvas.cursor == 5) canvas.stateTimer = 50; else if (canvas.cursor == 6)
               {
                 canvas.screenState = 999;
                 canvas.cursor = 0;
@@ -1212,17 +1212,17 @@ public class Ys3 extends MIDlet implements Runnable
         else if (canvas.screenState == 997)
         {
           if (canvas.keyHeld[3]) canvas.confirmCursor = 0; else if (canvas.keyHeld[6]) canvas.confirmCursor = 1;
-          // Confirming yes sets loadFailed, rolls chapter back to endTimer - 2, clears eventFlags
+          // Confirming yes sets clearChapterStores, rolls chapter back to chapterProgress - 2, clears eventFlags
           // 1..6 and saves, then state 998 finishes.
           if ((canvas.confirmCursor == 1) && (canvas.keyHeld[7]))
           {
             canvas.screenState = 998;
             ((Canvas)canvas).repaint();
-            canvas.loadFailed = true;
-            canvas.chapter = (byte)(canvas.endTimer - 2);
-            for (byte skill = 1; skill < 7; ++skill)
+            canvas.clearChapterStores = true;
+            canvas.chapter = (byte)(canvas.chapterProgress - 2);
+            for (byte flagIndex = 1; flagIndex < 7; ++flagIndex)
             {
-              canvas.player.eventFlags[skill] = false;
+              canvas.player.eventFlags[flagIndex] = false;
             }
             canvas.saveGame();
           }
@@ -1235,9 +1235,9 @@ public class Ys3 extends MIDlet implements Runnable
         else if (canvas.screenState == 998)
         {
           canvas.saveSettings();
-          // With loadFailed set only three stores are deleted, unlike the five deleted from the
+          // With clearChapterStores set only three stores are deleted, unlike the five deleted from the
           // menu; any exception skips the rest.
-          if (canvas.loadFailed) try
+          if (canvas.clearChapterStores) try
           {
             RecordStore.deleteRecordStore("bpng");
             RecordStore.deleteRecordStore("png");
@@ -1246,8 +1246,8 @@ public class Ys3 extends MIDlet implements Runnable
           catch (Exception ignored) {}
           canvas.screenState = 999;
         }
-        // While armorOk is clear, the sound is stopped at the end of every frame.
-        if (!canvas.armorOk)
+        // While musicOn is clear, the sound is stopped at the end of every frame.
+        if (!canvas.musicOn)
         {
           canvas.stopSound();
         }

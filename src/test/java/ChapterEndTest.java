@@ -55,7 +55,7 @@ public class ChapterEndTest {
 
     /** Skips a fading text screen (15 or 150) with key 5 once its fade-in is over. */
     private static void skipText(Ys3 game, int state) throws Exception {
-        Emu.waitFor(() -> game.canvas.screenState == state && game.canvas.animFrame <= 0, 10000);
+        Emu.waitFor(() -> game.canvas.screenState == state && game.canvas.stateTimer <= 0, 10000);
         pressUntil(game, 53, () -> game.canvas.introDone || game.canvas.screenState != state);
     }
 
@@ -76,25 +76,25 @@ public class ChapterEndTest {
         // As if in the last chapter with boss 0 beaten, with a hero that wins with each hit. The
         // caption state leaves the player alone, and the map drawn next is door 2's screen.
         GameScreen.Player player = game.canvas.player;
-        game.canvas.endTimer = 12;
+        game.canvas.chapterProgress = 12;
         player.attack = 999;
         player.defense = 999;
         player.maxHp = 999;
         player.hp = 999;
         player.eventFlags[game.canvas.doorKey[2]] = true;
-        player.screenColumn = game.canvas.doorScreenX[2];
-        player.screenRow = game.canvas.doorScreenY[2];
+        player.screenColumn = game.canvas.doorScreenColumn[2];
+        player.screenRow = game.canvas.doorScreenRow[2];
         player.x = game.canvas.doorX[2];
         Emu.waitFor(() -> game.canvas.screenState == 40, 5000);
         // Door 2 leads onto the boss 1 screen, which brings the boss in.
-        pressUntil(game, -1, () -> player.screenRow == game.canvas.itemCounts[1]);
+        pressUntil(game, -1, () -> player.screenRow == game.canvas.bossScreenRows[1]);
         // Faces the boss, stepping toward it, and strikes until it falls.
         Emu.waitFor(() -> {
-            Emu.press(game, game.canvas.bandStart[0][0] < player.x ? -3 : -4);
+            Emu.press(game, game.canvas.partX[0][0] < player.x ? -3 : -4);
             Emu.press(game, 48);
-            return game.canvas.endTimer == 13;
+            return game.canvas.chapterProgress == 13;
         }, 60000);
-        assertTrue(player.eventFlags[game.canvas.doorRowIndex[1]]);
+        assertTrue(player.eventFlags[game.canvas.bossFlagIds[1]]);
         skipText(game, 150);
         Emu.waitFor(() -> game.canvas.screenState == 160, 5000);
         Emu.waitFor(() -> game.canvas.cursor == 5, 120000);
@@ -105,10 +105,10 @@ public class ChapterEndTest {
     @Test
     public void finishedChapterSavedAt997RestartsIntoTheNextChapter() throws Exception {
         Ys3 game = newGameToCaption();
-        // As if boss 1 of chapter 0 were beaten: its flag is set and endTimer has risen to 3. The
+        // As if boss 1 of chapter 0 were beaten: its flag is set and chapterProgress has risen to 3. The
         // story flag is left set, as 继续游戏 without a save leaves it.
-        game.canvas.player.eventFlags[game.canvas.doorRowIndex[1]] = true;
-        game.canvas.endTimer = 3;
+        game.canvas.player.eventFlags[game.canvas.bossFlagIds[1]] = true;
+        game.canvas.chapterProgress = 3;
         game.canvas.introDone = true;
         Emu.waitFor(() -> game.canvas.screenState == 40, 5000);
         // Walking left off column 0 is the flagged exit: the chapter's story text, then the town.
@@ -129,7 +129,7 @@ public class ChapterEndTest {
         serveChapter(1);
         Ys3 next = Emu.startToMenu();
         assertEquals(1, next.canvas.chapter);
-        assertEquals(3, next.canvas.endTimer);
+        assertEquals(3, next.canvas.chapterProgress);
         assertFalse(next.canvas.player.eventFlags[3]);
         assertTrue(new File(stores, "map.rs").exists());
         pressUntil(next, -6, () -> next.canvas.screenState != -1);

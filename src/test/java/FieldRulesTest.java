@@ -108,7 +108,7 @@ public class FieldRulesTest {
     @Test
     public void aDoorOpensOnlyWithItsFlag() {
         GameScreen s = field(2, 0, 200, 64);
-        s.doorsActive = true;
+        s.upJustPressed = true;
         s.player.update();
         assertEquals(50, s.messageCode);
         assertEquals(2, s.player.screenColumn);
@@ -142,10 +142,10 @@ public class FieldRulesTest {
     @Test
     public void aGatedEnemyKeepsAClearSpotFoundOnItsThirdTry() {
         GameScreen s = field(0, 0, 40, 64);
-        s.initChannels();
+        s.initEnemies();
         s.mapData = new byte[1][1][10][30];
         s.mapData[0][0][7][10] = 9;
-        s.eventDone[s.altTable[1]] = true;
+        s.typeCheckSpawnTiles[s.bossTypeIds[1]] = true;
         Random random = GameScreen.random;
         // Rows 7 and 6 twice (blocked), then rows 1 and 0 (clear); start x 84 is column 10.
         GameScreen.random = new Random() {
@@ -157,26 +157,26 @@ public class FieldRulesTest {
             }
         };
         try {
-            s.loadChannel((byte) 0, -100, (byte) 0, (byte) 0, (byte) 1, false);
+            s.loadEnemy((byte) 0, -100, (byte) 0, (byte) 0, (byte) 1, false);
         } finally {
             GameScreen.random = random;
         }
-        assertTrue(s.gated[0]);
-        assertEquals(84, s.bandStart[0][0]);
-        assertEquals(8, s.bandWidth[0][0]);
-        assertFalse(s.bossAliveFlags[0]);
+        assertTrue(s.checkSpawnTiles[0]);
+        assertEquals(84, s.partX[0][0]);
+        assertEquals(8, s.partY[0][0]);
+        assertFalse(s.parked[0]);
     }
 
     @Test
     public void damageIsTheGapAboveTheDefenceElseTwoOrOne() {
         GameScreen s = field(0, 0, 0, 64);
-        short heroAttack = (short) (18 + s.attackBonus[0]);
-        short heroDefence = (short) (18 + s.defenseBonus[0] + s.armorBonus[0]);
-        assertEquals(15, s.calcStep(heroAttack, s.depthTable[1]));
-        assertEquals(1, s.calcStep(s.eventX[1], heroDefence));
-        assertEquals(7, s.calcStep(s.eventX[2], heroDefence));
-        assertEquals(2, s.calcStep(s.eventX[1], (short) (heroDefence + 13)));
-        assertEquals(1, s.calcStep(s.eventX[1], (short) (heroDefence + 40)));
+        short heroAttack = (short) (18 + s.swordAttack[0]);
+        short heroDefence = (short) (18 + s.shieldDefense[0] + s.armorDefense[0]);
+        assertEquals(15, s.calcDamage(heroAttack, s.typeDefense[1]));
+        assertEquals(1, s.calcDamage(s.typeAttack[1], heroDefence));
+        assertEquals(7, s.calcDamage(s.typeAttack[2], heroDefence));
+        assertEquals(2, s.calcDamage(s.typeAttack[1], (short) (heroDefence + 13)));
+        assertEquals(1, s.calcDamage(s.typeAttack[1], (short) (heroDefence + 40)));
     }
 
     @Test
@@ -219,30 +219,30 @@ public class FieldRulesTest {
         p.gold = 100;
         p.eventFlags[0] = true;
         c.loadImage("png");
-        c.animFrame = 0;
+        c.stateTimer = 0;
         c.screenState = 40;
         // Slots 1 and 2 are down; the boss in slot 0 has 1 hp left and stands (kind 11 has no
         // moves) where the first swing to the right lands: x - 8, y - 14.
         for (int i = 0; i < 3; i++) {
             c.defeatedFlags[i] = i > 0;
-            c.fadeTimer[i] = (byte) (i > 0 ? 120 : 0);
-            c.active2[i] = i == 0;
-            c.bossAliveFlags[i] = false;
+            c.countdown[i] = (byte) (i > 0 ? 120 : 0);
+            c.enemyActive[i] = i == 0;
+            c.parked[i] = false;
         }
-        c.bagBytes[0] = 11;
-        c.held[0] = true;
-        c.bonusBars[0] = 1;
-        c.depth[0] = 0;
-        c.rate[0] = 0;
-        c.attack[0] = 0;
-        c.release[0] = 0;
-        c.itemRarityBytes[0] = 8;
-        c.itemLevelBytes[0] = 8;
-        c.recoverDelays[0] = 50;
-        c.offset[0] = 10;
-        c.envelope[0] = 1;
-        c.bandStart[0][0] = 92;
-        c.bandWidth[0][0] = 50;
+        c.behaviour[0] = 11;
+        c.hittable[0] = true;
+        c.enemyHealth[0] = 1;
+        c.enemyDefense[0] = 0;
+        c.enemyAttack[0] = 0;
+        c.hitOffsetX[0] = 0;
+        c.hitOffsetY[0] = 0;
+        c.hitWidth[0] = 8;
+        c.hitHeight[0] = 8;
+        c.expReward[0] = 50;
+        c.goldReward[0] = 10;
+        c.partCount[0] = 1;
+        c.partX[0][0] = 92;
+        c.partY[0][0] = 50;
         c.running = true;
 
         DisplayAccess keys = MIDletBridge.getMIDletAccess(game).getDisplayAccess();

@@ -23,7 +23,7 @@ public class FieldTest {
         GameScreen c = game.canvas;
         keys = MIDletBridge.getMIDletAccess(game).getDisplayAccess();
         holdUntil(-6, () -> c.screenState == 15, 10000);
-        Emu.waitFor(() -> c.animFrame == 0, 10000);
+        Emu.waitFor(() -> c.stateTimer == 0, 10000);
         holdUntil(53, () -> c.introDone, 10000);
         Emu.waitFor(() -> c.screenState == 95, 10000);
         holdUntil(53, () -> c.screenState != 95, 10000);

@@ -25,11 +25,11 @@ public class LoadingTest {
 
         GameScreen screen = again.canvas;
         screen.loadData((byte) 0);
-        assertEquals(30, screen.eventDelays[1]);
+        assertEquals(30, screen.typeMaxHealth[1]);
         screen.loadData((byte) 3);
-        assertEquals(60, screen.eventDelays[1]);
+        assertEquals(60, screen.typeMaxHealth[1]);
         screen.loadData((byte) 10);
-        assertEquals(130, screen.eventDelays[1]);
-        assertEquals(2, screen.itemIds.length);
+        assertEquals(130, screen.typeMaxHealth[1]);
+        assertEquals(2, screen.bossScreenColumns.length);
     }
 }

@@ -117,7 +117,7 @@ public class MenuTest {
     public void test3PauseResumesTheStateItLeft() throws Exception {
         select(0);
         confirm();
-        Emu.waitFor(() -> game.canvas.screenState == 15 && game.canvas.animFrame == 0, 10000);
+        Emu.waitFor(() -> game.canvas.screenState == 15 && game.canvas.stateTimer == 0, 10000);
         Emu.press(game, KEY5);
         Emu.waitFor(() -> game.canvas.screenState == 95, 10000);
         confirm();
@@ -146,7 +146,7 @@ public class MenuTest {
 
     @Test
     public void test4SettingSavedAndReadBackAfterRestart() throws Exception {
-        assertTrue(game.canvas.armorOk);
+        assertTrue(game.canvas.musicOn);
         game.canvas.saveGame();
         // 游戏设置 / 音乐 / 无效
         select(3);
@@ -155,7 +155,7 @@ public class MenuTest {
         confirm();
         down();
         confirm();
-        assertFalse(game.canvas.armorOk);
+        assertFalse(game.canvas.musicOn);
         assertEquals(1, game.canvas.menuPage);
         back();
         // 退出游戏 ends the application.
@@ -168,8 +168,8 @@ public class MenuTest {
         Emu.waitFor(() -> !old.running, 5000);
         Thread.sleep(300);
         game = Emu.startToMenu();
-        assertFalse(game.canvas.armorOk);
-        assertTrue(game.canvas.musicOn);
+        assertFalse(game.canvas.musicOn);
+        assertTrue(game.canvas.vibrationOn);
         // With a save 继续游戏 is drawn and chosen first.
         assertEquals(1, game.canvas.menuMode);
         assertTrue(highlighted(paint(), 1));

@@ -12,7 +12,7 @@ public class ServerDownTest {
         Emu.server.stop();
         Ys3 game = Emu.start();
         Emu.waitFor(() -> Emu.quit(game), 20000);
-        assertTrue(game.canvas.loadFailed);
+        assertTrue(game.canvas.clearChapterStores);
         // only the settings that state 998 saves are left: the chapter stores are gone
         assertArrayEquals(new String[] {"Sys"}, RecordStore.listRecordStores());
     }

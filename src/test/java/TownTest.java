@@ -51,7 +51,7 @@ public class TownTest {
 
     /** Key 5 once the story has faded in, then the street. */
     static void skipStory() throws Exception {
-        Emu.waitFor(() -> game.canvas.animFrame <= 0, 5000);
+        Emu.waitFor(() -> game.canvas.stateTimer <= 0, 5000);
         Emu.press(game, FIVE);
         state(95);
     }
@@ -89,7 +89,7 @@ public class TownTest {
         }
         Emu.press(game, FIVE, DOWN, FIVE);
         state(130);
-        Emu.waitFor(() -> game.canvas.animFrame == 1, 2000);
+        Emu.waitFor(() -> game.canvas.stateTimer == 1, 2000);
         List<String> shown = texts();
         String message = shown.get(shown.size() - 1);
         Emu.press(game, FIVE);
@@ -204,7 +204,7 @@ public class TownTest {
         state(140);
         Emu.press(game, DOWN, FIVE);
         assertTrue(texts().contains("保存中请稍候..."));
-        Emu.waitFor(() -> game.canvas.animFrame > 0 && game.canvas.animFrame < 25, 5000);
+        Emu.waitFor(() -> game.canvas.stateTimer > 0 && game.canvas.stateTimer < 25, 5000);
         assertTrue(texts().contains("保存成功"));
         state(95);
 
@@ -233,7 +233,7 @@ public class TownTest {
     /** Everything the save keeps, as text. */
     static String values() {
         GameScreen.Player p = game.canvas.player;
-        return game.canvas.chapter + " " + game.canvas.endTimer + " " + p.level + " " + p.hp + "/" + p.maxHp + " "
+        return game.canvas.chapter + " " + game.canvas.chapterProgress + " " + p.level + " " + p.hp + "/" + p.maxHp + " "
                 + p.attack + "/" + p.defense + " " + p.gold + " " + p.experience + "/" + p.nextLevelExp + " "
                 + Arrays.toString(p.equipped) + Arrays.deepToString(p.owned) + Arrays.toString(p.eventFlags);
     }
