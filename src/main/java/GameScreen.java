@@ -1119,49 +1119,49 @@ public class GameScreen extends FullCanvas {
 			    break;
 
 		    case -4:
-			case 54:
+			case KEY_NUM6:
 			    keyBits |= 8;
 			    break;
 
 		    case -3:
-			case 52:
+			case KEY_NUM4:
 			    keyBits |= 4;
 			    break;
 
 		    case -2:
-			case 56:
+			case KEY_NUM8:
 			    keyBits |= 2;
 			    break;
 
 		    case -1:
-			case 50:
+			case KEY_NUM2:
 			    keyBits |= 1;
 			    break;
 
 			// 虚拟键盘 * = 0x10
-		    case 42:
+		    case KEY_STAR:
 			    keyBits |= 16;
 			    break;
 			    
 			// 虚拟键盘 # = 0x20    
-		    case 35:
+		    case KEY_POUND:
 			    keyBits |= 32;
 			    break;
 			    
 			// 0    
-		    case 48: 
+		    case KEY_NUM0: 
 			    keyBits |= 64;
 			    break;
 			 // 左上       
-		    case 49: 
+		    case KEY_NUM1: 
 			    keyBits |= 512;
 			    break;
 			 // 右上   
-		    case 51:
+		    case KEY_NUM3:
 			    keyBits |= 1024;
 			    break;
 			    
-			case 53:
+			case KEY_NUM5:
 			    keyBits |= 65536;
 			    break;
 	        }
@@ -1181,18 +1181,18 @@ public class GameScreen extends FullCanvas {
 		        case -3: 
 		        case -2: 
 		        case -1: 
-		        case 42: 
-		        case 35:
-		        case 48: 
-		        case 49:
-		        case 50: 
-		        case 51: 
-		        case 52: 
-		        case 53:
-		        case 54: 
-		        case 55: 
-		        case 56:
-		        case 57:
+		        case KEY_STAR: 
+		        case KEY_POUND:
+		        case KEY_NUM0: 
+		        case KEY_NUM1:
+		        case KEY_NUM2: 
+		        case KEY_NUM3: 
+		        case KEY_NUM4: 
+		        case KEY_NUM5:
+		        case KEY_NUM6: 
+		        case KEY_NUM7: 
+		        case KEY_NUM8:
+		        case KEY_NUM9:
 		            keyHeld[9] = true;
 		            break;
             }
@@ -1208,47 +1208,47 @@ public class GameScreen extends FullCanvas {
 		            keyBits ^= 128;
 		            break;
 
-		        case 54:
+		        case KEY_NUM6:
 		        case -4:
 		            keyBits ^= 8;
 		            break;
 
-		        case 52:
+		        case KEY_NUM4:
 		        case -3:
 		            keyBits ^= 4;
 		            break;
 
-		        case 56:
+		        case KEY_NUM8:
 		        case -2:
 		            keyBits ^= 2;
 		            break;
 
-		        case 50:
+		        case KEY_NUM2:
 		        case -1:
 		            keyBits ^= 1;
 		            break;
 
 				// 虚拟键盘 * = 0x10
-		        case 42: 
+		        case KEY_STAR: 
 		            keyBits ^= 16;
 		            break;
 		           // 虚拟键盘 # = 0x20        
-		        case 35: 
+		        case KEY_POUND: 
 		            keyBits ^= 32;
 		            break;
 		           // 0        
-		        case 48: 
+		        case KEY_NUM0: 
 		            keyBits ^= 64;
 		            break;
 			     // 左上         
-				case 49: 
+				case KEY_NUM1: 
 				    keyBits ^= 512;
 				    break;
 				    // 右上        
-				case 51: 
+				case KEY_NUM3: 
 				    keyBits ^= 1024;
 				    break;
-				case 53:
+				case KEY_NUM5:
 				    keyBits ^= 65536;
 				    break;
 		}
@@ -1507,7 +1507,7 @@ public class GameScreen extends FullCanvas {
 				connection = (HttpConnection) Connector
 								.open(
 												"http://games.example/download/Ys3/"
-																+ fileName, 1);
+																+ fileName, Connector.READ);
 
 				connection.setRequestMethod("GET");
 
@@ -2734,7 +2734,7 @@ public class GameScreen extends FullCanvas {
                 g.setColor(67, 132, 195);
                 g.fillRect(1, 1, 126, 126);
 
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.setColor(255, 255, 0);
                 g.drawString("游戏装载中. . .", 20, 47, 0);
 
@@ -2757,7 +2757,7 @@ public class GameScreen extends FullCanvas {
                 g.setColor(this.stateTimer * 5, this.stateTimer * 5, this.stateTimer * 5);
                 g.fillRect(0, 0, 128, 128);
                 g.setColor(255, 255, 255);
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 // White strips at the top (6 px) and bottom (16 px) cover text scrolling past the
                 // edges. The black skip hint is drawn on the bottom strip.
                 g.fillRect(0, 0, 128, 6);
@@ -3255,7 +3255,7 @@ public class GameScreen extends FullCanvas {
 
             } else if (this.screenState == 90) {
                 // ========== 街道场景背景 ==========
-                this.bufferGraphics.setFont(Font.getFont(32, 0, 8));
+                this.bufferGraphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 // The street is painted into bufferGraphics once here, then state 95 takes over on
                 // the next frame.
                 this.bufferGraphics.setColor(0, 0, 0);
@@ -3280,7 +3280,7 @@ public class GameScreen extends FullCanvas {
                 this.bufferGraphics.drawString("栈", 17, 27, 0);
                 this.bufferGraphics.drawString("铁", 47, 27, 0);
                 this.bufferGraphics.drawString("货", 77, 27, 0);
-                this.bufferGraphics.drawString("雷德蒙塔街", 64, 2, 17);
+                this.bufferGraphics.drawString("雷德蒙塔街", 64, 2, Graphics.TOP | Graphics.HCENTER);
 
                 this.screenState = 95;
 
@@ -3288,7 +3288,7 @@ public class GameScreen extends FullCanvas {
                 // ========== 街道选择菜单 ==========
                 g.drawImage(this.background, 0, 0, 0);
                 g.setColor(255, 255, 255);
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
                 // Name, hint and confirm text only appear while selectedShop is a valid index
                 // below 4.
@@ -3314,18 +3314,18 @@ public class GameScreen extends FullCanvas {
                 // ========== 交易界面 ==========
                 if (this.screenState == 110) {
                     // 选择购买类别
-                    g.setFont(Font.getFont(32, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.drawString("按5键确定", 36, 114, 0);
 
                     // Shop 1 is titled 铁匠铺; any other shop index gets 杂货店. Anchor 17 centers the
                     // text horizontally on x 64 at its top.
                     if (this.selectedShop == 1) {
-                        g.drawString("铁匠铺", 64, 2, 17);
+                        g.drawString("铁匠铺", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString("杂货店", 64, 2, 17);
+                        g.drawString("杂货店", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     }
 
-                    g.drawString("想要什么？", 64, 20, 17);
+                    g.drawString("想要什么？", 64, 20, Graphics.TOP | Graphics.HCENTER);
                     g.drawString("返回", 48, 42, 0);
 
                     // Cursor 0 places the marker beside 返回. Higher cursors pick a category.
@@ -3355,7 +3355,7 @@ public class GameScreen extends FullCanvas {
 
                 } else if (this.screenState == 115) {
                     // 选择具体物品
-                    g.setFont(Font.getFont(32, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.drawString("按5键确定", 36, 114, 0);
 
                     // Four items per list, except the general store's second category (items),
@@ -3366,12 +3366,12 @@ public class GameScreen extends FullCanvas {
                     }
 
                     if (this.selectedShop == 1) {
-                        g.drawString("铁匠铺", 64, 2, 17);
+                        g.drawString("铁匠铺", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString("杂货店", 64, 2, 17);
+                        g.drawString("杂货店", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     }
 
-                    g.drawString("选哪一个？", 64, 18, 17);
+                    g.drawString("选哪一个？", 64, 18, Graphics.TOP | Graphics.HCENTER);
                     g.drawString("返回", 7, 38, 0);
 
                     this.col = 0;
@@ -3397,13 +3397,13 @@ public class GameScreen extends FullCanvas {
 
                 } else if (this.screenState == 120) {
                     // 确认购买
-                    g.setFont(Font.getFont(32, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.drawString("按5键确定", 36, 114, 0);
 
                     if (this.selectedShop == 1) {
-                        g.drawString("铁匠铺", 64, 2, 17);
+                        g.drawString("铁匠铺", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString("杂货店", 64, 2, 17);
+                        g.drawString("杂货店", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     }
 
                     // Width estimate is 12 px per character plus 48 for 买 and 是吗？. A negative
@@ -3429,46 +3429,46 @@ public class GameScreen extends FullCanvas {
 
                 } else if (this.screenState == 130) {
                     // 交易结果
-                    g.setFont(Font.getFont(32, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.drawString("按5键确定", 36, 114, 0);
 
                     if (this.selectedShop == 1) {
-                        g.drawString("铁匠铺", 64, 2, 17);
+                        g.drawString("铁匠铺", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString("杂货店", 64, 2, 17);
+                        g.drawString("杂货店", 64, 2, Graphics.TOP | Graphics.HCENTER);
                     }
 
                     // Shows the outcome stored in buyResult.
                     if (this.buyResult == 1) {
-                        g.drawString("钱不够", 64, 30, 17);
+                        g.drawString("钱不够", 64, 30, Graphics.TOP | Graphics.HCENTER);
                     } else if (this.buyResult == 2) {
-                        g.drawString("已经有了", 64, 30, 17);
+                        g.drawString("已经有了", 64, 30, Graphics.TOP | Graphics.HCENTER);
                     } else if (this.buyResult == 3) {
-                        g.drawString("谢谢！", 64, 30, 17);
+                        g.drawString("谢谢！", 64, 30, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
 
             } else if (this.screenState == 140) {
                 // ========== 保存确认界面 ==========
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("按5键确定", 36, 114, 0);
 
-                g.drawString("客栈", 64, 2, 17);
+                g.drawString("客栈", 64, 2, Graphics.TOP | Graphics.HCENTER);
 
                 // timer 0 shows the 否/是 prompt with the marker at 47 + 18 * cursor. Above 30 it
                 // shows the saving text, and 1..30 shows the success text.
                 if (this.stateTimer == 0) {
-                    g.drawString("保存吗？", 64, 20, 17);
+                    g.drawString("保存吗？", 64, 20, Graphics.TOP | Graphics.HCENTER);
                     g.drawString("否", 55, 42, 0);
                     g.drawString("是", 55, 60, 0);
 
                     this.drawClipped(g, this.spriteImage, 35, 47 + this.cursor * 18, 66, 32, 5, 7);
                 } else {
                     if (this.stateTimer > 30) {
-                        // Anchor 0x11 equals 17: horizontally centered on x 64, top aligned.
-                        g.drawString("保存中请稍候...", 64, 30, 0x11);
+                        // Horizontally centered on x 64, top aligned.
+                        g.drawString("保存中请稍候...", 64, 30, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString("保存成功", 64, 30, 17);
+                        g.drawString("保存成功", 64, 30, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
 
@@ -3485,7 +3485,7 @@ public class GameScreen extends FullCanvas {
                 g.fillRect(0, 0, 128, 128);
 
                 g.setColor(255, 255, 255);
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.fillRect(0, 0, 128, 6);
                 g.fillRect(0, 112, 128, 16);
 
@@ -3522,7 +3522,7 @@ public class GameScreen extends FullCanvas {
                 // cursor picks one of six ending pages, 0 to 5; other values draw only the
                 // background.
                 if (this.cursor == 0) {
-                    g.drawString("阿德鲁-克雷斯丁", 64, 40, 17);
+                    g.drawString("阿德鲁-克雷斯丁", 64, 40, Graphics.TOP | Graphics.HCENTER);
                 } else if (this.cursor == 1) {
                     g.drawString("在冒险家当中，", 8, 22, 0);
                     g.drawString("他的名字无人", 8, 44, 0);
@@ -3538,14 +3538,14 @@ public class GameScreen extends FullCanvas {
                     g.drawString("人人都可以成为", 8, 44, 0);
                     g.drawString("冒险家。", 8, 66, 0);
                 } else if (this.cursor == 4) {
-                    g.drawString("游戏结束", 64, 40, 17);
+                    g.drawString("游戏结束", 64, 40, Graphics.TOP | Graphics.HCENTER);
                 } else if (this.cursor == 5) {
-                    g.drawString("永远的伊苏III", 64, 40, 17);
+                    g.drawString("永远的伊苏III", 64, 40, Graphics.TOP | Graphics.HCENTER);
                 }
 
             } else if (this.screenState == 997) {
                 // ========== 重新启动确认 ==========
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("按5键确定", 36, 114, 0);
 
                 // The delete-and-restart wording appears only when a new game was requested after
@@ -3566,7 +3566,7 @@ public class GameScreen extends FullCanvas {
 
             } else if (this.screenState >= 998) {
                 // ========== 结束提示 ==========
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("按5键确定", 36, 114, 0);
                 g.drawString("正在结束", 32, 23, 0);
 
@@ -3700,7 +3700,7 @@ public class GameScreen extends FullCanvas {
 
             if (this.menuPage == 0) {
                 // 主菜单选择框；第1项不可用时后面各项上移一行
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 // The highlight is at 18 + 18 * menuMode. When entry 1 is hidden (title after
                 // introDone, or pause) it moves up one row, e.g. pause with menuMode 2 is drawn at
                 // y 36.
@@ -3739,7 +3739,7 @@ public class GameScreen extends FullCanvas {
 
             } else if (this.menuPage == 1) {
                 // 设置/帮助页面
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
                 // For modes other than 2 and 4 a three-row list is drawn with the highlight at 10
                 // + 18 * menuSel. In settings the current 有效/无效 value is added at x 50 beside rows
@@ -3778,22 +3778,22 @@ public class GameScreen extends FullCanvas {
                 if (this.menuMode == 2) {
                     // 帮助文字，每页5行
                     g.setColor(0, 0, 0);
-                    g.setFont(Font.getFont(32, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     for (int i = 0; i < 5; i++) {
                         g.drawString(this.menuLabels[i + this.helpPage * 5], 5, 12 + 18 * i, 0);
                     }
                 }
 
-                // 0xFFFFFF is white, and anchor 20 is top-left.
+                // 0xFFFFFF is white.
                 g.setColor(0xFFFFFF);
-                g.drawString("返回", 95, 103, 20);
+                g.drawString("返回", 95, 103, Graphics.TOP | Graphics.LEFT);
 
             } else if (this.menuPage == 2 && this.menuMode == 3) {
                 // "有效"/"无效"选择页
                 if (this.menuSel < 2) {
                     // menuSel 0 or 1 (vibration or music) shows the two-option list with the
                     // highlight at toggleSel. menuSel 2 shows the initialized message instead.
-                    g.setFont(Font.getFont(32, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(0, 0, 255);
                     g.fillRect(10, 10 + 18 * this.toggleSel, 100, 18);
 
@@ -3806,14 +3806,14 @@ public class GameScreen extends FullCanvas {
                         g.drawString(this.menuLabels[i], 15, 12 + 18 * i, 0);
                     }
                 } else {
-                    g.setFont(Font.getFont(32, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(255, 0, 0);
-                    g.drawString("游戏已被初始化", 64, 50, 17);
+                    g.drawString("游戏已被初始化", 64, 50, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 // The same white 返回 caption as on the settings and help page.
                 g.setColor(0xFFFFFF);
-                g.drawString("返回", 95, 103, 20);
+                g.drawString("返回", 95, 103, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

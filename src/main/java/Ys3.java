@@ -7,6 +7,7 @@
  * fields of GameScreen and its player, which this thread writes and the canvas reads when
  * painting. Reaching screenState 999 ends the application through destroyApp and notifyDestroyed.
  */
+import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DeviceControl;
 
 import javax.microedition.lcdui.Canvas;
@@ -300,12 +301,12 @@ public class Ys3 extends MIDlet implements Runnable
    private void runGameLoop(){
    while (canvas.running)
       {
-        // soundPlaying is cleared when there is no sound object or when the sound reports state 1.
+        // soundPlaying is cleared when there is no sound object or when the sound has stopped.
         if (canvas.sound == null)
         {
           if (canvas.soundPlaying) canvas.soundPlaying = false;
         }
-        else if (canvas.sound.getState() == 1)
+        else if (canvas.sound.getState() == Sound.SOUND_STOPPED)
         {
           canvas.soundPlaying = false;
         }
