@@ -372,8 +372,6 @@ public class GameScreen extends FullCanvas {
                     // open door moves the hero onto its target door's screen and position. The
                     // break stops further door checks, but the tick continues at the new spot.
                     for (short door = 0; door < doorCount; door++) {
-                        int rangeX = 10;
-                        int rangeY = 10;
                         if (screenColumn == doorScreenColumn[door] && screenRow == doorScreenRow[door]) {
                             short dx;
                             if (x >= doorX[door]) {
@@ -404,7 +402,7 @@ public class GameScreen extends FullCanvas {
                                     screenColumn = doorScreenColumn[doorTarget[door]];
                                     screenRow = doorScreenRow[doorTarget[door]];
                                     x = doorX[doorTarget[door]];
-                                    y = (short) doorY[doorTarget[door]];
+                                    y = doorY[doorTarget[door]];
                                     screenState = 30;
                                     break;
                                 }
@@ -417,8 +415,6 @@ public class GameScreen extends FullCanvas {
                 // chests: opened by pressing up next to them
                 if (keyHeld[3]) {
                     for (short chest = 0; chest < chestCount; chest++) {
-                        int rangeX = 10;
-                        int rangeY = 10;
                         if (player.screenColumn == chestScreenColumn[chest] && player.screenRow == chestScreenRow[chest]) {
                             short dx;
                             if (x >= chestX[chest]) {
@@ -698,7 +694,7 @@ public class GameScreen extends FullCanvas {
                     // Landing snaps y down to a multiple of 8; for example, 67 becomes 64. It then
                     // clears the jump state and ends any down strike.
                     if (y % 8 != 0) {
-                        y -= (short) (y % 8);
+                        y -= y % 8;
                     }
                     jumpBlocked = 0;
                     jumpTime = 0;
@@ -711,16 +707,10 @@ public class GameScreen extends FullCanvas {
                         animStep = 0;
                     }
                 }
-                int nearTop;
                 // At y 8 or less, row y/8 is checked instead of the row above, so the index never
                 // reaches -1.
-                if (y > 8) {
-                    nearTop = 0;
-                } else {
-                    nearTop = 1;
-                }
                 int rowOffset;
-                if (nearTop == 0) {
+                if (y > 8) {
                     rowOffset = -1;
                 } else {
                     rowOffset = 0;
@@ -733,7 +723,7 @@ public class GameScreen extends FullCanvas {
                     jumping = false;
                     jumpTime = 8;
                     fallSpeed = 0;
-                    y += (short) (y % 8);
+                    y += y % 8;
                 }
                 // push back from walls
                 if (facingLeft) {
@@ -752,10 +742,10 @@ public class GameScreen extends FullCanvas {
                 // 14 to 56. While looking up, tiles 12 and 13 count as solid too.
                 if (!lookingUp) {
                     if (tile > 8 && tile != 12 && tile != 13) {
-                        y -= (short) (y % 8 + 8);
+                        y -= y % 8 + 8;
                     }
                 } else if (tile > 8) {
-                    y -= (short) (y % 8 + 8);
+                    y -= y % 8 + 8;
                 }
             } else {
                 // While deathTimer is non-zero, input and movement are skipped and only the timer
@@ -1471,8 +1461,6 @@ public class GameScreen extends FullCanvas {
 		InputStream in = null;
 		HttpConnection connection = null;
 
-		int length = -1;
-
 		String storeType = "";
 		String fileName = "";
 
@@ -1491,7 +1479,6 @@ public class GameScreen extends FullCanvas {
 
 			RecordStore recordStore = RecordStore.openRecordStore(
 							storeType, false);
-			length = recordStore.getNumRecords();
 
 			recordStore.closeRecordStore();
 
@@ -1674,16 +1661,11 @@ public class GameScreen extends FullCanvas {
 			buffer = rs.getRecord(1);
 			rs.closeRecordStore();
 			
-			ByteArrayOutputStream baos = new ByteArrayOutputStream(buffer.length);
-			baos.write(buffer, 0, buffer.length);
-			
 			if (type == imageBpngName) {
-				tileImage = Image.createImage(baos.toByteArray(), 0, buffer.length);
+				tileImage = Image.createImage(buffer, 0, buffer.length);
 			} else {
-				enemyImage = Image.createImage(baos.toByteArray(), 0, buffer.length);
+				enemyImage = Image.createImage(buffer, 0, buffer.length);
 			}
-
-			baos.close();
 
 		}
 		catch (Exception ex) {
@@ -2088,7 +2070,7 @@ public class GameScreen extends FullCanvas {
    * do not count as overlapping.
    */
   public boolean intersects(int left1, int top1, int right1, int bottom1, int left2, int top2, int right2, int bottom2) {
-      return (left1 < right2 & left2 < right1 & top1 < bottom2 & top2 < bottom1)!=false;
+      return left1 < right2 & left2 < right1 & top1 < bottom2 & top2 < bottom1;
   }
 
   /**
@@ -3078,9 +3060,8 @@ public class GameScreen extends FullCanvas {
                         // category 0..4 (e.g. 41 is item 1 of 道具). Codes 54 and above give col
                         // over 4 and draw only the empty band.
                         this.row = this.messageCode % 10;
-                        String s = "";
                         if (this.col <= 4) {
-                            String name = "" + this.itemNames[this.col][this.row];
+                            String name = this.itemNames[this.col][this.row];
                             // The one-line text "得到" + name needs 32 + 16 px per character. Past
                             // 128, e.g. a 7-character name needing 144, a taller box shows the
                             // name and 得到 on two lines.
@@ -3187,7 +3168,6 @@ public class GameScreen extends FullCanvas {
             } else if (this.screenState == 80) {
                 // ========== 物品选择列表 ==========
                 g.setColor(150, 150, 150);
-                String str = "";
 
                 // Lists rows 0..4 of the current category, but only items the player owns.
                 // Category 4 is limited to its first three rows.
@@ -3195,22 +3175,22 @@ public class GameScreen extends FullCanvas {
                 while (this.col < 5) {
                     if (this.category == 0) {
                         if (player.owned[this.category][this.col]) {
-                            g.drawString("" + itemNames[0][this.col], 8, 24 + (this.col * 16), 0);
+                            g.drawString(itemNames[0][this.col], 8, 24 + (this.col * 16), 0);
                         }
                     } else if (this.category == 1) {
                         if (player.owned[this.category][this.col]) {
-                            g.drawString("" + itemNames[1][this.col], 8, 24 + (this.col * 16), 0);
+                            g.drawString(itemNames[1][this.col], 8, 24 + (this.col * 16), 0);
                         }
                     } else if (this.category == 2) {
                         if (player.owned[this.category][this.col]) {
-                            g.drawString("" + itemNames[2][this.col], 8, 24 + (this.col * 16), 0);
+                            g.drawString(itemNames[2][this.col], 8, 24 + (this.col * 16), 0);
                         }
                     } else if (this.category == 3) {
                         if (player.owned[this.category][this.col]) {
-                            g.drawString("" + itemNames[3][this.col], 8, 24 + (this.col * 16), 0);
+                            g.drawString(itemNames[3][this.col], 8, 24 + (this.col * 16), 0);
                         }
                     } else if (this.category == 4 && this.col < 3 && player.owned[this.category][this.col]) {
-                        g.drawString("" + itemNames[4][this.col], 8, 24 + (this.col * 16), 0);
+                        g.drawString(itemNames[4][this.col], 8, 24 + (this.col * 16), 0);
                     }
                     this.col++;
                 }
@@ -3234,7 +3214,7 @@ public class GameScreen extends FullCanvas {
 
                 // The cursor row is redrawn in black whether or not the item is owned.
                 byte idx = (byte) this.cursor;
-                g.drawString("" + itemNames[this.category][idx], 8, 24 + (idx * 16), 0);
+                g.drawString(itemNames[this.category][idx], 8, 24 + (idx * 16), 0);
 
                 // The description uses the bonus tables by cursor index. Rings 1..4 map to
                 // ringNames[idx - 1] and ring 0 shows nothing. Items 1 and 2 show fixed texts.
@@ -3889,7 +3869,7 @@ public class GameScreen extends FullCanvas {
                  enemyActive[i] = true;
                 partX[i][0] = randomInt(240);
                 partY[i][0] = (randomInt(7)*8) + 8;
-		typeId[i] = (byte)(randomInt((2)));
+		typeId[i] = (byte) randomInt(2);
 		    }
 	}
 
@@ -3910,16 +3890,16 @@ public class GameScreen extends FullCanvas {
                      }
                     // copy the per-type settings into this slot
                     if(!keepStats) {
-                          animType[slot]  = (short) typeAnimType[typeId[slot]];
+                          animType[slot]  = typeAnimType[typeId[slot]];
                          hitHeight[slot] = typeHitHeight[typeId[slot]];
                          hitWidth[slot] = typeHitWidth[typeId[slot]];
                          enemyAttack[slot] = typeAttack[typeId[slot]];
                          enemyDefense[slot] = typeDefense[typeId[slot]];
-                         hitOffsetX[slot] = (short) typeHitOffsetX[typeId[slot]];
-                         hitOffsetY[slot] = (short) typeHitOffsetY[typeId[slot]];
+                         hitOffsetX[slot] = typeHitOffsetX[typeId[slot]];
+                         hitOffsetY[slot] = typeHitOffsetY[typeId[slot]];
                          hittable[slot] = typeHittable[typeId[slot]];
                          speed[slot] = typeSpeed[typeId[slot]];
-                         partCount[slot] = (short) typePartCount[typeId[slot]];
+                         partCount[slot] = typePartCount[typeId[slot]];
                          behaviour[slot] = typeBehaviour[typeId[slot]];
                          expReward[slot] = typeExpReward[typeId[slot]];
                          goldReward[slot] = typeGoldReward[typeId[slot]];
@@ -4146,7 +4126,6 @@ public class GameScreen extends FullCanvas {
         // value, giving a single shot. Kind 32 state 4 and kind 34 state 3 set it on every frame
         // of a window.
         boolean fire = false;
-        int offset = 0;
         // A slot is parked when part 0's X lies more than 20 pixels left of -scrollX, or more than
         // 148 pixels right of it. For example, with scrollX -100 the kept range is 80 to 248. The
         // second test skips only slots that are both ended and already parked, so their countdown

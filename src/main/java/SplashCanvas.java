@@ -8,7 +8,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Timer;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -36,8 +35,8 @@ public final class SplashCanvas extends FullCanvas {
         this.midlet = midlet;
         this.delay = delay;
         this.stage = 1;
-        this.width = ((Canvas) this).getWidth();
-        this.height = ((Canvas) this).getHeight();
+        this.width = getWidth();
+        this.height = getHeight();
     }
 
     public void loadLogo() {
@@ -57,7 +56,7 @@ public final class SplashCanvas extends FullCanvas {
         }
 
         ++canvas.stage;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
         System.gc();
     }
 

@@ -10,7 +10,6 @@
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DeviceControl;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -1089,7 +1088,7 @@ public class Ys3 extends MIDlet implements Runnable
             // selection selects the item here, limited to 4, or to 2 for shop 2 option 2; 0 means
             // back.
             if ((canvas.selectedShop == 2) && (canvas.cursor == 2)) maxOption = 2;
-            canvas.selection = (short)(byte)canvas.wrapIndex(canvas.selection, maxOption);
+            canvas.selection = (short)canvas.wrapIndex(canvas.selection, maxOption);
             if ((canvas.keyHeld[7]) && (canvas.selection == 0) || (canvas.keyHeld[11]))
             {
               canvas.screenState = 110;
@@ -1166,7 +1165,7 @@ public class Ys3 extends MIDlet implements Runnable
               // stateTimer 60 holds the state for 60 frames; the repaint is requested before the
               // saves.
               canvas.stateTimer = 60;
-              ((Canvas)canvas).repaint();
+              canvas.repaint();
               canvas.saveGame();
               canvas.saveSettings();
             }
@@ -1218,7 +1217,7 @@ public class Ys3 extends MIDlet implements Runnable
           if ((canvas.confirmCursor == 1) && (canvas.keyHeld[7]))
           {
             canvas.screenState = 998;
-            ((Canvas)canvas).repaint();
+            canvas.repaint();
             canvas.clearChapterStores = true;
             canvas.chapter = (byte)(canvas.chapterProgress - 2);
             for (byte flagIndex = 1; flagIndex < 7; ++flagIndex)
@@ -1252,7 +1251,7 @@ public class Ys3 extends MIDlet implements Runnable
         {
           canvas.stopSound();
         }
-        ((Canvas)canvas).repaint();
+        canvas.repaint();
         waitFrame(0);
         // State 999 is checked after the repaint and sleep, so its last frame is still drawn.
         if (canvas.screenState == 999)
