@@ -63,7 +63,7 @@ public class GameScreen extends FullCanvas {
     public byte[] armorValues = {3, 6, 9, 12, 25};
     public String[] categoryNames = {"\u5251", "\u76fe", "\u94e0", "\u73af", "\u9053\u5177"};
     /**
-     * Four x positions, parallel to townPlaceNames and townPlaceHints by index.
+     * Four x positions, parallel to shopNames and shopHints by index.
      */
     public byte[] townMenuX = {15, 46, 76, 110};
     public String[] townPlaceNames = {"\u5ba2\u6808", "\u94c1\u5320\u94fa", "\u6742\u8d27\u5e97", "\u51fa\u53e3"};
@@ -85,9 +85,8 @@ public class GameScreen extends FullCanvas {
     /**
      * Held state per key slot. Player.update reads slot 0 (attack), 2 (jump), 3 (up, which looks
      * up and opens chests), 4 (left), 5 (right), 6 (crouch) and 7 (use the carried item).
-     * keyJustPressed has the same 15 slots.
-	 * Held-key flags indexed by key number; wrapIndex reads entry 3 as a decrement and entry 6 as
-	 * an increment.
+     * Outside the field states 35 to 40 a slot is set for one frame per press. wrapIndex reads
+     * entry 3 as a decrement and entry 6 as an increment.
      */
     public boolean[] keyHeld = new boolean[15];
     public boolean[] keyJustPressed = new boolean[15];
@@ -973,7 +972,6 @@ public class GameScreen extends FullCanvas {
     public short shakeX = 0;
     public short shakeY = 0;
 
-       /**     游戏主类   */
 
 
 
@@ -2438,22 +2436,6 @@ public class GameScreen extends FullCanvas {
       graphics.setClip(0, 0, 128, 96);
   }
 
-    /*
-     * Draws every screen of a side-scrolling action RPG on a 128x128 display, choosing what to draw
-     * from the single integer state machine screenState. The final branch of paint draws the title and
-     * pause menus (states -1 and 50). The other branches draw the game screens: loading bar, scrolling
-     * story text, chapter caption, map prebuild, in-game field with status bars, chests, enemies and
-     * hero, data menus, town street, shop and inn dialogs, ending pages and exit prompts. Some
-     * branches also move the state forward (30 to 35 to nextState, 32 to 30 after 30 frames, 90 to
-     * 95), so those transitions only happen while frames keep being painted. The scratch fields col,
-     * row, temp and parity are loop counters that each branch overwrites, so they carry nothing from
-     * one frame to the next.
-     */
-    /**
-     * paint is synchronized, so a frame never runs at the same time as any other synchronized method
-     * on this object.
-     */
-
     // --- 绘制时共用的临时变量 ---
     public int index;
     public int col;
@@ -2503,8 +2485,6 @@ public class GameScreen extends FullCanvas {
      */
     public byte[] armorDefense = {3, 6, 9, 12, 25};
 
-    // --- 装备类别名称(剑/盾/铠/环/道具) ---
-    // --- 街道上各门的横坐标 ---
     /**
      * Parallel to townMenuX and shopHints and indexed by selectedShop 0..3. Index 3 is the exit, which
      * has no door drawn on the street.
@@ -2515,7 +2495,6 @@ public class GameScreen extends FullCanvas {
      */
     public String[] shopHints = {"保存进度", "买剑、盾、铠", "买环、道具", "离开街"};
 
-    // --- 随机数 ---
 
     public boolean busy = false;
 
@@ -2574,7 +2553,6 @@ public class GameScreen extends FullCanvas {
      */
     public short categoryOffset;
 
-    // --- 滚动文字 ---
 
     // --- 状态变量 ---
     /**
@@ -2629,19 +2607,19 @@ public class GameScreen extends FullCanvas {
     /**
      * Chapter 8 shows two caption lines, areaNames[6] above areaNames[8]. Screen 997 only uses the
      * delete wording when this is nonzero.
-     * Only read as a level selector inside the behaviours. Kind 1 switches animation at 6 and
+     * Inside the enemy behaviours it also selects variants. Kind 1 switches animation at 6 and
      * above. Kind 2 picks its dash speed by the ranges below 5, 5 to 8, and 9 up. Kind 5 stays
      * active on its map only when this is 0.
      */
     public byte chapter = 0;         // 当前关卡/章节
     /**
-     * Computed once at construction from chapter's initial 0, giving 2. The end screen shows the
-     * restart hint while this is below 13.
-	 * Set when the object is built, while chapter is still 0, so it starts at 2.
+     * The chapter to play next, plus 2. It starts at 2 (chapter is still 0 when the object is
+     * built), rises by one with each chapter's final boss, and reaches 13 when the game is
+     * cleared. The end screen shows the restart hint while this is below 13.
      */
     public byte chapterProgress = (byte) (chapter + 2);
 
-    // --- 首领体力 ---
+    // --- 敌人体力 ---
     public int[] enemyHealth;
     /**
      * Boss bar width is value / 3, so 240 fills the 80-pixel interior. A max of 150 gives a
@@ -2649,7 +2627,6 @@ public class GameScreen extends FullCanvas {
      */
     public short[] enemyMaxHealth;
 
-    // --- 敌人 ---
 
     // --- 菜单 ---
     public String[] menuLabels = new String[67];
@@ -2674,6 +2651,20 @@ public class GameScreen extends FullCanvas {
     public boolean onBossScreen;
 
     // ========== 主绘制方法 ==========
+    /**
+     * Draws every screen of a side-scrolling action RPG on a 128x128 display, choosing what to draw
+     * from the single integer state machine screenState. The final branch of paint draws the title and
+     * pause menus (states -1 and 50). The other branches draw the game screens: loading bar, scrolling
+     * story text, chapter caption, map prebuild, in-game field with status bars, chests, enemies and
+     * hero, data menus, town street, shop and inn dialogs, ending pages and exit prompts. Some
+     * branches also move the state forward (30 to 35 to nextState, 32 to 30 after 30 frames, 90 to
+     * 95), so those transitions only happen while frames keep being painted. The scratch fields col,
+     * row, temp and parity are loop counters that each branch overwrites, so they carry nothing from
+     * one frame to the next.
+     *
+     * paint is synchronized, so a frame never runs at the same time as any other synchronized method
+     * on this object.
+     */
     public synchronized void paint(Graphics g) {
 
         // The screen is clipped to 128x128 and the off-screen buffer to 240x88 every frame,

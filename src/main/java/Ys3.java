@@ -99,7 +99,7 @@ public class Ys3 extends MIDlet implements Runnable
         }
         else if (canvas.screenState == 50)
         {
-          // Mode 0 in state 50 goes to state 35 with experience set to 50; playFieldMusic runs again
+          // Mode 0 in state 50 goes to state 35 with resumeCode set to 50; playFieldMusic runs again
           // only when musicOn is set and state 50 was entered from state 40.
           if (canvas.menuMode == 0)
           {
@@ -499,7 +499,7 @@ public class Ys3 extends MIDlet implements Runnable
             canvas.stateTimer += 5;
             if (canvas.stateTimer == 50)
             {
-              // An chapterProgress of 13 leads to state 160 with a fresh fade; any other value leads to
+              // A chapterProgress of 13 leads to state 160 with a fresh fade; any other value leads to
               // state 90.
               if (canvas.chapterProgress == 13)
               {
@@ -535,10 +535,10 @@ public class Ys3 extends MIDlet implements Runnable
               canvas.pendingScreen = canvas.screenState;
               canvas.screenState = 55;
             }
-            // The tile before moving tells apart arriving on a tile this frame from staying on it.
+            // The screen before moving tells apart arriving on a screen this frame from staying on it.
             byte prevScreenColumn = canvas.player.screenColumn;
             byte prevScreenRow = canvas.player.screenRow;
-            // The player moves unless standing on either special tile (bossScreenColumns[i], bossScreenRows[i])
+            // The player moves unless standing on either boss screen (bossScreenColumns[i], bossScreenRows[i])
             // while defeatedFlags[0] is set and countdown[0] is still positive.
             if (((canvas.player.screenColumn != canvas.bossScreenColumns[0]) || (canvas.player.screenRow != canvas.bossScreenRows[0])) && ((canvas.player.screenColumn != canvas.bossScreenColumns[1]) || (canvas.player.screenRow != canvas.bossScreenRows[1])) || (!canvas.defeatedFlags[0]) || (canvas.countdown[0] <= 0))
             {
@@ -558,13 +558,13 @@ public class Ys3 extends MIDlet implements Runnable
             {
               canvas.cameraX = -canvas.player.x + 64;
             }
-            // Standing still on a tile: special tile 0, special tile 1, or an ordinary tile.
+            // Staying on a screen: boss screen 0, boss screen 1, or an ordinary screen.
             if ((prevScreenColumn == canvas.player.screenColumn) && (prevScreenRow == canvas.player.screenRow))
             {
               if ((canvas.player.screenColumn == canvas.bossScreenColumns[0]) && (canvas.player.screenRow == canvas.bossScreenRows[0]))
               {
-                // While the row named by bossFlagIds[0] is still locked, all three slots are
-                // updated with ids 1 to 3.
+                // While the flag named by bossFlagIds[0] (boss 0 beaten) is still clear, all three
+                // slots are updated with ids 1 to 3.
                 if (!canvas.player.eventFlags[canvas.bossFlagIds[0]])
                 {
                     for (byte slot = 0; slot < 3; ++slot)
@@ -574,7 +574,7 @@ public class Ys3 extends MIDlet implements Runnable
                       // argument.
                       if (canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, handled, canvas.partX[0][0], canvas.partY[0][0], (byte)(slot + 1), first)) handled = true;
                         // After slot 0 is defeated, slots 1 and 2 are deactivated; once
-                        // countdown[0] reaches 0 the row is unlocked and the reward is read from
+                        // countdown[0] reaches 0 the boss flag is set and the reward is read from
                         // bossRewards[0].
                         if (canvas.defeatedFlags[0])
                         {
@@ -586,9 +586,9 @@ public class Ys3 extends MIDlet implements Runnable
                           {
                             canvas.player.hurtTimer = 0;
                             canvas.player.eventFlags[canvas.bossFlagIds[0]] = true;
-                            // bossRewards[0] packs a row in the tens digit and a column in the ones
-                            // digit. Example: 23 marks owned[2][3] and sets messageCode 23. Rows
-                            // 5 to 7 only show the message from bossRewards[1].
+                            // bossRewards[0] packs a category in the tens digit and an item in the
+                            // ones digit. Example: 23 marks owned[2][3] and sets messageCode 23.
+                            // Categories 5 to 7 only show the message from bossRewards[1].
                             int rewardCategory = canvas.bossRewards[0] / 10;
                             if (rewardCategory < 5)
                             {
@@ -611,7 +611,7 @@ public class Ys3 extends MIDlet implements Runnable
                 }
                 else
                 {
-                  // On an already unlocked tile 0 the onBossScreen flag is cleared and all three slots
+                  // On boss screen 0 with its boss beaten the onBossScreen flag is cleared and all three slots
                   // are deactivated.
                   if (canvas.musicOn)
                   {
@@ -626,7 +626,7 @@ public class Ys3 extends MIDlet implements Runnable
               }
               else if ((canvas.player.screenColumn == canvas.bossScreenColumns[1]) && (canvas.player.screenRow == canvas.bossScreenRows[1]))
               {
-                // Tile 1 works like tile 0 but with ids 4 to 6; a win raises chapterProgress by one up to
+                // Boss screen 1 works like boss screen 0 but with ids 4 to 6; a win raises chapterProgress by one up to
                 // 13 and refills hp.
                 if (!canvas.player.eventFlags[canvas.bossFlagIds[1]])
                 {
@@ -662,7 +662,7 @@ public class Ys3 extends MIDlet implements Runnable
                 else
                 {
                   canvas.onBossScreen = false;
-                  // With chapterProgress at 13, standing on the unlocked tile 1 starts state 150 with a
+                  // With chapterProgress at 13, standing on boss screen 1 with its boss beaten starts state 150 with a
                   // fresh fade.
                   if (canvas.chapterProgress == 13)
                   {
@@ -680,7 +680,7 @@ public class Ys3 extends MIDlet implements Runnable
               {
                 for (byte slot = 0; slot < 3; ++slot)
                 {
-                  // On an ordinary tile every slot is updated with zero positions, id 0 and first
+                  // On an ordinary screen every slot is updated with zero positions, id 0 and first
                   // set false.
                   canvas.updateEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, canvas.player.x, canvas.player.y, false, 0, 0, (byte)0, false);
                 }
@@ -734,8 +734,8 @@ public class Ys3 extends MIDlet implements Runnable
             }
             else
             {
-              // Leaving a locked special tile stops its sound; the previous tile decides which row
-              // is checked.
+              // Leaving a boss screen whose boss is not beaten stops its sound; the previous screen
+              // decides which flag is checked.
               if (canvas.onBossScreen)
               {
                 if ((prevScreenColumn == canvas.bossScreenColumns[0]) && (prevScreenRow == canvas.bossScreenRows[0]))
@@ -759,7 +759,7 @@ public class Ys3 extends MIDlet implements Runnable
                 }
               }
               canvas.onBossScreen = false;
-              // Every slot is reloaded with id 0 after moving onto an ordinary tile.
+              // Every slot is reloaded with id 0 after moving onto an ordinary screen.
               for (byte slot = 0; slot < 3; ++slot)
               {
                 canvas.loadEnemy(slot, canvas.cameraX, canvas.player.screenColumn, canvas.player.screenRow, (byte)0, false);
@@ -783,7 +783,7 @@ public class Ys3 extends MIDlet implements Runnable
                 canvas.selection = 30;
                 if (canvas.enemyHealth[enemy] <= 0)
                 {
-                  // Slot 0 beaten on a special tile gets a countdown of 80; that timer holds
+                  // Slot 0 beaten on a boss screen gets a countdown of 80; that timer holds
                   // movement and delays the unlock above.
                   if ((((canvas.player.screenColumn == canvas.bossScreenColumns[0]) && (canvas.player.screenRow == canvas.bossScreenRows[0])) || ((canvas.player.screenColumn == canvas.bossScreenColumns[1]) && (canvas.player.screenRow == canvas.bossScreenRows[1]))) && (enemy == 0)) canvas.countdown[enemy] = 80;
                   canvas.categoryOffset += 1;
@@ -1011,7 +1011,7 @@ public class Ys3 extends MIDlet implements Runnable
             canvas.lastState = 40;
             canvas.selectedShop = 0;
             // After a new game chapterProgress is 2, so chapter 0 matches and play moves to state 32 with
-            // the player reset to tile 0,0; any other chapter opens state 997.
+            // the player reset to screen 0,0; any other chapter opens state 997.
             if (canvas.chapter == canvas.chapterProgress - 2)
             {
               canvas.stateTimer = 0;
@@ -1212,7 +1212,7 @@ public class Ys3 extends MIDlet implements Runnable
         else if (canvas.screenState == 997)
         {
           if (canvas.keyHeld[3]) canvas.confirmCursor = 0; else if (canvas.keyHeld[6]) canvas.confirmCursor = 1;
-          // Confirming yes sets clearChapterStores, rolls chapter back to chapterProgress - 2, clears eventFlags
+          // Confirming yes sets clearChapterStores, moves chapter on to chapterProgress - 2, clears eventFlags
           // 1..6 and saves, then state 998 finishes.
           if ((canvas.confirmCursor == 1) && (canvas.keyHeld[7]))
           {
