@@ -761,6 +761,7 @@ public class GameScreen extends FullCanvas {
                 ringPower = (short) (byte) (ringPower / 2);
                 gold /= 2;
                 screenState = 90;
+                nextState = 90;
                 cursor = 0;
                 loadArea();
                 width = 8;

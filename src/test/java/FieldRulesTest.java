@@ -198,6 +198,26 @@ public class FieldRulesTest {
         assertEquals(64, s.player.y);
     }
 
+    /** 继续游戏 in the pause menu resumes the street a death led to, not the field left behind. */
+    @Test
+    public void afterADeathThePauseMenuResumesTheStreet() throws Exception {
+        GameScreen c = game.canvas;
+        c.running = false;
+        Thread.sleep(300);
+        c.loadImage("png");
+        c.player.hp = 0;
+        c.player.deathTimer = 2;
+        c.screenState = 40;
+        c.nextState = 40;
+        c.running = true;
+        Emu.waitFor(() -> c.screenState == 95, 5000);
+        Emu.press(game, -6);
+        assertEquals(50, c.screenState);
+        Emu.press(game, -6);
+        Emu.waitFor(() -> c.screenState != 50 && c.screenState != 35, 5000);
+        assertTrue(c.screenState == 90 || c.screenState == 95);
+    }
+
     /** The defeat rules live in Ys3's state-40 loop, so this one runs the game's own loop, held between frames while it is set up. */
     @Test
     public void beatingBoss0GivesExpGoldPowerALevelItsFlagAndItsItem() throws Exception {
