@@ -23,6 +23,7 @@ if [ -z "$DISPLAY" ]; then
   sleep 1
 fi
 
+: > target/server.log
 java -cp target/classes GameServer stubs/server 0 > target/server.log &
 pids+=($!)
 until grep -q '^port ' target/server.log; do kill -0 $! || exit 1; sleep 0.1; done
